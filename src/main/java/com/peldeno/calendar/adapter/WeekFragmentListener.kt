@@ -1,0 +1,6 @@
+package com.peldeno.calendar.adapter
+
+interface WeekFragmentListener {
+    fun showLeftTopDayLetter(): Boolean
+    fun updateRowHeight(rowHeight: Int)
+}

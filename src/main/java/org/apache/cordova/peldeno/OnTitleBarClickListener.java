@@ -1,0 +1,6 @@
+package org.apache.cordova.peldeno;
+
+public interface OnTitleBarClickListener {
+    void onClickLeftSubtitle();
+    void onClickRightSubtitle();
+}
