@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.peldeno.calendar.api.RetrofitApi
 import com.peldeno.calendar.api.pojo.CalendarEvent
 import com.peldeno.calendar.api.pojo.CalendarSyncData
+import com.peldeno.calendar.api.pojo.toLocalEvent
 import com.peldeno.calendar.config.CalendarConfig
 import com.peldeno.calendar.event.ScheduleEvent
 import com.peldeno.calendar.ext.getEventsHelper
@@ -18,7 +19,7 @@ import com.peldeno.common.config.LoginMmkv
 import com.peldeno.common.network.http.CCApiTransformer
 import com.peldeno.common.network.http.cache.wrapCache
 import com.peldeno.common.network.http.observer.CCApiFunction
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.utils.Formatter
 import com.peldeno.common.utils.MD5Util
 import com.peldeno.common.utils.RxLifecycleUtils
@@ -64,7 +65,7 @@ object CCCalendarSDK {
 
     fun syncByUpdateTimeObservable(): Observable<List<CalendarEvent>> {
         //拿上次记录的同步时间
-        val curUpDateTimeStr = CalendarConfig.syncCalendarTime
+        val curUpDateTimeStr = CalendarConfig.getSyncCalendarTime()
         //把上次返回的时间戳转换为日期时间码，用于接口
         val dateTimeStartStr = Formatter.getDateTimeCodeFromTS(curUpDateTimeStr.toLong())
         return RetrofitApi.getApiService().syncByUpdateTime(

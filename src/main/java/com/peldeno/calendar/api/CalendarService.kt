@@ -36,7 +36,7 @@ interface CalendarService {
     fun get(@Query("id") id: String): Observable<HttpResult<CalendarEvent>>
 
     @DELETE("schedule")
-    fun delete(@Query("id") id: String): Observable<HttpResult<Any>>
+    fun delete(@Query("id") id: String?): Observable<HttpResult<Any>>
 
     @GET("schedule/interface/homePages")
     fun getWorkingSchedule(@Query("account") account: String): Observable<HttpResult<List<CalendarEvent>>>

@@ -8,7 +8,7 @@ import com.peldeno.common.utils.Formatter
 
 fun Event.timeRangStr(context: Context): String {
     return if (Formatter.getDayCodeFromTS(this.startTS) != Formatter.getDayCodeFromTS(this.endTS)) {
-        "${Formatter.getDateTimeFromTS(this.startTS).toString("")}-${Formatter.getDateTimeFromTS(this.endTS).toString("")}"
+        "${Formatter.getDateTimeFromTS(this.startTS).toString("yyyy-MM-dd HH:mm")}-${Formatter.getDateTimeFromTS(this.endTS).toString("yyyy-MM-dd HH:mm")}"
     } else {
         if (this.isAllDay) {
             context.resources.getString(R.string.all_day)
@@ -20,9 +20,9 @@ fun Event.timeRangStr(context: Context): String {
 
 fun Event.timeRangStrLong(context: Context): String {
     return if (Formatter.getDayCodeFromTS(this.startTS) != Formatter.getDayCodeFromTS(this.endTS)) {
-        "${Formatter.getDateTimeFromTS(this.startTS).toString("")}-${Formatter.getDateTimeFromTS(this.endTS).toString("")}"
+        "${Formatter.getDateTimeFromTS(this.startTS).toString("yyyy-MM-dd HH:mm")}-${Formatter.getDateTimeFromTS(this.endTS).toString("yyyy-MM-dd HH:mm")}"
     } else {
-        var result = "${Formatter.getDateTimeFromTS(this.startTS).toString("")} ${context.resources.getStringArray(R.array.week_days)[Formatter.getDateTimeFromTS(this.startTS).dayOfWeek - 1]}"
+        var result = "${Formatter.getDateTimeFromTS(this.startTS).toString("yyyy-MM-dd")} ${context.resources.getStringArray(R.array.week_days)[Formatter.getDateTimeFromTS(this.startTS).dayOfWeek - 1]}"
         if (this.isAllDay) {
             result += " ${context.resources.getString(R.string.all_day)}"
         } else {

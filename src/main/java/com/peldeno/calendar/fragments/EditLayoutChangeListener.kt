@@ -107,13 +107,13 @@ class EditLayoutChangeListener(private val weekFragment:WeekFragment,
             weekFragment.currentEditLayoutController!!.apply {
                 // The controller reaches half its extra height above the anchor, and its height
                 // adds that extra.
-                val offsetY = this.getExtraHeight()/2
+                val offsetY = this.extraHeight/2
                 val editVerticalAnim = ObjectAnimator.ofFloat(weekFragment.currentEditLayoutController,"y", *floatArrayOf(y, startY-offsetY))
                 editVerticalAnim.interpolator = AccelerateDecelerateInterpolator()
                 editVerticalAnim.duration = animDuration
                 editVerticalAnim.start()
 
-                val editHeight = targetHeight+this.getExtraHeight()
+                val editHeight = targetHeight+this.extraHeight
                 val editHeightAnim = ObjectAnimator.ofInt(ViewWrapper(weekFragment.currentEditLayoutController!!), "height",
                     *intArrayOf(this.measuredHeight, editHeight))
                 editHeightAnim.interpolator = AccelerateDecelerateInterpolator()

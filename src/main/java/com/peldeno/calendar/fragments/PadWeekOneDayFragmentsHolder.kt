@@ -50,7 +50,7 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     private var weekEnd: Long = 0
     private val lunarCalender = LunarCalender()
     private val viewModel: SimpleCalendarViewModel by lazy {
-        ScheduleViewModelFactory.getCalendarViewModel()!!
+        ScheduleViewModelFactory.calendarViewModel!!
     }
 
     private lateinit var res:Resources
@@ -133,7 +133,7 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
                 // repost the same value.
                 if (isGoToTodayVisible != isShowTodayButton) {
                     isGoToTodayVisible = isShowTodayButton
-                    viewModel.isShowGotoTodayLiveData().postValue(isShowTodayButton)
+                    viewModel.isShowGotoTodayLiveData.postValue(isShowTodayButton)
                 }
                 setupWeeklyActionbarTitle(weekTSs[position])
                 updateDayLetterBar()

@@ -134,7 +134,7 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
         // Posts only when the visibility actually flips, not on every page change.
         if (isGoToTodayVisible != isShowTodayButton) {
           isGoToTodayVisible = isShowTodayButton
-          viewModel.isShowGotoTodayLiveData().postValue(isShowTodayButton)
+          viewModel.isShowGotoTodayLiveData.postValue(isShowTodayButton)
         }
 
         setupWeeklyActionbarTitle(weekTimestamps[position])

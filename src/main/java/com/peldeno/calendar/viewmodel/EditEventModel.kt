@@ -21,14 +21,14 @@ class EditEventModel:ViewModel() {
         // current account and name, which stay null when no SDK option is set.
         val request = if (event.remoteId ==null){
             val postControl = event.toRemoteEvent()
-            postControl.account = CCCalendarSDK.ccCalendarOption?.userAccount
-            postControl.name = CCCalendarSDK.ccCalendarOption?.userName
-            RetrofitApi.apiService.add(postControl)
+            postControl.account = CCCalendarSDK.ccCalendarOption?.getUserAccount()
+            postControl.name = CCCalendarSDK.ccCalendarOption?.getUserName()
+            RetrofitApi.getApiService().add(postControl)
         }else{
             val postControl = event.toRemoteEvent()
-            postControl.account = CCCalendarSDK.ccCalendarOption?.userAccount
-            postControl.name = CCCalendarSDK.ccCalendarOption?.userName
-            RetrofitApi.apiService.update(postControl)
+            postControl.account = CCCalendarSDK.ccCalendarOption?.getUserAccount()
+            postControl.name = CCCalendarSDK.ccCalendarOption?.getUserName()
+            RetrofitApi.getApiService().update(postControl)
         } .map(object : CCApiFunction<CalendarEvent>() {
             override fun handleData(data: CalendarEvent?) {
                 data?.let {
@@ -55,7 +55,7 @@ class EditEventModel:ViewModel() {
      * delete the event on the remote server and send the sync data
      */
     fun delete(event: Event):Observable<Any>{
-        return RetrofitApi.apiService.delete(event.remoteId).map(object :CCApiFunction<Any>(){
+        return RetrofitApi.getApiService().delete(event.remoteId).map(object :CCApiFunction<Any>(){
             // A delete response may carry no data. This placeholder stands in for it so the
             // success path still emits.
             override fun handleNullData(): Any? {
@@ -71,7 +71,7 @@ class EditEventModel:ViewModel() {
     }
 
     fun getRemoteEventById(id: String):Observable<CalendarEvent>{
-        return RetrofitApi.apiService.get(id).map(object :CCApiFunction<CalendarEvent>(){
+        return RetrofitApi.getApiService().get(id).map(object :CCApiFunction<CalendarEvent>(){
             override fun handleData(data: CalendarEvent?) {
                 // The fetched copy overwrites the local event; a null payload leaves it unchanged.
                 data?.let { CCCalendarSDK.updateLocalEventByRemote(it) }

@@ -37,7 +37,7 @@ class HomeViewModel : ViewModel() {
      * 获取近期日程
      */
     fun getRecently(): Observable<List<CalendarEvent>> {
-        val remoteObservable = RetrofitApi.apiService.getWorkingSchedule(LoginMmkv.instance().loginAccount).map(object :
+        val remoteObservable = RetrofitApi.getApiService().getWorkingSchedule(LoginMmkv.instance().loginAccount).map(object :
             CCApiFunction<List<CalendarEvent>>() {
             override fun formatData(data: List<CalendarEvent>): List<CalendarEvent?> {
                 val dataTemp = ArrayList<CalendarEvent?>()
@@ -63,7 +63,7 @@ class HomeViewModel : ViewModel() {
      */
     fun getPadRecently(): Observable<List<CalendarEvent>> {
         val remoteObservable =
-            RetrofitApi.apiService.getWorkingSchedule(LoginMmkv.instance().loginAccount).map(object :
+            RetrofitApi.getApiService().getWorkingSchedule(LoginMmkv.instance().loginAccount).map(object :
                 CCApiFunction<List<CalendarEvent>>() {
                 override fun formatData(data: List<CalendarEvent>): List<CalendarEvent?> {
                     val dataTemp = ArrayList<CalendarEvent?>()

@@ -53,7 +53,7 @@ class SimpleCalendarViewModel : ViewModel() {
         action.postValue(CalendarEditAction.EDITING)
     }
 
-    fun isEditing(): Boolean {
+    val isEditing: Boolean get() {
         return curEditEvent != null
     }
 

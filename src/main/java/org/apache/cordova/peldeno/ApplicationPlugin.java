@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.peldeno.cc.common.http.DownloadPartFileManager;
 import com.peldeno.cc.common.http.RetrofitManager;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.http.okgo.callback.JsonCallback;
 import com.peldeno.cc.common.http.okgo.model.LzyResponse;
 import com.peldeno.cc.common.utils.FileUtil;

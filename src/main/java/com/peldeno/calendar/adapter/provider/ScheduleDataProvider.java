@@ -17,7 +17,7 @@ import com.peldeno.calendar.helper.EventsHelper;
 import com.peldeno.calendar.model.Event;
 import com.peldeno.calendar.ui.phone.ViewEventActivity;
 import com.peldeno.calendar.viewmodel.EditEventModel;
-import com.peldeno.common.network.http.observer.CCApiObserver;
+import com.peldeno.cc.common.http.observer.CCApiObserver;
 import com.peldeno.common.utils.CCUtils;
 import com.peldeno.common.utils.DarkThemeUtils;
 import com.peldeno.common.utils.UITools;

@@ -35,7 +35,7 @@ fun CalendarEvent.toLocalEvent(): Event {
         createTime = this@toLocalEvent.createTime
         // Kept in milliseconds, unlike startTS and endTS, which are in seconds.
         lastUpdated = DateTimeFormat.forPattern(remotePattern).parseMillis(this@toLocalEvent.day)
-        eventType = this@toLocalEvent.color.getEventTypeIdByColor()
+        eventType = getEventTypeIdByColor(this@toLocalEvent.color)
         // Matches the exact times toRemoteEvent writes for all-day events.
         if (this@toLocalEvent.startTime.contains("00:00:00") && this@toLocalEvent.endTime.contains("23:30:00")) {
             // bit 1 marks an all-day event

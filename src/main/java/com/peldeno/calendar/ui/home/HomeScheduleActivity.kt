@@ -44,7 +44,7 @@ import com.peldeno.calendar.viewmodel.EditEventModel
 import com.peldeno.calendar.viewmodel.SimpleCalendarViewModel
 import com.peldeno.calendar.views.EditLayoutController
 import com.peldeno.common.base.BaseCommonActivity
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.utils.ActivityStack
 import com.peldeno.common.utils.Formatter
 import com.peldeno.common.utils.RxLifecycleUtils
@@ -213,7 +213,7 @@ class HomeScheduleActivity:BaseCommonActivity(),EventChangeCallback {
             if (view != null && view !is EditLayoutController){
                 disposable?.dispose()
                 // 重叠不允许释放
-                if (viewModel.isEventOverlap()){
+                if (viewModel.isEventOverlap){
                     viewModel.cancelQuickEdit()
                     return true
                 }
@@ -362,7 +362,7 @@ class HomeScheduleActivity:BaseCommonActivity(),EventChangeCallback {
      * Every holder is removed with commitNow before the new one is added, so afterwards the stack
      * holds exactly one holder. Bundle keys depend on the stored view.
      */
-    private fun updateViewPager(dayCode:String = Formatter.todayCode)  {
+    private fun updateViewPager(dayCode:String = Formatter.getTodayCode())  {
         val fragment = getFragmentsHolder()
         currentFragments.forEach {
             supportFragmentManager.beginTransaction().remove(it).commitNow()

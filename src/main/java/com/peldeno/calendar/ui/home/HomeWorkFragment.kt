@@ -18,7 +18,7 @@ import com.peldeno.calendar.api.pojo.CalendarEvent
 import com.peldeno.calendar.repo.EventsDatabase
 import com.peldeno.calendar.ui.phone.EditEventActivity
 import com.peldeno.calendar.viewmodel.HomeViewModel
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.utils.RxLifecycleUtils
 import com.peldeno.common.views.enlarge.EnlargeImageView
 import io.reactivex.Observable
@@ -74,7 +74,7 @@ class HomeWorkFragment:Fragment(), EventChangeCallback {
         requireView().findViewById<RecyclerView>(R.id.rv_schedule_list).adapter = scheduleListAdapter
 
         // Shows the empty schedule until the first query returns.
-        scheduleListAdapter.setNewData(homeViewModel.emptySchedule)
+        scheduleListAdapter.setNewData(homeViewModel.getEmptySchedule())
 
         //立刻同步日历，然后再查询
         syncRecently()
@@ -141,7 +141,7 @@ class HomeWorkFragment:Fragment(), EventChangeCallback {
                 // A failed query replaces the list with the empty schedule instead of leaving
                 // stale rows.
                 override fun onFailed(throwable: Throwable) {
-                    scheduleListAdapter.setNewData(homeViewModel.emptySchedule)
+                    scheduleListAdapter.setNewData(homeViewModel.getEmptySchedule())
                 }
             })
 

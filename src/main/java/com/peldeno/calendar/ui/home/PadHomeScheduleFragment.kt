@@ -35,7 +35,7 @@ import com.peldeno.calendar.viewmodel.SimpleCalendarViewModel
 import com.peldeno.calendar.views.EditLayoutController
 import com.peldeno.common.base.CommonBaseFragment
 import com.peldeno.common.event.PageEvent
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.utils.Formatter
 import com.peldeno.common.utils.RxLifecycleUtils
 import com.peldeno.common.views.enlarge.EnlargeImageView
@@ -215,7 +215,7 @@ class PadHomeScheduleFragment : CommonBaseFragment(), EventChangeCallback {
                     viewModel.cancelQuickEdit()
                     return true
                 }
-                viewModel.getCurEditEvent()?.let { event ->
+                viewModel.curEditEvent?.let { event ->
                     disposable = editViewModel.saveOrUpdate(event)
                         .timeout(1, TimeUnit.SECONDS)
                         .doOnDispose {
@@ -227,7 +227,7 @@ class PadHomeScheduleFragment : CommonBaseFragment(), EventChangeCallback {
                             // CCCalendarSDK.sendEventChange below notifies listeners once, after
                             // applyQuickEdit.
                             requireContext().getEventsHelper()
-                                .updateEvent(viewModel.getCurEditEvent()!!,
+                                .updateEvent(viewModel.curEditEvent!!,
                                     sendBroadcast = false)
                             viewModel.applyQuickEdit()
 

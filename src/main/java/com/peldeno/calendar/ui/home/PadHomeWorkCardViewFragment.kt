@@ -20,7 +20,7 @@ import com.peldeno.calendar.api.pojo.CalendarEvent
 import com.peldeno.calendar.repo.EventsDatabase
 import com.peldeno.calendar.ui.phone.EditEventActivity
 import com.peldeno.calendar.viewmodel.HomeViewModel
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.utils.RxLifecycleUtils.bindLifecycle
 import com.peldeno.common.views.enlarge.EnlargeImageView
 

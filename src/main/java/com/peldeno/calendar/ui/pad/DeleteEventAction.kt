@@ -3,7 +3,7 @@ package com.peldeno.calendar.ui.pad
 import com.blankj.utilcode.util.ToastUtils
 import com.peldeno.calendar.CCCalendarSDK
 import com.peldeno.calendar.ext.eventsHelper
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 
 /**
  * Runs the server delete for the edited event, then broadcasts the change and closes the dialog.

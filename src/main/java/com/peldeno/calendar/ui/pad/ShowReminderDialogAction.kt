@@ -17,7 +17,7 @@ class ShowReminderDialogAction(
             629,
             false,
             null,
-            null,
+            "",
             object : IDialogCallback {
                 override fun callback(any: Any?) {
                     // Throws unless the dialog returns a non-null Int.

@@ -2,7 +2,7 @@ package com.peldeno.calendar.ui.phone
 
 import com.peldeno.calendar.CCCalendarSDK
 import com.peldeno.calendar.ext.getEventsHelper
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.utils.toast.ToastUtils
 
 /**

@@ -29,7 +29,7 @@ class TestFragmentActivity : BaseCommonActivity(), CustomCalendarView {
         return 3
     }
 
-    override fun getWeeklyViewItemDefaultHeight(): Float {
+    override val weeklyViewItemDefaultHeight: Float get() {
         return resources.getDimension(R.dimen.dp_40)
     }
 }

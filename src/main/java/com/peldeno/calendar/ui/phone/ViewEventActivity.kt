@@ -24,7 +24,7 @@ import com.peldeno.calendar.model.Event
 import com.peldeno.calendar.model.EventType
 import com.peldeno.calendar.viewmodel.EditEventModel
 import com.peldeno.common.base.BaseCommonActivity
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.views.enlarge.EnlargeImageView
 import com.peldeno.common.views.enlarge.EnlargeNormalSpxTextView
 

@@ -22,7 +22,7 @@ import com.peldeno.cc.base.BaseMvpActivity;
 import com.peldeno.cc.common.http.RetrofitManager;
 import com.peldeno.cc.common.http.download.DownloadListener;
 import com.peldeno.cc.common.http.download.DownloadUtils;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.utils.AppUtils;
 import com.peldeno.cc.common.utils.DialogUtils;
 import com.peldeno.cc.common.utils.log.Logger;

@@ -1,7 +1,7 @@
 package com.peldeno.cc.common.http;
 
 import com.peldeno.cc.common.utils.LogUtil;
-import com.peldeno.cc.common.utils.toast.ToastUtils;
+import com.peldeno.common.utils.toast.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -34,8 +34,8 @@ public abstract class HttpCustomObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         LogUtil.e("Retrofit", e.getMessage());
         ExceptionHandle.ResponseThrowable responseThrowable = ExceptionHandle.handleException(e);
-        LogUtil.e("---- HttpCustomObserver ----", responseThrowable.message);
-        onFailed(responseThrowable.message);
+        LogUtil.e("---- HttpCustomObserver ----", responseThrowable.getMessage());
+        onFailed(responseThrowable.getMessage());
         onFinish();
     }
 

@@ -28,8 +28,8 @@ public abstract class HttpCustomObserver2<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         ExceptionHandle.ResponseThrowable responseThrowable = ExceptionHandle.handleException(e);
-        LogUtil.e("---- HttpCustomObserver ----", responseThrowable.message);
-        onFailed(responseThrowable.message);
+        LogUtil.e("---- HttpCustomObserver ----", responseThrowable.getMessage());
+        onFailed(responseThrowable.getMessage());
         onFinish();
     }
 

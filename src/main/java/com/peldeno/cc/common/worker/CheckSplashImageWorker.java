@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
 import com.peldeno.cc.common.http.CCApiFunction;
 import com.peldeno.cc.common.http.RetrofitManager;
 import com.peldeno.cc.common.http.observer.CCApiObserver;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.utils.FileUtil;
 import com.peldeno.cc.common.utils.log.Logger;
 import com.peldeno.cc.config.Configs;

@@ -21,7 +21,7 @@ import com.peldeno.cc.common.event.UserInfoEvent;
 import com.peldeno.cc.common.http.CCApiFunction;
 import com.peldeno.cc.common.http.RetrofitManager;
 import com.peldeno.cc.common.http.observer.CCApiObserver;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.push.CCPushManager;
 import com.peldeno.cc.common.utils.AesUtil;
 import com.peldeno.cc.common.utils.AppUtils;

@@ -10,7 +10,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.peldeno.cc.common.event.QueueHandleEvent;
 import com.peldeno.cc.common.event.SocketEvent;
 import com.peldeno.cc.common.http.RetrofitManager;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.utils.log.Logger;
 import com.peldeno.cc.data.bean.MsgServerIpBean;
 import com.peldeno.cc.imservice.callback.BasePacketListener;

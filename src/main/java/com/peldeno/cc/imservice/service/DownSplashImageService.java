@@ -13,7 +13,7 @@ import com.peldeno.cc.common.utils.FileUtil;
 import com.peldeno.cc.common.utils.log.Logger;
 import com.peldeno.cc.config.Configs;
 import com.peldeno.cc.data.bean.SplashAdBean;
-import com.peldeno.cc.data.mmkv.SysConfigMmkv;
+import com.peldeno.common.config.SysConfigMmkv;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

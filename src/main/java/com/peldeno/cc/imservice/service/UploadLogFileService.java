@@ -15,7 +15,7 @@ import com.peldeno.cc.common.utils.LogUtil;
 import com.peldeno.cc.common.utils.ZipUtil;
 import com.peldeno.cc.config.UrlConst;
 import com.peldeno.cc.data.bean.BaseDataResult;
-import com.peldeno.cc.data.mmkv.SysConfigMmkv;
+import com.peldeno.common.config.SysConfigMmkv;
 import com.peldeno.cc.imservice.manager.IMLoginManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

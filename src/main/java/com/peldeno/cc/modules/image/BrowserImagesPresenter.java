@@ -13,7 +13,7 @@ import com.peldeno.cc.CCApplication;
 import com.peldeno.cc.R;
 import com.peldeno.cc.base.BaseMvpActivity;
 import com.peldeno.cc.common.http.RetrofitManager;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.utils.DialogUtils;
 import com.peldeno.cc.common.utils.FileUtil;
 import com.peldeno.cc.common.utils.ImageUtil;

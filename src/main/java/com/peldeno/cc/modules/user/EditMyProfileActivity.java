@@ -23,7 +23,7 @@ import com.peldeno.cc.common.matisse.internal.entity.CaptureStrategy;
 import com.peldeno.cc.common.utils.GlideManager;
 import com.peldeno.cc.common.views.clickView.ClickImageView;
 import com.peldeno.cc.data.entity.UserBean;
-import com.peldeno.cc.data.mmkv.LoginMmkv;
+import com.peldeno.common.config.LoginMmkv;
 import com.peldeno.cc.imservice.manager.IMLoginManager;
 import com.peldeno.cc.modules.user.callback.MyProfileCallback;
 import com.peldeno.cc.modules.user.presenter.EditMyProfilePresenter;
@@ -64,7 +64,7 @@ public class EditMyProfileActivity extends BaseMvpActivity<EditMyProfilePresente
     @Override
     protected void initData() {
         // Needs a logged-in user. If getLoginUser returns null, the first getter below throws.
-        userBean = LoginMmkv.instance().getLoginUser();
+        userBean = LoginMmkv.instance().getObject("UserBean", UserBean.class);
         tvPhone.setText(userBean.getMobile());
         // Only 1 is shown as 男. Every other value, including unset, is shown as 女.
         tvGender.setText(userBean.getGender() == 1 ? "男" : "女");

@@ -17,7 +17,7 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.base.BaseMvpActivity;
 import com.peldeno.cc.common.appupdate.CCUpdateManager;
 import com.peldeno.cc.common.push.CCPushManager;
-import com.peldeno.cc.data.mmkv.SysConfigMmkv;
+import com.peldeno.common.config.SysConfigMmkv;
 import com.peldeno.cc.imservice.manager.IMLoginManager;
 import com.peldeno.cc.modules.user.callback.SettingCallback;
 import com.peldeno.cc.modules.user.presenter.SettingPresenter;

@@ -4,7 +4,7 @@ import com.peldeno.cc.CCApplication;
 import com.peldeno.cc.R;
 import com.peldeno.cc.common.event.WorkMessageEvent;
 import com.peldeno.cc.common.http.RetrofitManager;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.data.bean.GroupNoticeBean;
 import com.peldeno.cc.data.bean.NoticeList;
 import com.peldeno.cc.imservice.manager.IMLoginManager;

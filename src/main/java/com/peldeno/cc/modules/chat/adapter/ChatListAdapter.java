@@ -29,7 +29,7 @@ import com.peldeno.cc.modules.conversation.ConversationActivity;
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser;
 import com.peldeno.common.utils.CCUtils;
 import com.peldeno.common.utils.DarkThemeUtils;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 import com.lxj.xpopup.XPopup;
 
 import java.util.List;

@@ -36,7 +36,7 @@ import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser;
 import com.peldeno.common.utils.CCUtils;
 import com.peldeno.common.utils.DateUtil;
 import com.peldeno.common.utils.FontUtil;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 
 import java.util.ArrayList;
 import java.util.List;

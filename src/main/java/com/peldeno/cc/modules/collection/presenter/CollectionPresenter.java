@@ -13,7 +13,7 @@ import com.peldeno.cc.base.BaseMvpActivity;
 import com.peldeno.cc.base.BaseSupportFragment;
 import com.peldeno.cc.common.event.CollectionEvent;
 import com.peldeno.cc.common.http.RetrofitManager;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver;
+import com.peldeno.cc.common.http.HttpCustomObserver;
 import com.peldeno.cc.common.utils.DialogUtils;
 import com.peldeno.cc.common.utils.compresshelper.StringUtil;
 import com.peldeno.cc.config.Configs;

@@ -33,7 +33,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.peldeno.cc.R;
 import com.peldeno.cc.base.BaseMvpActivity;
 import com.peldeno.cc.common.utils.CheckPermissionUtil;
-import com.peldeno.cc.common.utils.DateUtil;
+import com.peldeno.common.utils.DateUtil;
 import com.peldeno.cc.common.utils.callback.PermissionCallback;
 import com.peldeno.cc.common.views.clickView.ClickImageView;
 import com.peldeno.cc.data.bean.message.LocationMessageBean;

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.peldeno.cc.R;
 import com.peldeno.cc.base.BaseSupportActivity;
-import com.peldeno.cc.common.matisse.internal.ui.widget.ControlSlidingViewPager;
+import com.peldeno.cc.common.matisse.internal.ui.widget.ControlSlidingViewPager2;
 import com.peldeno.cc.common.utils.KeyboardUtils;
 import com.peldeno.cc.common.utils.compresshelper.StringUtil;
 import com.peldeno.cc.common.views.CustomPagerSlidingTabStrip;
@@ -72,7 +72,7 @@ public class SendCollectionActivity extends BaseSupportActivity<CollectionPresen
     @BindView(R.id.psts_tab_bar_collection)
     CustomPagerSlidingTabStrip pstsTabBar;
     @BindView(R.id.vp_content_collection)
-    ControlSlidingViewPager    vpContent;
+    ControlSlidingViewPager2    vpContent;
     @BindView(R.id.rcl_search)
     RCRelativeLayout           rclSearch;
     @BindView(R.id.v_bg)

@@ -24,7 +24,7 @@ import com.peldeno.cc.common.utils.CharUtils;
 import com.peldeno.cc.common.views.spEditText.mention.MentionUser;
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser;
 import com.peldeno.common.utils.CCUtils;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 
 import java.lang.reflect.Field;
 

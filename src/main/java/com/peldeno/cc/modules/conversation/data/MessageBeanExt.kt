@@ -10,7 +10,7 @@ import com.peldeno.cc.data.bean.message.BaseMessageData
 import com.peldeno.cc.data.bean.message.MessageBean
 import com.peldeno.cc.data.db.UserDaoHelper
 import com.peldeno.cc.data.db.UserSettingDaoHelper
-import com.peldeno.cc.imservice.ktext.isSender
+import com.peldeno.cc.common.utils.isSender
 import com.peldeno.cc.imservice.manager.IMLoginManager
 import com.peldeno.cc.modules.conversation.provider2.BubbleType
 

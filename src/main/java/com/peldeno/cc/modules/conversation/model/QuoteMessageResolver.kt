@@ -17,7 +17,7 @@ import com.peldeno.cc.imservice.manager.IMUserManager
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser
 import com.peldeno.cc.protobuf.helper.ServiceMessageToLocalMessageBean
 import com.peldeno.common.utils.CCUtils
-import com.peldeno.common.views.spx.SpXTextView
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView
 
 object QuoteMessageResolver {
     /**

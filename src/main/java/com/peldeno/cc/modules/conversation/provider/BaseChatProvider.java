@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.peldeno.cc.GlideApp;
 import com.peldeno.cc.R;
-import com.peldeno.cc.common.utils.DateUtil;
-import com.peldeno.cc.common.utils.toast.ToastUtils;
+import com.peldeno.common.utils.DateUtil;
+import com.peldeno.common.utils.toast.ToastUtils;
 import com.peldeno.cc.common.views.CircleImageView;
 import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.data.db.UserDaoHelper;
@@ -176,7 +176,7 @@ public class BaseChatProvider extends BaseItemProvider<MessageBean, BaseViewHold
 
     private void setRemarkName(MessageBean item, UserBean user) {
         // A stored remark name takes priority; an empty one falls back to the account name.
-        remarkName = UserSettingDaoHelper.instance().getUserSettingValue(item.getFromId(), 1, 1);
+        remarkName = UserSettingDaoHelper.instance().getSetting(item.getFromId(), 1, 1);
         if (TextUtils.isEmpty(remarkName)) {
             remarkName = user.getUserName();
         }

@@ -38,8 +38,8 @@ import com.peldeno.cc.common.http.okgo.translate.upload.UploadTask;
 import com.peldeno.cc.common.utils.DeviceUtils;
 import com.peldeno.cc.common.utils.FileUtil;
 import com.peldeno.cc.common.utils.GlideManager;
-import com.peldeno.cc.common.utils.Utils;
-import com.peldeno.cc.common.utils.toast.ToastUtils;
+import com.peldeno.common.utils.CCUtils;
+import com.peldeno.common.utils.toast.ToastUtils;
 import com.peldeno.cc.common.views.audioRecord.CircleBarView;
 import com.peldeno.cc.common.views.audioRecord.andioWaveView.AudioWaveView;
 import com.peldeno.cc.common.views.clickView.RCRelativeLayout;
@@ -52,7 +52,7 @@ import com.peldeno.cc.data.bean.message.ImageMessageBean;
 import com.peldeno.cc.data.bean.message.LocationMessageBean;
 import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.data.db.MessageDaoHelper;
-import com.peldeno.cc.data.mmkv.FileUrlMmkv;
+import com.peldeno.common.config.FileUrlMmkv;
 import com.peldeno.cc.imservice.support.audio.AudioManager;
 import com.peldeno.cc.modules.conversation.ConversationPresenter;
 import com.peldeno.cc.modules.conversation.activity.PreviewTextActivity;
@@ -176,7 +176,7 @@ public class BaseChatProviderPresenter {
         //解析@的用户
         MentionUser.Companion.HighlightUser users = MentionUser.Companion.setHighlightUsers(content, color);
         //把符标签表情匹配出来
-        Spannable spannable = emojiParser.getSpannableByPattern(Utils.toDBC(users.getOutputValue().toString()));
+        Spannable spannable = emojiParser.getSpannableByPattern(CCUtils.toDBC(users.getOutputValue().toString()));
         for (MentionUser user : users.getMentionUsers()) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
             int highStart = user.getReplaceStartIndex();

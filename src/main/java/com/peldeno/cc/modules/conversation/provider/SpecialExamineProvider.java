@@ -13,7 +13,7 @@ import com.peldeno.cc.common.utils.CharUtils;
 import com.peldeno.cc.common.utils.DialogUtils;
 import com.peldeno.cc.common.utils.EdfxEncryptUtil;
 import com.peldeno.cc.common.utils.LogUtil;
-import com.peldeno.cc.common.utils.toast.ToastUtils;
+import com.peldeno.common.utils.toast.ToastUtils;
 import com.peldeno.cc.config.MessageConstant;
 import com.peldeno.cc.data.bean.AppTokenBean;
 import com.peldeno.cc.data.bean.message.ExamineMessageBean;

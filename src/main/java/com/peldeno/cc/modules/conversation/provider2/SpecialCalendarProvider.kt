@@ -25,7 +25,7 @@ import com.peldeno.cc.common.utils.GlideManager
 import com.peldeno.cc.data.bean.message.BaseMessageData
 import com.peldeno.cc.data.bean.message.MessageBean
 import com.peldeno.cc.data.bean.message.NoticeScheduleMessageData
-import com.peldeno.common.network.http.observer.CCApiObserver
+import com.peldeno.cc.common.http.observer.CCApiObserver
 import com.peldeno.common.utils.CCUtils
 import com.peldeno.common.utils.DateUtil
 import com.peldeno.common.utils.toast.ToastUtils

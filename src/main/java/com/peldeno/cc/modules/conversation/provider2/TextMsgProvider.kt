@@ -20,7 +20,7 @@ import com.peldeno.cc.modules.conversation.activity.PreviewTextActivity
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser
 import com.peldeno.common.utils.CCUtils
 import com.peldeno.common.utils.DarkThemeUtils
-import com.peldeno.common.views.spx.SpXTextView
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView
 
 class TextMsgProvider(bubbleType: BubbleType) : BaseBubbleProvider(bubbleType) {
 

@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseViewHolder
 import com.peldeno.cc.R
 import com.peldeno.cc.data.bean.message.MessageBean
-import com.peldeno.common.views.spx.SpXTextView
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView
 
 /**
  * Fallback bubble for unsupported message types; its text comes from the layout, and only color

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.peldeno.calendar.ext.beVisibleIf
 import com.peldeno.cc.R
 import com.peldeno.cc.data.bean.message.MessageBean
-import com.peldeno.cc.imservice.ktext.isSender
+import com.peldeno.cc.common.utils.isSender
 import com.peldeno.cc.modules.conversation.ConversationAdapter2
 import com.peldeno.cc.modules.conversation.data.canReEdit
 import com.peldeno.cc.modules.conversation.data.senderName

@@ -23,7 +23,7 @@ import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.modules.conversation.model.QuoteMessageResolver;
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser;
 import com.peldeno.common.utils.toast.ToastUtils;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 
 /**
  * Chat input bar. It has a text box with mention support and emoji, record and more toggles whose

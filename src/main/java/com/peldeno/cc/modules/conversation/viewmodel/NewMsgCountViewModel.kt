@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.LogUtils
 import com.peldeno.cc.data.bean.message.MessageBean
-import com.peldeno.cc.imservice.ktext.isSender
+import com.peldeno.cc.common.utils.isSender
 import com.peldeno.cc.imservice.manager.message.IMMessageManager
 import com.peldeno.cc.imservice.manager.message.IMUnreadManager
 import io.reactivex.android.schedulers.AndroidSchedulers

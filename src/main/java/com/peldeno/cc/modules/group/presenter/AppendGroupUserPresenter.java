@@ -24,7 +24,7 @@ import com.peldeno.cc.common.http.RetrofitManager;
 import com.peldeno.cc.common.utils.AppUtils;
 import com.peldeno.cc.common.utils.DialogUtils;
 import com.peldeno.cc.common.utils.log.Logger;
-import com.peldeno.cc.common.utils.toast.ToastUtils;
+import com.peldeno.common.utils.toast.ToastUtils;
 import com.peldeno.cc.common.views.clickView.ClickImageView;
 import com.peldeno.cc.data.bean.ContactItemBean;
 import com.peldeno.cc.data.bean.GetUserByIdResult;

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peldeno.cc.R;
 import com.peldeno.cc.base.BaseMvpActivity;
 import com.peldeno.cc.common.event.WorkMessageEvent;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.views.custom.ToolbarHeader;
 import com.peldeno.cc.common.views.fastclick.FastOnItemClickListener;
 import com.peldeno.cc.data.bean.GroupNoticeBean;

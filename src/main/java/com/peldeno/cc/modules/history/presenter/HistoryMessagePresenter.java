@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.peldeno.cc.common.http.RetrofitManager;
 import com.peldeno.cc.common.http.UploadDownloadHelper;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.utils.FileUtil;
 import com.peldeno.cc.common.utils.ImageUtil;
 import com.peldeno.cc.common.utils.compresshelper.StringUtil;

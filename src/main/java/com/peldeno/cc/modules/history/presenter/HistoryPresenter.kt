@@ -5,7 +5,7 @@ import com.peldeno.cc.R
 import com.peldeno.cc.Security
 import com.peldeno.cc.common.event.RemindAddEvent
 import com.peldeno.cc.common.http.RetrofitManager
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2
+import com.peldeno.cc.common.http.HttpCustomObserver2
 import com.peldeno.cc.data.bean.RemindAddBean
 import com.peldeno.cc.data.bean.message.MessageBean
 import com.peldeno.cc.imservice.manager.message.IMMessageManager

@@ -47,7 +47,7 @@ import com.peldeno.cc.modules.conversation.activity.PreviewTextActivity;
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser;
 import com.peldeno.cc.modules.conversation.views.MessageStatusLayout;
 import com.peldeno.common.utils.CCUtils;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 import com.lzy.okgo.model.Progress;
 
 /**

@@ -11,7 +11,7 @@ import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.modules.conversation.activity.PreviewTextActivity;
 import com.peldeno.cc.modules.history.adapter.HistoryMsgAdapter;
 import com.peldeno.cc.modules.history.adapter.HistoryMsgAdapterListener;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 
 /**
  * Row for a text message sent by the current user, bound to viewType 101.

@@ -20,7 +20,7 @@ import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser;
 import com.peldeno.cc.modules.history.adapter.HistorySearchAdapter;
 import com.peldeno.common.utils.CCUtils;
 import com.peldeno.common.utils.DateUtil;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 
 /**
  * Binds a text message row in the history search results and colours the first match of the

@@ -17,6 +17,7 @@ import com.amap.api.maps2d.LocationSource
 import com.amap.api.maps2d.MapView
 import com.amap.api.maps2d.model.CameraPosition
 import com.amap.api.maps2d.model.LatLng
+import com.amap.api.maps2d.model.MyLocationStyle
 import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItemV2
@@ -144,7 +145,7 @@ class SelectGaoDeMapLocationFragment : BaseFragment(), LocationSource, AMapLocat
             setLocationSource(this@SelectGaoDeMapLocationFragment)
             setMyLocationStyle(null)
             isMyLocationEnabled = true
-            myLocationType = AMap.LOCATION_TYPE_LOCATE //用来进行位置显示 每次定位成功之后，地图会自动把位置中心点移动到地图中心点
+            myLocationType = MyLocationStyle.LOCATION_TYPE_LOCATE //用来进行位置显示 每次定位成功之后，地图会自动把位置中心点移动到地图中心点
             uiSettings.isMyLocationButtonEnabled = false //不显示自带定位位置图标
             setOnMapTouchListener { event ->
                 when(event.action){

@@ -17,7 +17,7 @@ import com.peldeno.cc.modules.conversation.activity.PreviewTextActivity;
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser;
 import com.peldeno.cc.modules.todo.TodoAdapter;
 import com.peldeno.common.utils.CCUtils;
-import com.peldeno.common.views.spx.SpXTextView;
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView;
 
 /**
  * Binds text reminders: highlights mentions, renders emoji, collapses long text to 6 lines, and

@@ -22,7 +22,7 @@ import com.peldeno.cc.CCApplication;
 import com.peldeno.cc.R;
 import com.peldeno.cc.common.event.UserInfoEvent;
 import com.peldeno.cc.common.http.RetrofitManager;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver;
+import com.peldeno.cc.common.http.HttpCustomObserver;
 import com.peldeno.cc.common.utils.FileUtil;
 import com.peldeno.cc.common.utils.luban.Luban;
 import com.peldeno.cc.common.utils.luban.OnCompressListener;

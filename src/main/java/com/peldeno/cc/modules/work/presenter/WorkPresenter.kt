@@ -13,7 +13,7 @@ import com.peldeno.calendar.api.pojo.CalendarEvent
 import com.peldeno.cc.common.http.CCApiFunction
 import com.peldeno.cc.common.http.RetrofitManager
 import com.peldeno.cc.common.http.observer.CCApiObserver
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2
+import com.peldeno.cc.common.http.HttpCustomObserver2
 import com.peldeno.cc.common.utils.CallBack
 import com.peldeno.cc.config.UrlConst
 import com.peldeno.cc.data.bean.GroupNoticeBean

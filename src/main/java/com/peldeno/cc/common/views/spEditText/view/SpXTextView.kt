@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.peldeno.cc.R
 import com.peldeno.cc.common.utils.LogUtil
-import com.peldeno.cc.common.utils.Utils
+import com.peldeno.common.utils.CCUtils
 import com.peldeno.cc.common.views.spEditText.gif.watcher.GifWatcher
 import com.peldeno.cc.modules.conversation.tabbar.emojiLayout.EmojiParser
 
-class SpXTextView : AppCompatTextView {
+open class SpXTextView : AppCompatTextView {
 
     constructor(context: Context) : super(context) {
         val watcher = GifWatcher(this)
@@ -88,7 +88,7 @@ class SpXTextView : AppCompatTextView {
                     //初始化默认表情列表
                     emotionBuilder.generateEmojiList(3, 6)
                     //全角转半角
-                    val input = Utils.toDBC(result)
+                    val input = CCUtils.toDBC(result)
                     val charSequence = emotionBuilder.getSpannableByPattern(input)
 
                     this.setText(charSequence)

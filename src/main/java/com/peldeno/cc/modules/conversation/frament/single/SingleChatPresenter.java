@@ -19,7 +19,7 @@ import com.peldeno.cc.common.event.RemindAddEvent;
 import com.peldeno.cc.common.event.SessionEvent;
 import com.peldeno.cc.common.http.RetrofitManager;
 import com.peldeno.cc.common.http.observer.CCApiObserver;
-import com.peldeno.cc.common.http.observer.HttpCustomObserver2;
+import com.peldeno.cc.common.http.HttpCustomObserver2;
 import com.peldeno.cc.common.matisse.Matisse;
 import com.peldeno.cc.common.matisse.MimeType;
 import com.peldeno.cc.common.matisse.engine.impl.GlideEngine;

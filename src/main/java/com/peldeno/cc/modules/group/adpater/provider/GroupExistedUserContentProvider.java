@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.peldeno.cc.R;
 import com.peldeno.cc.common.utils.GlideManager;
-import com.peldeno.cc.common.utils.toast.ToastUtils;
+import com.peldeno.common.utils.toast.ToastUtils;
 import com.peldeno.cc.data.bean.ContactItemBean;
 
 /**

@@ -1,0 +1,3 @@
+package com.peldeno.calendar.model
+
+data class Reminder(val minutes: Int)

@@ -1,0 +1,19 @@
+package com.peldeno.cc.data.bean;
+
+import java.util.List;
+
+/**
+ * A page of work items assigned to the user: content and its size.
+ */
+public class WorkList {
+    private List<WorkItemBean> content;
+    private int size;
+
+    public List<WorkItemBean> getContent() {
+        return content;
+    }
+
+    public int getSize() {
+        return size;
+    }
+}

@@ -1,0 +1,9 @@
+package com.peldeno.cc.modules.miniapp.bean;
+
+/**
+ * Answer of the device info upload.
+ */
+public class DeviceInfoResult {
+    private int code;
+    private String info;
+}

@@ -1,0 +1,23 @@
+package com.peldeno.common.views.enlarge
+
+import android.content.Context
+import android.util.AttributeSet
+import com.peldeno.cc.common.views.spEditText.view.SpXTextView
+import com.peldeno.common.utils.FontUtil
+
+/**
+ * An emoji text view whose text grows 1dp per step of the font-size setting.
+ */
+class Enlarge1SpSpxTextView : SpXTextView {
+    constructor(context: Context) : super(context) {
+        FontUtil.enlargeTextSize(this, textSize)
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        FontUtil.enlargeTextSize(this, textSize)
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        FontUtil.enlargeTextSize(this, textSize)
+    }
+}

@@ -1,0 +1,23 @@
+package com.peldeno.common.views.enlarge
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import com.peldeno.common.utils.FontUtil
+
+/**
+ * A TextView whose text grows 2dp per step of the font-size setting.
+ */
+class EnlargeNormalTextView : AppCompatTextView {
+    constructor(context: Context) : super(context) {
+        FontUtil.enlargeNormalTextSize(this, textSize)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        FontUtil.enlargeNormalTextSize(this, textSize)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        FontUtil.enlargeNormalTextSize(this, textSize)
+    }
+}

@@ -1,0 +1,37 @@
+package stubserver;
+
+import com.peldeno.cc.config.UrlConst;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import okhttp3.HttpUrl;
+
+/**
+ * Starts the stand-in API server in-process, once per JVM, on the port that UrlConst's hosts name
+ * (the setting cc.server is pointed at a free loopback port first when nothing set it).
+ */
+public final class TestApiServer {
+    private static State state;
+
+    private TestApiServer() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (System.getProperty("cc.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                System.setProperty("cc.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        if (state == null) {
+            state = new State();
+            try {
+                new ApiServer(state).start(HttpUrl.get(UrlConst.BASE_MAIN_HOST).port());
+            } catch (BindException e) {
+                // Already serving: started from another test class loader of this JVM.
+            }
+        }
+    }
+}

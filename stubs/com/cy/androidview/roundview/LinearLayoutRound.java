@@ -1,0 +1,29 @@
+// Stand-in for AnJiaoDe AndroidView's com.cy.androidview.roundview.LinearLayoutRound (not served): a LinearLayout
+// clipped to rounded corners with a settable stroke (see RoundHelper).
+package com.cy.androidview.roundview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class LinearLayoutRound extends LinearLayout {
+    private final RoundHelper round = new RoundHelper(this);
+
+    public LinearLayoutRound(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+    }
+
+    public void setStrokeColor(int color) {
+        round.setStrokeColor(color);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        int count = round.clip(canvas);
+        super.draw(canvas);
+        canvas.restoreToCount(count);
+        round.drawStroke(canvas);
+    }
+}
