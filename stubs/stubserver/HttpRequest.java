@@ -53,6 +53,9 @@ public class HttpRequest {
         } else {
             prefix = "";
         }
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
         path = p;
         for (Map.Entry<String, java.util.List<String>> e : exchange.getRequestHeaders().entrySet()) {
             headers.put(e.getKey().toLowerCase(), e.getValue().get(0));

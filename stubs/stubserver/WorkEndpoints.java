@@ -44,7 +44,9 @@ class WorkEndpoints {
         server.route("* news/getNewsByIds", this::newsByIds);
         server.route("* news/detail", this::newsDetail);
         server.route("* newsCategory/getNewsCategoryListByTenantCode", this::newsCategories);
-        server.route("* bpm/my/countTodoTaskList", this::bpmCount);
+        server.route("* bpm:my/countTodoTaskList", this::bpmCount);
+        server.route("* bpm:mobile/*", this::bpmPage);
+        server.route("* web:mage", this::workPage);
         server.route("* userClick", this::userClick);
         server.route("* schedule:schedule", this::schedule);
         server.route("* schedule:schedule/synchronizations", r -> schedules(r, "sync"));
@@ -392,6 +394,44 @@ class WorkEndpoints {
         json.addProperty("isOk", true);
         json.addProperty("data", count);
         return json(json);
+    }
+
+    /** The approval pages: the user's approvals (bpm_type myTodo / myComp / other = all). */
+    private Reply bpmPage(HttpRequest request) {
+        State.User user = state.userByAccount(request.param("ccAccount", ""));
+        String kind = request.param("bpm_type", "");
+        StringBuilder body = new StringBuilder("<ul>");
+        if (user != null && state.seed.has("approvals")) {
+            for (JsonElement a : state.seed.getAsJsonArray("approvals")) {
+                JsonObject approval = a.getAsJsonObject();
+                String status = approval.get("status").getAsString();
+                if (approval.get("assignee").getAsString().equals(String.valueOf(user.userId))
+                        && (!"myTodo".equals(kind) || "todo".equals(status)) && (!"myComp".equals(kind) || "done".equals(status))) {
+                    body.append("<li>").append(Endpoints.escape(approval.get("title").getAsString())).append(" (").append(status).append(")</li>");
+                }
+            }
+        }
+        return page(user == null ? "Approvals" : "Approvals of " + user.userName, body.append("</ul>").toString());
+    }
+
+    /** The project page: the work items of the asked issue, or all. */
+    private Reply workPage(HttpRequest request) {
+        String issueId = request.param("paramIssueId", "");
+        StringBuilder body = new StringBuilder("<ul>");
+        synchronized (state) {
+            for (JsonObject item : state.workItems) {
+                if (issueId.isEmpty() || issueId.equals(item.get("issueId").getAsString())) {
+                    body.append("<li>").append(Endpoints.escape(item.get("issueNum").getAsString())).append(" ")
+                            .append(Endpoints.escape(item.get("summary").getAsString())).append("</li>");
+                }
+            }
+        }
+        return page("Work items", body.append("</ul>").toString());
+    }
+
+    private static Reply page(String title, String body) {
+        return Reply.text(200, "text/html;charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + Endpoints.escape(title) + "</title></head><body><h1>" + Endpoints.escape(title) + "</h1>" + body + "</body></html>");
     }
 
     private Reply userClick(HttpRequest request) {

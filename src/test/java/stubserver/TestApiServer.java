@@ -11,7 +11,8 @@ import okhttp3.HttpUrl;
 
 /**
  * Starts the stand-in API server in-process, once per JVM, on the port that UrlConst's hosts name
- * (the setting cc.server is pointed at a free loopback port first when nothing set it).
+ * (the setting cc.server is pointed at a free loopback port first when nothing set it), and the IM
+ * server on the same State (msg_server names its port).
  */
 public final class TestApiServer {
     private static State state;
@@ -29,6 +30,7 @@ public final class TestApiServer {
             state = new State();
             try {
                 new ApiServer(state).start(HttpUrl.get(UrlConst.BASE_MAIN_HOST).port());
+                new ImServer(state).start(0);
             } catch (BindException e) {
                 // Already serving: started from another test class loader of this JVM.
             }

@@ -39,8 +39,8 @@ class HomeViewModel : ViewModel() {
     fun getRecently(): Observable<List<CalendarEvent>> {
         val remoteObservable = RetrofitApi.getApiService().getWorkingSchedule(LoginMmkv.instance().loginAccount).map(object :
             CCApiFunction<List<CalendarEvent>>() {
-            override fun formatData(data: List<CalendarEvent>): List<CalendarEvent?> {
-                val dataTemp = ArrayList<CalendarEvent?>()
+            override fun formatData(data: List<CalendarEvent>): List<CalendarEvent> {
+                val dataTemp = ArrayList<CalendarEvent>()
                 dataTemp.addAll(data)
                 // Posts the raw count before placeholder or header rows are added, so an empty
                 // schedule reports 0.
@@ -65,8 +65,8 @@ class HomeViewModel : ViewModel() {
         val remoteObservable =
             RetrofitApi.getApiService().getWorkingSchedule(LoginMmkv.instance().loginAccount).map(object :
                 CCApiFunction<List<CalendarEvent>>() {
-                override fun formatData(data: List<CalendarEvent>): List<CalendarEvent?> {
-                    val dataTemp = ArrayList<CalendarEvent?>()
+                override fun formatData(data: List<CalendarEvent>): List<CalendarEvent> {
+                    val dataTemp = ArrayList<CalendarEvent>()
                     dataTemp.addAll(data)
                     EventBus.getDefault().post(ScheduleEvent(data.size))
                     return dataTemp
@@ -77,11 +77,11 @@ class HomeViewModel : ViewModel() {
     }
 
     // 格式化数据
-    private fun formatScheduleList(data: List<CalendarEvent?>): List<CalendarEvent?> {
+    private fun formatScheduleList(data: List<CalendarEvent>): List<CalendarEvent> {
         // Inserts a header row (itemType 0, titled with the day, starting at that day's midnight)
         // before the first event of each distinct day. For example, events on days A, A, B become
         // [header A, a1, a2, header B, b1].
-        val scheduleBeans = ArrayList<CalendarEvent?>()
+        val scheduleBeans = ArrayList<CalendarEvent>()
         scheduleBeans.addAll(data)
         // Distinct days in first-seen order; headers are inserted in this order.
         val dateList = ArrayList<String>()

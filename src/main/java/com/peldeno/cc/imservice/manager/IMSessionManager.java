@@ -116,7 +116,7 @@ public class IMSessionManager extends BaseIMManager {
         sessionBean.setLastMessage(text);
         sessionBean.setLastMsgFromId("");
         sessionBean.setLatestMsgType(17);
-        sessionBean.setMessageType(7);
+        sessionBean.setMessageType(1);
         sessionBean.setRecallStatus(0);
         sessionBean.setSendStatus(3);
         sessionBean.setMessageTime(IMTime.currentTimeMillis() / 1000);
@@ -133,7 +133,8 @@ public class IMSessionManager extends BaseIMManager {
         }
         sessionBean.setLastMessage(text);
         sessionBean.setLastMsgFromId("");
-        sessionBean.setMessageType(7);
+        sessionBean.setLatestMsgType(17);
+        sessionBean.setMessageType(1);
         sessionBean.setRecallStatus(0);
         sessionBean.setSendStatus(3);
         sessionBean.setMessageTime(IMTime.currentTimeMillis() / 1000);

@@ -34,7 +34,7 @@ import com.peldeno.cc.modules.conversation.viewmodel.NewMsgCountViewModel
 class ConversationAdapter2(val owner: ViewModelStoreOwner, data: List<MessageBean>?,
                            recyclerView: RecyclerView?,
                            val onTagSelectedListener: ConversationAdapterListener):
-    ChildLayoutMultipleItemAdapter(data){
+    ChildLayoutMultipleItemAdapter<MessageBean, BaseViewHolder>(data){
 
     /**
      * Declared above the init block so it is already assigned when finishInitialize() runs;

@@ -79,7 +79,7 @@ public class CollectionPageAdapter extends FragmentStatePagerAdapter implements 
 
     @Override
     public void callbackSelectView(int index, View view) {
-        final TextView tvName = view.findViewById(R.id.tv_item_tab_page_title);
+        final TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(titles[index]);
         // Context.getColor(int) exists from API 23; older devices fall back to Resources.getColor.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -97,7 +97,7 @@ public class CollectionPageAdapter extends FragmentStatePagerAdapter implements 
 
     @Override
     public void callbackNoSelectView(int index, View view) {
-        final TextView tvName = view.findViewById(R.id.tv_item_tab_page_title);
+        final TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(titles[index]);
         if (Build.VERSION.SDK_INT >= 23) {
             tvName.setTextColor(context.getColor(R.color.colorPromptText));

@@ -104,7 +104,7 @@ public class SearchPageAdapter extends FragmentStatePagerAdapter implements Cust
         // Inflated without a parent, so the layout params of the root view in item_tab_page are
         // not applied.
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.item_tab_page, null);
-        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(titles[position]);
         // Context.getColor exists from API 23; older versions use the Resources call.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -118,7 +118,7 @@ public class SearchPageAdapter extends FragmentStatePagerAdapter implements Cust
 
     @Override
     public void callbackSelectView(int index, View view) {
-        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(titles[index]);
         if (Build.VERSION.SDK_INT >= 23) {
             tvName.setTextColor(context.getColor(R.color.colorMainText));
@@ -135,7 +135,7 @@ public class SearchPageAdapter extends FragmentStatePagerAdapter implements Cust
 
     @Override
     public void callbackNoSelectView(int index, View view) {
-        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(titles[index]);
         if (Build.VERSION.SDK_INT >= 23) {
             tvName.setTextColor(context.getColor(R.color.colorPromptText));

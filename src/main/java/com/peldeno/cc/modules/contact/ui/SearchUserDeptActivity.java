@@ -1,5 +1,6 @@
 package com.peldeno.cc.modules.contact.ui;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -198,5 +199,7 @@ public class SearchUserDeptActivity extends BaseSupportActivity<SearchPresenter>
         searchDepContactFragment.showDeptDir(deptId);
         searchDepContactFragment.openDeptContent(deptId);
         vpContent.addOnPageChangeListener(pageChangeListener);
+        // The contact tab opens the last department opened here when the search closes.
+        setResult(ContactFragment.RESULT_CODE_OPEN_DEPT, new Intent().putExtra(ContactFragment.RESULT_DEPT_ID, deptId));
     }
 }

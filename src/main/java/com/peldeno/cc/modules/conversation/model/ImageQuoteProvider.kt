@@ -31,7 +31,7 @@ object ImageQuoteProvider : BaseQuoteProvider() {
             toId = messageBean.toId
             msgType = messageBean.msgType
             // 402: own message shown on the right, 401: others on the left
-            if (messageBean.isMyMessage) {
+            if (messageBean.isMyMessage()) {
                 disPlayType = 402
             } else {
                 disPlayType = 401

@@ -110,7 +110,7 @@ abstract class BaseBubbleProvider(val bubbleType: BubbleType) : ChildLayoutProvi
                 else
                     R.mipmap.ckb_blue_cycle_nor
             )
-            ivSelect.beVisibleIf(conversationViewModel.getSelectMode().value == true)
+            ivSelect.beVisibleIf(conversationViewModel.selectMode.value == true)
         }
 
 
@@ -123,7 +123,7 @@ abstract class BaseBubbleProvider(val bubbleType: BubbleType) : ChildLayoutProvi
         // Only RIGHT bubbles get read, sending and failed indicators. LEFT layouts are left
         // untouched.
         if (bubbleType == BubbleType.RIGHT) {
-            val isSenderInSingleChat = isSingleChat(data)
+            val isSenderInSingleChat = data.isSingleChat()
             // The read icon is only chosen for single chats.
             if (isSenderInSingleChat) {
                 helper.setImageResource(
@@ -138,8 +138,8 @@ abstract class BaseBubbleProvider(val bubbleType: BubbleType) : ChildLayoutProvi
             }
             otherReadViewModel.otherHasRead(data)
             helper.setGone(R.id.iv_already_read, isSenderInSingleChat)
-            helper.setGone(R.id.pb_sending, isSending(data))
-            helper.setGone(R.id.iv_send_fail, isFail(data))
+            helper.setGone(R.id.pb_sending, data.isSending())
+            helper.setGone(R.id.iv_send_fail, data.isFail())
             // This later call decides the final read-icon visibility. The icon is hidden in
             // history mode even in single chats.
             helper.setGone(R.id.iv_already_read, isSenderInSingleChat && !conversationViewModel.isHistoryMode)
@@ -183,7 +183,7 @@ abstract class BaseBubbleProvider(val bubbleType: BubbleType) : ChildLayoutProvi
         val tvUserName: TextView = helper.getView(R.id.tv_user_name)
 
         // Only group chats show the sender's name and avatar.
-        if (!isSingleChat(data)) {
+        if (!data.isSingleChat()) {
             //讨论组 左边 展示人名
             helper.setText(R.id.tv_user_name, data.senderName(""))
 
@@ -209,8 +209,8 @@ abstract class BaseBubbleProvider(val bubbleType: BubbleType) : ChildLayoutProvi
             }
         }
         // The avatar and name are visible only for other people's messages in group chats.
-        helper.setGone(R.id.iv_head_portrait, !data.isMyMessage() && !isSingleChat(data))
-        helper.setGone(R.id.tv_user_name, !data.isMyMessage() && !isSingleChat(data))
+        helper.setGone(R.id.iv_head_portrait, !data.isMyMessage() && !data.isSingleChat())
+        helper.setGone(R.id.tv_user_name, !data.isMyMessage() && !data.isSingleChat())
 
 
         ivPortrait.setOnClickListener(object : FastClickListener() {

@@ -15,7 +15,7 @@ class MiniAppNoticeProvider : DefaultNoticeProvider() {
     override fun getItemClick(noticeData: DefaultNoticeData): View.OnClickListener? {
         return View.OnClickListener {
             // Clicks do nothing when androidData is null.
-            noticeData.androidData?.let {
+            noticeData.getAndroidData()?.let {
                 // A non-empty params is appended raw after "&", so it must already be query text:
                 // url "abc" and params "x=1" give "...?ccAppId=abc&x=1".
                 var url = "http://www.miniapp.example?ccAppId=${it.url}"
@@ -28,7 +28,7 @@ class MiniAppNoticeProvider : DefaultNoticeProvider() {
                     if (AppUtils.isPad()) {
                         EventBus.getDefault().post(WorkPageEvent(15, url, null))
                     } else {
-                        CordovaLaunch.launch(mContext as FragmentActivity, url, it.isServiceToken, null)
+                        CordovaLaunch.launch(mContext as FragmentActivity, url, it.isServiceToken(), null)
                     }
                 }
             }

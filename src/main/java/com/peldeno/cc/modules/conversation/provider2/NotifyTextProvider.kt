@@ -27,7 +27,7 @@ class NotifyTextProvider : BaseItemProvider<MessageBean,BaseViewHolder>() {
             // A fromId of 0 marks a system notice, whose fixed Chinese phrases are swapped for
             // localized strings, matched case-sensitively. Otherwise the sender name, separated by
             // two spaces, is followed by the group-change tip.
-            val text = if (data.fromId == 0L) {
+            val text = if (data.fromId == 0) {
                 data.msgContent.replace(
                     "离开群组",
                     itemView.context.getString(R.string.group_user_leave_tips),

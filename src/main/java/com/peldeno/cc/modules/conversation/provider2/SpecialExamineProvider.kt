@@ -33,7 +33,7 @@ import java.io.IOException
 
 import org.greenrobot.eventbus.EventBus
 
-class SpecialExamineProvider : BaseItemProvider<MessageBean, BaseViewHolder>() {
+open class SpecialExamineProvider : BaseItemProvider<MessageBean, BaseViewHolder>() {
 
     companion object {
 

@@ -27,7 +27,7 @@ class WithdrawProvider : BaseItemProvider<MessageBean, BaseViewHolder>() {
         readerParentLayout(helper, data, position)
         val view = helper.itemView
         val tv = view.findViewById<Enlarge1SpSpxTextView>(R.id.tv_reedit)
-        tv.beVisibleIf(canReEdit(data))
+        tv.beVisibleIf(data.canReEdit())
         // Re-edit only works once attachAdapter has been given a ConversationAdapter2; otherwise
         // the tap does nothing.
         view.findViewById<Enlarge1SpSpxTextView>(R.id.tv_reedit).setOnClickListener {

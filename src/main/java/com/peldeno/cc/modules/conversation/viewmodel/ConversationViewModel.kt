@@ -53,7 +53,7 @@ open class ConversationViewModel : ViewModel() {
     /**
      * A null value counts as not selecting.
      */
-    fun isSelectMode() = selectMode.value == true
+    val isSelectMode get() = selectMode.value == true
     fun isSelect(messageBean: MessageBean): Boolean = selectMsgList.contains(messageBean)
     fun toggleSelect(messageBean: MessageBean) {
         if (selectMsgList.contains(messageBean)) {
@@ -151,7 +151,7 @@ open class ConversationViewModel : ViewModel() {
         data.isReplaceOrUpdate = true
         // Only the last three digits of the view type decide the path. For example, 1002 gives 2
         // (image) and 1003 gives 3 (file).
-        when (viewType(data) % 1000) {
+        when (data.viewType() % 1000) {
             2 -> { // image
                 val bean = ImageMessageBean.parseMsgContent(data);
                 fileOrPicResend(data, bean);

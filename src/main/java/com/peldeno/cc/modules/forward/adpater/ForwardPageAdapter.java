@@ -133,7 +133,7 @@ public class ForwardPageAdapter extends FragmentStatePagerAdapter implements Cus
 
     @Override
     public void callbackSelectView(int index, View view) {
-        TextView tvName = view.findViewById(R.id.tv_title);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(titles[index]);
         // Context.getColor exists only from API 23; older releases use the Resources form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -151,7 +151,7 @@ public class ForwardPageAdapter extends FragmentStatePagerAdapter implements Cus
 
     @Override
     public void callbackNoSelectView(int index, View view) {
-        TextView tvName = view.findViewById(R.id.tv_title);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(titles[index]);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tvName.setTextColor(context.getColor(R.color.colorPromptText));
