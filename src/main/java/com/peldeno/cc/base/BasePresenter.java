@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.peldeno.cc.R;
-import com.peldeno.cc.common.utils.RxLifecycleUtils;
+import com.peldeno.common.utils.RxLifecycleUtils;
 import com.shehuan.nicedialog.BaseNiceDialog;
 import com.shehuan.nicedialog.NiceDialog;
 import com.uber.autodispose.AutoDisposeConverter;
