@@ -33,7 +33,7 @@ fun MessageBean.isSending(fileMsg: UploadAble? = null): Boolean {
     return if (fileMsg == null || TextUtils.isEmpty(fileMsg.uploadFileTag))
         false
     else {
-        val task = OkUpload.getInstance().getTask(fileMsg.uploadFileTag)
+        val task = OkUpload.getInstance().getTask<Any>(fileMsg.uploadFileTag)
         if (task?.progress != null) {
             // Upload statuses 1, 2 and 3 count as sending. A missing task or missing progress
             // counts as not sending.
@@ -50,7 +50,7 @@ fun MessageBean.isFail(fileMsg: UploadAble? = null): Boolean {
     return if (fileMsg == null || TextUtils.isEmpty(fileMsg.uploadFileTag))
         sendStatus == 2
     else {
-        val task = OkUpload.getInstance().getTask(fileMsg.uploadFileTag)
+        val task = OkUpload.getInstance().getTask<Any>(fileMsg.uploadFileTag)
         // A task status of 4 fails the message, and 1, 2 or 3 clears it, whatever sendStatus says.
         // Any other status falls back to sendStatus.
         if (task?.progress != null) {
