@@ -2,7 +2,7 @@
 # Developer helper (the build does not run it): compiles, leaves out every file that fails, round by round,
 # until the rest compiles, and writes that list into pom.xml's <excludes>.
 # Usage: python3 build/fixpoint.py [PREFIX...]   (PREFIX: paths under src/main/java to take back in first; ALL)
-import re, subprocess, sys, os
+import re, subprocess, sys, os  # each round starts from empty target/classes: stale classes hide failures
 ROOT=os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.abspath(__file__)))); APP=ROOT+'/target/generated-sources/app/'
 LOG=os.environ.get('FPLOG',ROOT+'/target/fixpoint.log')
 pom=open(ROOT+'/pom.xml').read()
@@ -24,10 +24,10 @@ def find_class(fq):
             if os.path.exists(ROOT+'/src/main/java/'+base+ext): return base+ext
     return None
 for rnd in range(40):
-    write(cur)
+    write(cur); subprocess.run(['rm','-rf',ROOT+'/target/classes'])
     r=subprocess.run(['mvn','-o','-q','-B','compile'],cwd=ROOT,capture_output=True,text=True,env=dict(os.environ,MAVEN_OPTS='-Xmx2g'))
     log=r.stdout+r.stderr
-    open(LOG,'w').write(log)
+    open(LOG,'w').write(log); os.environ.get('FPVERBOSE') and open(LOG+'.%d'%rnd,'w').write(log)
     if r.returncode==0: print('compiles, excluded',len(cur)); break
     bad=set(m for m in re.findall(re.escape(APP)+r'([\w/$.-]+?\.(?:kt|java))',log))
     for m in re.findall(r'class ([\w.$]+), unresolved supertypes',log):
@@ -36,5 +36,5 @@ for rnd in range(40):
     bad-=cur
     if not bad:
         print('stuck; see',LOG); print('\n'.join([l for l in log.splitlines() if 'ERROR' in l][:30])); break
-    cur|=bad; print('round',rnd,'+',len(bad),'=',len(cur),flush=True)
+    cur|=bad; print('round',rnd,'+',len(bad),'=',len(cur),sorted(bad) if os.environ.get('FPVERBOSE') else '',flush=True)
 write(cur)

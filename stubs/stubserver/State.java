@@ -74,7 +74,7 @@ public class State {
         public String content;
         public int messageType = 1;
         public int msgType;
-        public long createTime = System.currentTimeMillis();
+        public long createTime = System.currentTimeMillis() / 1000;
         public String status = "0";
         public int relMsgId;
         public String audioPath;

@@ -27,6 +27,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     static final int FOOTER_VIEW = 0x7f0a0333;
     static final int EMPTY_VIEW = 0x7f0a0555;
 
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     protected List<T> mData;
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;

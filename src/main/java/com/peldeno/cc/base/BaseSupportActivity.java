@@ -1,5 +1,7 @@
 package com.peldeno.cc.base;
 
+import android.os.Bundle;
+
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,6 +16,15 @@ import java.util.List;
  * no page takes goes to onBackPressedSupport, which pops the back stack or closes the activity.
  */
 public abstract class BaseSupportActivity<T extends BasePresenter> extends BaseMvpActivity<T> {
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        initSupportView();
+    }
+
+    /** Builds the page once the presenter and data are set up. */
+    protected void initSupportView() {
+    }
 
     /**
      * Shows the fragment in the container unless one of its class is already there (as after a

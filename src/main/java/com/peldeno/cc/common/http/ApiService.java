@@ -5,6 +5,7 @@ import com.peldeno.cc.data.bean.AvatarUploadResult;
 import com.peldeno.cc.data.bean.BaseDataBean;
 import com.peldeno.cc.data.bean.BaseDataResult;
 import com.peldeno.cc.data.bean.DownFileUrl;
+import com.peldeno.cc.data.bean.GetUserByIdResult;
 import com.peldeno.cc.data.bean.HelpResultBean;
 import com.peldeno.cc.data.bean.HistoryMessagesBean;
 import com.peldeno.cc.data.bean.MsgServerIpBean;
@@ -156,10 +157,10 @@ public interface ApiService {
 
 
     @POST("sessionData/getUserByKey")
-    Observable<HttpResult<List<UserBean>>> getUserByKey(@Body HashMap<String, String> json);
+    Observable<GetUserByIdResult> getUserByKey(@Body HashMap<String, String> json);
 
     @POST("sessionData/getUserByDept")
-    Observable<HttpResult<List<UserBean>>> getUserByDept(@Body HashMap<String, String> json);
+    Observable<GetUserByIdResult> getUserByDept(@Body HashMap<String, String> json);
 
     @POST("sessionData/getUserById")
     Observable<HttpResult<List<UserBean>>> getUserById(@Body HashMap<String, String> json);

@@ -9,6 +9,7 @@ import java.io.Serializable;
  * between the forward screens in an Intent).
  */
 public class ForwardSessionBean implements MultiItemEntity, Serializable {
+    private long id;
     private int sessionId;
     private int sessionType;
     private String sessionKey;
@@ -21,6 +22,15 @@ public class ForwardSessionBean implements MultiItemEntity, Serializable {
     @Override
     public int getItemType() {
         return 1;
+    }
+
+    /** Order in which the session was picked. */
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 
     public int getSessionId() {

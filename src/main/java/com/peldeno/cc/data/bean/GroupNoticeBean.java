@@ -28,7 +28,7 @@ public class GroupNoticeBean {
         return name;
     }
 
-    public String getContent() {
+    public String getContext() {
         return content;
     }
 

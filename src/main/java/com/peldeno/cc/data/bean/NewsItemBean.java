@@ -20,6 +20,7 @@ public class NewsItemBean implements MultiItemEntity {
     private int commentNum;
     private long createdTimestamp;
     private long updatedTimestamp;
+    private int status;
 
     public int getNewsid() {
         return newsid;
@@ -47,6 +48,11 @@ public class NewsItemBean implements MultiItemEntity {
 
     public int getIsNew() {
         return isNew;
+    }
+
+    /** 2 once the news is withdrawn. */
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setIsNew(int isNew) {

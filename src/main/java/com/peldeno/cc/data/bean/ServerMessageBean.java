@@ -72,15 +72,38 @@ public class ServerMessageBean {
     }
 
     public static class ImAudio {
+        private int fromId;
+        private int toId;
+        private int size;
         private String path;
         private int duration;
+
+        public void setFromId(int fromId) {
+            this.fromId = fromId;
+        }
+
+        public void setToId(int toId) {
+            this.toId = toId;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
 
         public String getPath() {
             return path;
         }
 
+        public void setPath(String path) {
+            this.path = path;
+        }
+
         public int getDuration() {
             return duration;
+        }
+
+        public void setDuration(int duration) {
+            this.duration = duration;
         }
     }
 }

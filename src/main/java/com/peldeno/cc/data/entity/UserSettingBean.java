@@ -9,6 +9,8 @@ public class UserSettingBean extends BaseBean {
 
     private int settingId;
 
+    private int userId;
+
     private int targetId;
 
     private int sessionType;
@@ -34,6 +36,10 @@ public class UserSettingBean extends BaseBean {
 
     public void setSettingId(int settingId) {
         this.settingId = settingId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public int getTargetId() {

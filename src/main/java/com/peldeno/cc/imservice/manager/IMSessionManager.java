@@ -273,6 +273,16 @@ public class IMSessionManager extends BaseIMManager {
         }).subscribeOn(Schedulers.io());
     }
 
+    /** Sorts the chat list rows in place: sticky-top rows first, then the newest first. */
+    public static void sortTheRecentChatList(List<RecentChatBean> recentChatBeans) {
+        Collections.sort(recentChatBeans, (a, b) -> {
+            if (a.isTop() != b.isTop()) {
+                return a.isTop() ? -1 : 1;
+            }
+            return Long.compare(b.getLatestMsgTime(), a.getLatestMsgTime());
+        });
+    }
+
     /** Unread messages of the rows, muted conversations left out (the tab's red point). */
     public int getSessionUnreadMsgTotal(List<RecentChatBean> recentChatBeans) {
         int total = 0;

@@ -265,7 +265,7 @@ public class DownloadFileProcessor {
         fileMessageBean.setViewPath(fileInfoBean.getPath());
         fileMessageBean.setPath(file.getPath());
         fileMessageBean.setMsgContent(fileMessageBean.getJsonMsgContent());
-        fileMessageBean.setSendContent(fileMessageBean.setContentToByte());
+        fileMessageBean.setSendContent(fileMessageBean.getContentEncryptByte());
         // A numeric path is looked up in the URL cache. A path that already holds "http" is used
         // as the URL directly. Otherwise the URL is fetched when the download starts.
         if (CollectionTypeTool.getInstance().isNumeric(fileInfoBean.getPath())) {

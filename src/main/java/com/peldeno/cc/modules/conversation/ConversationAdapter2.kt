@@ -141,7 +141,7 @@ class ConversationAdapter2(val owner: ViewModelStoreOwner, data: List<MessageBea
         }
     }
 
-    override fun setNewData(data: MutableList<MessageBean>?) {
+    override fun setNewData(data: List<MessageBean>?) {
         // A null list is not pushed, but it is still handed to the base adapter.
         if (data != null) {
             newMsgCountViewModel.push(data)

@@ -164,7 +164,7 @@ class HistoryAllFragment : BaseSupportFragment<SingleChatPresenter>() {
         // 0 means no day filter is set.
         val theDaysTimestamp = viewModel.filterStartTimestamp.value ?: 0L
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_history_all)
-            .setEnableRefresh(!viewModel.isFilterMode)
+            .setEnableRefresh(!viewModel.isFilterMode())
 
         Logger.i("requestData isLoadMore:$isLoadMore theDaysTimestamp:$theDaysTimestamp")
 
@@ -231,7 +231,7 @@ class HistoryAllFragment : BaseSupportFragment<SingleChatPresenter>() {
         val tvTips = mAdapter.emptyView.findViewById<TextView>(R.id.tv_empty_tips)
         // Filter mode shows the empty-day text without the icon. Normal mode shows the icon and
         // the no-local-data text.
-        if (viewModel.isFilterMode) {
+        if (viewModel.isFilterMode()) {
             emptyView.setBackgroundResource(R.color.colorBackground)
             ivTips.visibility = View.GONE
             tvTips.setText(R.string.chat_history_filter_date_empty)
@@ -248,7 +248,7 @@ class HistoryAllFragment : BaseSupportFragment<SingleChatPresenter>() {
         val filterStartTime = viewModel.filterStartTimestamp.value ?: 0L
         // The date line and quit button are shown only in filter mode, with the filter start
         // formatted as a date.
-        if (viewModel.isFilterMode) {
+        if (viewModel.isFilterMode()) {
             requireView().findViewById<TextView>(R.id.tv_quick_search_single_date).text = DateUtil.getTimeStringBySecond(
                 filterStartTime,
                 getString(R.string.common_date_date_format))

@@ -83,7 +83,7 @@ class HistoryFileFragment: BaseSupportFragment<HistoryFilePresenter>() {
 
         val linearLayoutManager = LinearLayoutManager(activity)
         mAdapter = object : HistoryFileAdapter() {
-            override fun isSelectMode() = model.selectMode.value ?: false
+            override val isSelectMode get() = model.selectMode.value ?: false
             // Returns -1 when the item is not selected or there is no selection list.
             override fun indexOfSelect(item: MessageBean) = model.selectMsg.value?.indexOf(item) ?: -1
             override fun isDownloadFailed(item: MessageBean): Boolean = TODO("not implemented")
@@ -172,8 +172,8 @@ class HistoryFileFragment: BaseSupportFragment<HistoryFilePresenter>() {
         }
         val filterStartTimestamp = model.filterStartTimestamp.value ?:0
         // Pull-to-refresh is off while a date filter is active.
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_history_file).setEnableRefresh(!model.isFilterMode)
-        presenter.getPagingFileMessages(filterStartTimestamp, isLoadMore, object : HistoryCallback.GetMessages() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_history_file).setEnableRefresh(!model.isFilterMode())
+        presenter.getPagingFileMessages(filterStartTimestamp, isLoadMore, object : HistoryCallback.GetMessages {
             override fun callback(fileMsgList: List<MessageBean>) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.srl_history_file).finishRefresh()
                 // An empty page on load-more means nothing older remains, so the user is told
@@ -211,10 +211,10 @@ class HistoryFileFragment: BaseSupportFragment<HistoryFilePresenter>() {
         }
 
         searchPresenter.getMatchingMessages(2, model.sessionKey(), keyword, filterStartTimestamp,
-            object : HistoryCallback.GetMessages() {
+            object : HistoryCallback.GetMessages {
                 override fun callback(resultMsgList: List<MessageBean>) {
                     LogUtils.d(TAG, "onQueryTextSubmit--${keyword}: $resultMsgList")
-                    mAdapter.setKeyword(keyword)
+                    mAdapter.keyword = keyword
                     // The search empty view is attached only once, on the first result.
                     if (mAdapter.emptyViewCount == 0) {
                         mAdapter.setEmptyView(R.layout.layout_empty_history_search,
@@ -240,7 +240,7 @@ class HistoryFileFragment: BaseSupportFragment<HistoryFilePresenter>() {
         val ivTips = mAdapter.emptyView.findViewById<ImageView>(R.id.iv_empty_tips)
         val tvTips = mAdapter.emptyView.findViewById<TextView>(R.id.tv_empty_tips)
 
-        if (model.isFilterMode) {
+        if (model.isFilterMode()) {
             emptyView.setBackgroundResource(R.color.colorBackgroundF2)
             ivTips.visibility = View.GONE
             tvTips.setText(R.string.chat_history_filter_date_empty)

@@ -42,17 +42,17 @@ class HistoryImageFragment : BaseSupportFragment<HistoryImagePresenter>() {
         val model: HistoryPageViewModel by activityViewModels()
         val layoutManager = GridLayoutManager(activity, 4)
         mAdapter = object : HistoryImageAdapter() {
-            override fun isSelectMode(): Boolean {
+            override val isSelectMode: Boolean get() {
                 // A null mode counts as not selecting.
                 return model.selectMode.value ?: false;
             }
 
-            override fun indexOfSelect(item: MessageBean?): Int {
+            override fun indexOfSelect(item: MessageBean): Int {
                 // -1 when there is no selection list or the item is not selected.
                 return model.selectMsg.value?.indexOf(item) ?: -1
             }
 
-            override fun isDownloadFailed(item: MessageBean?): Boolean {
+            override fun isDownloadFailed(item: MessageBean): Boolean {
                 return model.downloadFailedMsg.value?.contains(item) ?: false
             }
         }
@@ -129,7 +129,7 @@ class HistoryImageFragment : BaseSupportFragment<HistoryImagePresenter>() {
         // 0 means no filter date is set.
         val startTimestamp = model.filterStartTimestamp.value ?: 0
         // In filter mode pulling for older pages is turned off.
-        srl_history_image.setEnableRefresh(!model.isFilterMode)
+        srl_history_image.setEnableRefresh(!model.isFilterMode())
         val proxy = presenter!!.getPagingImageMessages(startTimestamp, isLoadMore)
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
@@ -180,7 +180,7 @@ class HistoryImageFragment : BaseSupportFragment<HistoryImagePresenter>() {
         val emptyView = mAdapter.emptyView.findViewById<View>(R.id.empty_view)
         val ivTips = mAdapter.emptyView.findViewById<ImageView>(R.id.iv_empty_tips)
         val tvTips = mAdapter.emptyView.findViewById<TextView>(R.id.tv_empty_tips)
-        if (model.isFilterMode) {
+        if (model.isFilterMode()) {
             emptyView!!.setBackgroundResource(R.color.colorBackgroundF2)
             ivTips.visibility = View.GONE
             tvTips.setText(R.string.chat_history_filter_date_empty)

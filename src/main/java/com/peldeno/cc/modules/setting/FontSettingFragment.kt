@@ -58,7 +58,7 @@ class FontSettingFragment : BaseFragment() {
                 // Publishing progress also fires the observer below, which sets the same progress
                 // again; an unchanged SeekBar progress does not call onProgressChanged, so this
                 // does not loop.
-                settingViewModel.getFontSettingValueLiveData().value = progress
+                settingViewModel.fontSettingValueLiveData.value = progress
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -72,9 +72,9 @@ class FontSettingFragment : BaseFragment() {
         // postValue delivers later on the main thread, and the observer registered next receives
         // it once this fragment is started; setting the stored progress then rescales the previews
         // through the listener.
-        settingViewModel.getFontSettingValueLiveData()
+        settingViewModel.fontSettingValueLiveData
             .postValue(SysConfigMmkv.instance().getSettingFontSize())
-        settingViewModel.getFontSettingValueLiveData().observe(this, Observer {
+        settingViewModel.fontSettingValueLiveData.observe(this, Observer {
             sb_font_size.progress = it
         })
     }

@@ -80,6 +80,55 @@ public class CustomPopWindow {
         popWindow.showAsDropDown(anchorView, x, y);
     }
 
+    public int getWidth() {
+        return popWindow.getWidth();
+    }
+
+    public int getHeight() {
+        return popWindow.getHeight();
+    }
+
+    /**
+     * Builds a popup around a ready content view: size, focus, outside touch and dismiss listener.
+     */
+    public static class PopupWindowBuilder {
+        private final CustomPopWindow customPopWindow;
+
+        public PopupWindowBuilder(Context context) {
+            customPopWindow = new CustomPopWindow(context);
+        }
+
+        public PopupWindowBuilder setView(View view) {
+            customPopWindow.view = view;
+            customPopWindow.popWindow.setContentView(view);
+            return this;
+        }
+
+        public PopupWindowBuilder size(int width, int height) {
+            customPopWindow.setWidthAndHeight(width, height);
+            return this;
+        }
+
+        public PopupWindowBuilder setFocusable(boolean focusable) {
+            customPopWindow.popWindow.setFocusable(focusable);
+            return this;
+        }
+
+        public PopupWindowBuilder setOutsideTouchable(boolean outsideTouchable) {
+            customPopWindow.popWindow.setOutsideTouchable(outsideTouchable);
+            return this;
+        }
+
+        public PopupWindowBuilder setOnDissmissListener(PopupWindow.OnDismissListener onDismissListener) {
+            customPopWindow.setOnDismissListener(onDismissListener);
+            return this;
+        }
+
+        public CustomPopWindow create() {
+            return customPopWindow;
+        }
+    }
+
     //在底部显示
     public void showBottom(View parent) {
         // Shows the window at the bottom of the parent's window with no offset.

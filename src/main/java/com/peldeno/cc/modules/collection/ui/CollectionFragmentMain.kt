@@ -241,7 +241,7 @@ class CollectionFragmentMain : BaseSupportFragment<CollectionPresenter>(),
      * the selection.
      */
     fun deleteCollection(pageType: Int, collectionBean: CollectionBean) {
-        presenter.deleteCollection(collectionBean.collectionId) {
+        presenter.deleteCollection(collectionBean.collectionId.toLong()) {
             if (pageType == -1) {
                 allFragment.callbackDeleteCollection(collectionBean)
                 when (collectionBean.contentType) {

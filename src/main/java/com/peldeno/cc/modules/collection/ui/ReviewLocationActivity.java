@@ -299,7 +299,7 @@ public class ReviewLocationActivity extends BaseMvpActivity<CollectionPresenter>
             // collected bean. The transmit outcome is ignored.
             LocationMessageBean locationMessageBean = LocationMessageBean.createSendingMessageBean(sessionPoiInfo.getName(), sessionPoiInfo.getAddress(), sessionPoiInfo.getLocation().latitude, sessionPoiInfo.getLocation().longitude, 1, 1);
             messageBeans.add(locationMessageBean);
-            new SingleChatPresenter().transmit(sessions, communication, messageBeans, result -> {
+            new SingleChatPresenter(1, 1).transmit(sessions, communication, messageBeans, result -> {
 
             });
         }

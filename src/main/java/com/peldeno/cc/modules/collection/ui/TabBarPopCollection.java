@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peldeno.cc.R;
-import com.peldeno.cc.common.views.CustomPopWindow;
+import com.peldeno.cc.common.views.popup.CustomPopWindow;
 import com.peldeno.cc.data.entity.CollectionBean;
 
 /**
@@ -66,14 +66,14 @@ public class TabBarPopCollection {
         popLayout.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popWindow.dissmiss();
+                popWindow.dismiss();
                 collectionPopAction.deleteCollection(collectionBean);
             }
         });
         popLayout.findViewById(R.id.tv_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popWindow.dissmiss();
+                popWindow.dismiss();
                 collectionPopAction.copyCollection(collectionBean);
             }
         });
@@ -81,7 +81,7 @@ public class TabBarPopCollection {
         popLayout.findViewById(R.id.tv_forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popWindow.dissmiss();
+                popWindow.dismiss();
                 collectionPopAction.forwardCollection(collectionBean);
             }
         });
@@ -128,7 +128,7 @@ public class TabBarPopCollection {
             @Override
             public void onClick(View view)
             {
-                popWindow.dissmiss();
+                popWindow.dismiss();
                 // The view holder is passed through so the receiver can act on that row.
                 chatPopAction.previewCollection(helper, collectionBean);
             }

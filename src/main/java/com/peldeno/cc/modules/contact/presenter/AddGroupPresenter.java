@@ -776,7 +776,7 @@ public class AddGroupPresenter extends BasePresenter {
         // Unlike group creation, the logged-in user is not added here. Only the selected ids are
         // sent, deduplicated and sorted by the TreeSet.
         IMGroupManager.instance().sendSocketRequestAddGroupMembers(displayGroupBean.getGroupId(), userIds,
-                new BasePacketListener(30000L) {
+                new BasePacketListener() {
                     @Override
                     public void onSuccess(Object response) {
                         try {

@@ -321,7 +321,7 @@ public class BaseChatProvider extends BaseItemProvider<MessageBean, BaseViewHold
             }
 
             if (tabBarPopWindowManager != null && tabBarPopWindowManager.getMessageBean().getSessionKeyId().equals(item.getSessionKeyId())) {
-                tabBarPopWindowManager.getPopWindow().dissmiss();
+                tabBarPopWindowManager.getPopWindow().dismiss();
             }
             tvReEdit.setVisibility(View.GONE);
         }

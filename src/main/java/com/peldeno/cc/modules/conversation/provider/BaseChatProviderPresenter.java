@@ -122,7 +122,7 @@ public class BaseChatProviderPresenter {
                     imageMessageBean1.setWidth(layoutParams.width);
                     imageMessageBean1.setHeight(layoutParams.height);
                     data.setMsgContent(imageMessageBean1.getJsonMsgContent());
-                    data.setSendContent(imageMessageBean1.setContentToByte());
+                    data.setSendContent(imageMessageBean1.getContentEncryptByte());
                     MessageDaoHelper.instance().insertOrUpdateMessage(data);
                 } else {
                     layoutParams.width = imageMessageBean1.getWidth();
@@ -214,7 +214,7 @@ public class BaseChatProviderPresenter {
                     }
                 }
             });
-            audioManager.startPlay(data.getPath(), data.getDuration());
+            audioManager.startPlay(data.getPath(), data.getDuration(), -1);
         }
     }
 
@@ -689,7 +689,7 @@ public class BaseChatProviderPresenter {
             downloadTask.register(downloadListener);
         }
         if (downloadTask.progress.status != Progress.FINISH && downloadTask.dataListener == null) {
-            DownloadPartFileManager.instance().registerDownloadDataListener(downloadTask, data);
+            DownloadPartFileManager.instance().registerDownloadDataListener(downloadTask);
         }
     }
 

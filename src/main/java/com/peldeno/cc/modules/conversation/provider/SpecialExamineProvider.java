@@ -162,7 +162,7 @@ public class SpecialExamineProvider extends BaseChatProvider {
     }
 
     private void showUnSupportClientTypeDialog(String clientTypeName) {
-        DialogUtils.showCommonSingleTitleContentDialog(mContext, mContext.getResources()
+        DialogUtils.showCommonSingleTitleContentDialog((androidx.fragment.app.FragmentActivity) mContext, mContext.getResources()
                 .getString(R.string.dialog_title_tips), clientTypeName);
     }
 

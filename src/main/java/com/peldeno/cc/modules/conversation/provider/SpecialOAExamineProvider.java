@@ -34,7 +34,7 @@ public class SpecialOAExamineProvider extends BaseChatProvider {
         String msg = item.getMsgContent();
         TextView tv_chat_text = helper.getView(R.id.tv_chat_text);
         tv_chat_text.setMaxWidth(getItemWith(item));
-        String text = ExamineMessageBean.getOAMsgShowString(msg);
+        CharSequence text = ExamineMessageBean.getOAMsgShowString(msg);
         tv_chat_text.setText(text);
 
         // 特殊消息必显示时间

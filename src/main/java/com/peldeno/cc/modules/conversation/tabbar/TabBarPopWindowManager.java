@@ -14,7 +14,7 @@ import com.peldeno.cc.CCApplication;
 import com.peldeno.cc.R;
 import com.peldeno.cc.common.event.MessageEvent;
 import com.peldeno.cc.common.utils.ClipboardUtils;
-import com.peldeno.cc.common.views.CustomPopWindow;
+import com.peldeno.cc.common.views.popup.CustomPopWindow;
 import com.peldeno.cc.data.bean.message.ImageMessageBean;
 import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.data.bean.message.TextMessageBean;
@@ -200,7 +200,7 @@ public class TabBarPopWindowManager implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup closes on any tap, even when no listener is set.
-        popWindow.dissmiss();
+        popWindow.dismiss();
         if (onTagSelectedListener == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class TabBarPopWindowManager implements View.OnClickListener {
             case R.id.iv_reply:
             case R.id.tv_reply:
                 if (!TextUtils.isEmpty(messageBean.getMsgContent())) {
-                    onTagSelectedListener.reply(messageBean.getMsgContent());
+                    onTagSelectedListener.quote(messageBean);
                 }
                 break;
 
@@ -269,7 +269,7 @@ public class TabBarPopWindowManager implements View.OnClickListener {
                 if (event.getEvent() == 3) {
                     MessageBean msgInfo = event.getMessageBean();
                     if (TextUtils.equals(msgInfo.getSessionKeyId(), messageBean.getSessionKeyId())) {
-                        popWindow.dissmiss();
+                        popWindow.dismiss();
                     }
                 }
             }

@@ -134,6 +134,13 @@ public class MessageStatusLayout extends ConstraintLayout implements View.OnClic
         refresh(this.messageBean, this.fileMessageBean);
     }
 
+    /**
+     * Shows the state of the message's upload task; a resend then restarts that task.
+     */
+    public void setUploadTask(UploadTask uploadTask) {
+        setMessageStatus(messageBean, () -> uploadTask.progress.tag);
+    }
+
 
     public void resetMessageStatus() {
         // msgTime is in seconds; the long literal keeps the product from overflowing int, e.g.

@@ -111,7 +111,7 @@ class SelectAMapLocationActivity : BaseMvpActivity<BasePresenter>(), LocationSou
 
         mAMap.setLocationSource(this)    //地图设置定位监听
         mAMap.isMyLocationEnabled = true  //显示定位层并可触发此图层
-        mAMap.myLocationType = 1
+        mAMap.setMyLocationType(1)
         mAMap.uiSettings.isMyLocationButtonEnabled = false //取消默认定位按钮
         // Searches once per gesture, at the centre where the finger lifts, not on every move.
         mAMap.setOnMapTouchListener { motionEvent ->
@@ -138,7 +138,7 @@ class SelectAMapLocationActivity : BaseMvpActivity<BasePresenter>(), LocationSou
                 "医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|" +
                 "金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施")
         val query = PoiSearchV2.Query("", mType, "")// 第一个参数表示搜索字符串，第二个参数表示POI搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
-        query.distanceSort = true // true表示按距离排序
+        query.isDistanceSort = true // true表示按距离排序
         query.pageSize = 20// 设置每页最多返回多少条poiItem
         query.pageNum = 1//设置查第一页
 

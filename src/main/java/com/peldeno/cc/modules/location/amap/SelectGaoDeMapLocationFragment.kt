@@ -145,7 +145,7 @@ class SelectGaoDeMapLocationFragment : BaseFragment(), LocationSource, AMapLocat
             setLocationSource(this@SelectGaoDeMapLocationFragment)
             setMyLocationStyle(null)
             isMyLocationEnabled = true
-            myLocationType = MyLocationStyle.LOCATION_TYPE_LOCATE //用来进行位置显示 每次定位成功之后，地图会自动把位置中心点移动到地图中心点
+            setMyLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE) //用来进行位置显示 每次定位成功之后，地图会自动把位置中心点移动到地图中心点
             uiSettings.isMyLocationButtonEnabled = false //不显示自带定位位置图标
             setOnMapTouchListener { event ->
                 when(event.action){

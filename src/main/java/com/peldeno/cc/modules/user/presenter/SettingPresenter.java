@@ -3,6 +3,7 @@ package com.peldeno.cc.modules.user.presenter;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.peldeno.cc.common.utils.DeviceUtils;
 import com.peldeno.cc.common.utils.DialogUtils;
 import com.peldeno.cc.common.utils.FileUtil;
 import com.peldeno.cc.config.Configs;
+import com.peldeno.cc.config.UrlConst;
 import com.peldeno.cc.data.mmkv.FileCacheMmkv;
 import com.peldeno.cc.imservice.manager.IMLoginManager;
 import com.peldeno.cc.modules.login.LoginActivity;
@@ -197,6 +199,12 @@ public class SettingPresenter extends BasePresenter {
                 }, throwable -> {
                     ToastUtils.show(context.getString(R.string.my_setting_toast_clear_error));
                 });
+    }
+
+    /** Accounts that do not change their password in the app change it on the IDM page, in the browser. */
+    public void changePasswordByBrowser(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(UrlConst.IDM_MODIFY_PWD + "?userid=" + LoginMmkv.instance().getLoginAccount())));
     }
 
     public void exit(FragmentActivity activity) {

@@ -301,8 +301,8 @@ class WorkPresenter : BasePresenter() {
                         noticeRedPointList,
                         object :
                             HttpCustomObserver2<NoticeList?>() {
-                            override fun onSuccess(response: NoticeList) {
-                                if (response.rows != null && response.rows.size > 0) {
+                            override fun onSuccess(response: NoticeList?) {
+                                if (response?.rows != null && response.rows.size > 0) {
                                     callback?.callBack(response.rows)
                                 } else {
                                     callback?.callBack(ArrayList())

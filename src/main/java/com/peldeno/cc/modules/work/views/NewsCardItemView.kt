@@ -80,7 +80,7 @@ class NewsCardItemView : FrameLayout {
                 EventBus.getDefault().post(
                     WorkPageEvent(
                         3,
-                        newsItem = newsAdapter.data[position]
+                        data = newsAdapter.data[position]
                     )
                 )
             }

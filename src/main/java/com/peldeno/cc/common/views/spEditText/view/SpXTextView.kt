@@ -84,9 +84,9 @@ open class SpXTextView : AppCompatTextView {
                     val result = text.substring(0, index) + "..."
 
                     val context = context
-                    val emotionBuilder = EmojiParser(context)
+                    val emotionBuilder = EmojiParser
                     //初始化默认表情列表
-                    emotionBuilder.generateEmojiList(3, 6)
+                    emotionBuilder.generateEmojiList()
                     //全角转半角
                     val input = CCUtils.toDBC(result)
                     val charSequence = emotionBuilder.getSpannableByPattern(input)
