@@ -20,6 +20,11 @@ public final class TestApiServer {
     private TestApiServer() {
     }
 
+    /** The servers' shared state, for a test to see what reached them. */
+    public static State state() {
+        return state;
+    }
+
     public static synchronized void start() throws IOException {
         if (System.getProperty("cc.server") == null) {
             try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {

@@ -2,6 +2,8 @@ package com.peldeno.cc.base;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +145,17 @@ public abstract class BaseSupportFragment<T extends BasePresenter> extends Fragm
         if (visible) {
             if (!lazyInitDone) {
                 lazyInitDone = true;
-                onLazyInitView(savedState);
+                // The first showing is set up once the running fragment transaction is over, as
+                // pages place their own pages there.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (getView() != null) {
+                        onLazyInitView(savedState);
+                        if (supportVisible) {
+                            onSupportVisible();
+                        }
+                    }
+                });
+                return;
             }
             onSupportVisible();
         } else {

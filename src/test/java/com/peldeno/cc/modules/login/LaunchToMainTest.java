@@ -42,13 +42,24 @@ public class LaunchToMainTest {
 
     @Test
     public void launcherThenLoginWithSeedUserOpensMainScreen() {
+        MainActivity main = startAndLogIn("zhangwei", "123456");
+        assertNotNull(main.findViewById(R.id.bottom_bar));
+    }
+
+    /** Starts the app from its launcher intent and logs in on the login screen; returns the main screen. */
+    public static MainActivity startAndLogIn(String account, String password) {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(CCApplication.class, app.getClass());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
-        // Robolectric installs no content provider, so WorkManager is set up as its provider would.
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // Robolectric installs no content provider, so WorkManager is set up as its provider would
+        // (once: it outlives a test in the shared sandbox).
+        try {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // set up by an earlier test
+        }
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
@@ -56,18 +67,17 @@ public class LaunchToMainTest {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login)).setText("zhangwei");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        ((EditText) login.findViewById(R.id.edt_login)).setText(account);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         Intent toMain = nextStartedActivity(app);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        assertNotNull(main.findViewById(R.id.bottom_bar));
+        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
     }
 
     /** Runs the main looper until an activity is started (the login goes over real sockets). */
-    private static Intent nextStartedActivity(Application app) {
+    public static Intent nextStartedActivity(Application app) {
         long end = System.currentTimeMillis() + 30_000;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
