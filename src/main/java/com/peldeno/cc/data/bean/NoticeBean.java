@@ -1,5 +1,10 @@
 package com.peldeno.cc.data.bean;
 
+import com.peldeno.common.utils.DateUtil;
+
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -28,12 +33,24 @@ public class NoticeBean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getContext() {
         return content;
     }
 
     public String getUpdated() {
         return updated;
+    }
+
+    /**
+     * True when the update time ("yyyy-MM-dd HH:mm") lies in the five days before the end of today.
+     */
+    public boolean isUpdatedIn5Days() {
+        Date date = updated == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(updated, new ParsePosition(0));
+        return date != null && date.getTime() > DateUtil.getTodayEndTime() - 5 * 24 * 60 * 60 * 1000L;
     }
 
     public void setStatus(int status) {

@@ -16,4 +16,11 @@ public class WorkList {
     public int getSize() {
         return size;
     }
+
+    /**
+     * True when the page holds no work item.
+     */
+    public boolean isEmpty() {
+        return content == null || content.isEmpty();
+    }
 }

@@ -120,7 +120,7 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
     override fun initView() {
         toolbar_title.setText(R.string.main_page_work)
         toolbar_title.alpha = 0f
-        toolbar.setEatEvent(false)
+        toolbar.eatEvent = false
         scrollView.setScrollChanged(object : Compat23NestedScrollView.Compat23ScrollChanged {
             override fun onScroll(left: Int, top: Int, oldLeft: Int, oldTop: Int) {
                 // The toolbar fades in over a 44dp band that starts 10dp down. At density 2 (10dp
@@ -133,7 +133,7 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
                 toolbar_title.alpha = alpha
                 // The toolbar starts taking touches only once it is more than 20% opaque. Below
                 // that, touches pass to the content underneath.
-                toolbar.setEatEvent(alpha > 0.2)
+                toolbar.eatEvent = alpha > 0.2
             }
         })
 
@@ -222,7 +222,7 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
         // The list is empty while the request is in flight. onNext clears it again before
         // refilling.
         newsItemBeanList.clear()
-        presenter!!.getFirstNewsPageList()
+        presenter!!.firstNewsPageList
                 .compose(CCApiTransformer())
                 .`as`(presenter!!.bindLifecycle())
                 .subscribe(object : CCApiObserver<List<NewsItemBean>>() {
@@ -483,7 +483,7 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
                 requireActivity().startActivity(intent)
             }
             1 -> {
-                CordovaLaunch.launch(requireActivity(), workPageEvent.getUrl(), false, null)
+                CordovaLaunch.launch(requireActivity(), workPageEvent.url, false, null)
             }
             4 -> {
                 openNewsList()
@@ -492,7 +492,7 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
                 presenter?.run {
                     // For type 7, getData() must hold a WorkItemBean. Any other value throws
                     // ClassCastException here.
-                    openWorkingItem(requireContext(), workPageEvent.getData() as WorkItemBean)
+                    openWorkingItem(requireContext(), workPageEvent.data as WorkItemBean)
                 }
             }
             6 -> {

@@ -31,7 +31,7 @@ class MiniAppDetailActivity : BaseMvpActivity<MiniAppPresenter>() {
         // MiniAppListFragment's long press sends an AppPersonal under this key; only its appId is
         // used, to find the active (STATUS = 1) AppInfo row.
         val appPersonal: AppPersonal? = intent.getParcelableExtra<AppPersonal>(PARAM_APP_INFO)
-        val queryRaw = DbManager.instance().miniAppDaoSession.queryRaw(
+        val queryRaw = DbManager.instance().miniAppDaoSession.queryRaw<AppInfo, Any>(
             AppInfo::class.java,
             "where APP_ID = ? and STATUS = 1",
             "${appPersonal?.appId}"

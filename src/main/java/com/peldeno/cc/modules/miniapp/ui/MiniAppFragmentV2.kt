@@ -270,7 +270,7 @@ class MiniAppFragmentV2 : BaseSupportFragment<MiniAppPresenter>() {
             recordSync.setDatatype(2)
             mDaoSession!!.insertOrReplace(recordSync)
         } else {
-            val recordSyncList = mDaoSession!!.queryRaw(RecordSync::class.java, "where DATATYPE = ? and UID = ?", "2", userId)
+            val recordSyncList = mDaoSession!!.queryRaw<RecordSync, Any>(RecordSync::class.java, "where DATATYPE = ? and UID = ?", "2", userId)
             // Reached only when a version was found, so the query is expected to return at least
             // one row; the first one is updated.
             val recordSync = recordSyncList[0]
@@ -461,7 +461,7 @@ class MiniAppFragmentV2 : BaseSupportFragment<MiniAppPresenter>() {
         // Index 0 of navigationTag is the "all" label added by setPersonalNavigationData, so the
         // copy starts at 1 and passes only category names; it relies on that method having filled
         // the list first.
-        listTemp.addAll(navigationTag.subList(1, navigationTag.size - 1))
+        listTemp.addAll(navigationTag.subList(1, navigationTag.size))
         intent.putExtra("navigationTag", listTemp)
         startActivity(intent)
     }
@@ -490,7 +490,7 @@ class MiniAppFragmentV2 : BaseSupportFragment<MiniAppPresenter>() {
     private fun initViewPager() {
         val flowPageFragment = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
-                return catAppListMap.size
+                return catAppListMap.size + 1
             }
 
             override fun createFragment(position: Int): Fragment {
