@@ -76,7 +76,6 @@ public class ImServer {
     /** Quoted message JSON (attach_data), by message id. */
     private final Map<Integer, String> attachData = new HashMap<>();
     private final Map<Integer, String> netNames = new HashMap<>();
-    private final Map<Integer, String> deviceTokens = new HashMap<>();
     /** Notices (State.notices ids) each user has read. */
     private final Map<Integer, Set<String>> readNotices = new HashMap<>();
     private ServerSocket serverSocket;
@@ -394,7 +393,7 @@ public class ImServer {
     }
 
     private void deviceToken(Conn conn, int seq, IMLogin.IMDeviceTokenReq req) {
-        deviceTokens.put(conn.userId, req.getDeviceBrandType() + ":" + req.getDeviceToken());
+        state.deviceTokens.put(conn.userId, req.getDeviceBrandType() + ":" + req.getDeviceToken());
         conn.send(1, 265, seq, null);
     }
 
@@ -856,7 +855,8 @@ public class ImServer {
         List<Integer> others = membersOf(m.sessionType, m.toId, m.fromId);
         others.removeIf(id -> id == conn.userId);
         push(others, conn, 3, 786, notify);
-        pushOthers(conn, 3, 787, notify);
+        // the sender's devices, the recalling one too (it waits for this to mark the message)
+        push(java.util.Collections.singletonList(conn.userId), null, 3, 787, notify);
     }
 
     /** Marks the conversation read up to its last message; the chat list drops it locally. */

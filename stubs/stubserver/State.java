@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class State {
@@ -57,7 +58,8 @@ public class State {
         public int groupId;
         public String name;
         public int type = 1;
-        public int status = 1;
+        /** 0 = in use, 1 = deleted (as the app's base data reads it). */
+        public int status = 0;
         public int creatorId;
         public List<Integer> memberIds = new ArrayList<>();
         public String avatarUrl = "";
@@ -124,6 +126,8 @@ public class State {
     public final List<JsonObject> logs = new ArrayList<>();
     public final List<JsonObject> clicks = new ArrayList<>();
     public final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    /** Push tokens uploaded over IM (IMDeviceTokenReq): user id to "brand:token". */
+    public final Map<Integer, String> deviceTokens = new ConcurrentHashMap<>();
     public final String idmAesKey;
     public final File fileDir;
     public final AtomicInteger ids = new AtomicInteger(1000);

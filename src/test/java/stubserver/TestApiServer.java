@@ -16,6 +16,7 @@ import okhttp3.HttpUrl;
  */
 public final class TestApiServer {
     private static State state;
+    private static ImServer imServer;
 
     private TestApiServer() {
     }
@@ -23,6 +24,11 @@ public final class TestApiServer {
     /** The servers' shared state, for a test to see what reached them. */
     public static State state() {
         return state;
+    }
+
+    /** The IM server, for a test that stops and restarts it (a dropped connection). */
+    public static ImServer imServer() {
+        return imServer;
     }
 
     public static synchronized void start() throws IOException {
@@ -35,7 +41,8 @@ public final class TestApiServer {
             state = new State();
             try {
                 new ApiServer(state).start(HttpUrl.get(UrlConst.BASE_MAIN_HOST).port());
-                new ImServer(state).start(0);
+                imServer = new ImServer(state);
+                imServer.start(0);
             } catch (BindException e) {
                 // Already serving: started from another test class loader of this JVM.
             }

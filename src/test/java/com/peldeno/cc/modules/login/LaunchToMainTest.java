@@ -2,6 +2,7 @@ package com.peldeno.cc.modules.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -132,6 +134,15 @@ public class LaunchToMainTest {
         }
         assertNotNull("no activity started", next);
         return next;
+    }
+
+    /** Runs the main looper until the condition holds (sockets and HTTP run on other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
     }
 
     private static void idle(long millis) {
