@@ -67,7 +67,7 @@ class Endpoints {
         json.addProperty("userId", String.valueOf(user.userId));
         State.Dept dept = state.dept(user.deptId);
         json.addProperty("deptName", dept == null ? "" : dept.name);
-        json.addProperty("status", 1);
+        json.addProperty("status", 0); // 0 = in service, 1 = left (as the app reads it)
         StringBuilder firstChars = new StringBuilder();
         for (String syllable : (user.pinyinName == null ? "" : user.pinyinName).trim().split("\\s+")) {
             if (!syllable.isEmpty()) {
@@ -153,7 +153,7 @@ class Endpoints {
                 for (State.Dept dept : state.depts) {
                     JsonObject d = state.gson.toJsonTree(dept).getAsJsonObject();
                     d.addProperty("deptId", dept.depId);
-                    d.addProperty("status", 1);
+                    d.addProperty("status", 0); // 0 = in use, 1 = deleted
                     depts.add(d);
                 }
             }

@@ -52,6 +52,8 @@ public class State {
         public String name;
         public int parentId;
         public int sort;
+        /** Kind of department; the app offers types 1, 3 and 5 when members are picked for a group. */
+        public int type = 1;
     }
 
     public static class Group {

@@ -5,6 +5,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.MessageLite;
 import com.peldeno.cc.Security;
 import com.peldeno.cc.protobuf.IMBaseDefine;
+import com.peldeno.cc.protobuf.IMBuddy;
 import com.peldeno.cc.protobuf.IMGroup;
 import com.peldeno.cc.protobuf.IMLogin;
 import com.peldeno.cc.protobuf.IMMessage;
@@ -25,13 +26,18 @@ public final class ImTestClient implements AutoCloseable {
     private final DataInputStream in;
 
     public ImTestClient(String account, String password) throws Exception {
+        this(account, password, 1);
+    }
+
+    /** Logs in as a client of the type (1 a phone like the app, another number a PC that the phone stays beside). */
+    public ImTestClient(String account, String password, int clientType) throws Exception {
         socket = new Socket(TestApiServer.state().imHost, TestApiServer.state().imPort);
         socket.setSoTimeout(5000);
         in = new DataInputStream(socket.getInputStream());
         send(1, 259, IMLogin.IMLoginReq.newBuilder()
                 .setUserName(account)
                 .setPassword(new String(Security.getInstance().EncryptMsg(password)))
-                .setClientType(1)
+                .setClientType(clientType)
                 .build());
         IMLogin.IMLoginRes res = IMLogin.IMLoginRes.parseFrom(read(260));
         if (res.getResultcode() != IMBaseDefine.LoginResultCode.LOGIN_SUCCESS) {
@@ -115,6 +121,37 @@ public final class ImTestClient implements AutoCloseable {
                 return CodedInputStream.newInstance(buffer.getOrignalBuffer());
             }
         }
+    }
+
+    /** Collects a message of this user's sessions (550); returns the collection id. */
+    public int collect(int userId, int msgId) throws Exception {
+        send(2, 550, IMBuddy.addcollectionReq.newBuilder().setUserId(userId).setMsgId(msgId).build());
+        return IMBuddy.addcollectionRsp.parseFrom(read(551)).getCollectionId();
+    }
+
+    /** Waits for the next message pushed to this client (769) and acknowledges its receipt (770). */
+    public IMMessage.IMMsgData receive() throws Exception {
+        IMMessage.IMMsgData data = IMMessage.IMMsgData.parseFrom(read(769));
+        send(3, 770, IMMessage.IMMsgDataAck.newBuilder().setUserId(data.getFromUserId())
+                .setSessionId(data.getToSessionId()).setMsgId(data.getMsgId())
+                .setSessionType(IMBaseDefine.SessionType.SESSION_TYPE_SINGLE).build());
+        return data;
+    }
+
+    /** The plain text of a received message. */
+    public static String text(IMMessage.IMMsgData data) {
+        return new String(Security.getInstance().DecryptMsg(data.getMsgData().toStringUtf8()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** This user has read the one-to-one session up to the message (771). */
+    public void markRead(int userId, int sessionId, int msgId) throws Exception {
+        send(3, 771, IMMessage.IMMsgDataReadAck.newBuilder().setUserId(userId).setSessionId(sessionId).setMsgId(msgId)
+                .setSessionType(IMBaseDefine.SessionType.SESSION_TYPE_SINGLE).build());
+    }
+
+    /** Waits for the other party's read receipt (772). */
+    public IMMessage.IMMsgDataReadNotify readReceipt() throws Exception {
+        return IMMessage.IMMsgDataReadNotify.parseFrom(read(772));
     }
 
     @Override

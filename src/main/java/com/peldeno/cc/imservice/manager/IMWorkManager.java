@@ -19,6 +19,7 @@ import com.peldeno.cc.protobuf.IMApp;
 import com.peldeno.common.utils.locale.LocaleManagerUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -33,7 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 工作台: the work tab's notices, news, to-dos and approvals over HTTP, and their red points over the
  * IM socket (unread items 2/630, clear 2/627; pushes 626 new, 629 withdrawn, 634 read elsewhere,
- * posted as WorkMessageEvent 1/2/3).
+ * posted as WorkMessageEvent 1/2/3). Notices, approval and to-do counts arrive on the main thread:
+ * their callers show them as they come.
  */
 public class IMWorkManager extends BaseIMManager {
 
@@ -160,7 +162,8 @@ public class IMWorkManager extends BaseIMManager {
         return RetrofitManager.builder(10).apiService
                 .getAllNoticesPageList(String.valueOf(IMLoginManager.instance().getLoginId()), TENANT_CODE, pageCount, recordStartIndex)
                 .map(new CCApiFunction<>())
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<GroupNoticeBean>> getGroupNoticePageList(int recordStartIndex, int groupId) {
@@ -207,7 +210,8 @@ public class IMWorkManager extends BaseIMManager {
     public Observable<BpmResult<Integer>> requestBpmCount() {
         return RetrofitManager.builder(9).apiService
                 .countTodoTaskList(String.valueOf(IMLoginManager.instance().getLoginId()), 1)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Open to-dos (status 1): the answer's total. */
@@ -215,6 +219,7 @@ public class IMWorkManager extends BaseIMManager {
         RequestBody body = RequestBody.create(JSON, new MoreQueriesDto().toString());
         return RetrofitManager.builder(10).apiService
                 .remindGetCountNumber(IMLoginManager.instance().getLoginId(), 1, body)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -447,8 +447,9 @@ public class AddGroupPresenter extends BasePresenter {
             @Override
             public void onSuccess(final Object response) {
                 // Parsing and the group manager update run on the io scheduler; only the onSuccess
-                // callback is moved back to the main thread.
-                Observable.fromCallable(new Callable<IMGroup.IMGroupCreateRsp>() {
+                // callback is moved back to the main thread. The reply comes on the socket's
+                // thread, and a lifecycle can only be bound on the main thread.
+                AndroidSchedulers.mainThread().scheduleDirect(() -> Observable.fromCallable(new Callable<IMGroup.IMGroupCreateRsp>() {
                     @Override
                     public IMGroup.IMGroupCreateRsp call() throws Exception {
                         // The response is cast to CodedInputStream, so any other type throws
@@ -476,7 +477,7 @@ public class AddGroupPresenter extends BasePresenter {
                             public void accept(IMGroup.IMGroupCreateRsp imGroupCreateRsp) throws Exception {
                                 iAddGroupUsers.onSuccess();
                             }
-                        });
+                        }));
             }
 
             @Override

@@ -24,9 +24,9 @@ public class ForwardPageActivity_ViewBinding implements Unbinder {
   private View tvSelectKindView;
   private View tvSelectCountView;
   private View civSearchCleanView;
-  private View button1View;
+  private View tvBackView;
   private View btnFinishView;
-  private View rclSearchView;
+  private View view2131297241;
 
   /**
    * The window's decor view is the root for every lookup, so the content view must be set before
@@ -67,8 +67,8 @@ public class ForwardPageActivity_ViewBinding implements Unbinder {
     target.etQuery = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etQuery'", EditText.class);
     target.vpContent = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vpContent'", ViewPager.class);
     target.pstsTabBar = Utils.findRequiredViewAsType(source, R.id.psts_tab_bar, "field 'pstsTabBar'", CustomPagerSlidingTabStrip.class);
-    view = Utils.findRequiredView(source, R.id.iv_search_clean, "field 'civSearchClean' and method 'onViewClicked'");
-    target.civSearchClean = Utils.castView(view, R.id.iv_search_clean, "field 'civSearchClean'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.civ_search_clean, "field 'civSearchClean' and method 'onViewClicked'");
+    target.civSearchClean = Utils.castView(view, R.id.civ_search_clean, "field 'civSearchClean'", ImageView.class);
     civSearchCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,8 +78,8 @@ public class ForwardPageActivity_ViewBinding implements Unbinder {
     });
     // button1, btn_finish and rcl_search have no field on the activity. The kept view reference is
     // the only way unbind can detach their listeners.
-    view = Utils.findRequiredView(source, R.id.button1, "method 'onViewClicked'");
-    button1View = view;
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
+    tvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,8 +94,8 @@ public class ForwardPageActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rcl_search, "method 'onViewClicked'");
-    rclSearchView = view;
+    view = Utils.findRequiredView(source, 2131297241, "method 'onViewClicked'");
+    view2131297241 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -127,11 +127,11 @@ public class ForwardPageActivity_ViewBinding implements Unbinder {
     tvSelectCountView = null;
     civSearchCleanView.setOnClickListener(null);
     civSearchCleanView = null;
-    button1View.setOnClickListener(null);
-    button1View = null;
+    tvBackView.setOnClickListener(null);
+    tvBackView = null;
     btnFinishView.setOnClickListener(null);
     btnFinishView = null;
-    rclSearchView.setOnClickListener(null);
-    rclSearchView = null;
+    view2131297241.setOnClickListener(null);
+    view2131297241 = null;
   }
 }

@@ -1,0 +1,92 @@
+package com.peldeno.cc.modules.chat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldeno.cc.MainActivity;
+import com.peldeno.cc.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the job tests of the chat screens share: waiting on the main looper and finding rows. */
+public final class ChatScreens {
+
+    private ChatScreens() {
+    }
+
+    /** Runs the main looper until the condition holds (sockets and HTTP run on other threads). */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // AudioManager's stopRecord/stopPlay interrupt the calling thread: here the test's (main) thread.
+            Thread.interrupted();
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The recent-chat list of the main screen's chat tab. */
+    public static RecyclerView chatList(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(ChatListFragment.class.getName())
+                .getView().findViewById(R.id.rv_chat_list);
+    }
+
+    /** The laid-out row of a list whose view with the id shows the text, or null. */
+    public static View row(RecyclerView list, int id, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            View view = child.findViewById(id);
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The first laid-out row of a list that holds a view with the id, or null. */
+    public static View rowWith(RecyclerView list, int id) {
+        row(list, id, "");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the view with the id inside a row. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Whether some shown TextView below the root holds the text. */
+    public static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

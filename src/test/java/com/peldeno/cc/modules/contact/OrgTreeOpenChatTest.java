@@ -1,0 +1,70 @@
+package com.peldeno.cc.modules.contact;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldeno.cc.MainActivity;
+import com.peldeno.cc.R;
+import com.peldeno.cc.data.bean.ContactItemBean;
+import com.peldeno.cc.modules.contact.ui.OrgContactActivity;
+import com.peldeno.cc.modules.conversation.ConversationActivity;
+import com.peldeno.cc.modules.login.LaunchToMainTest;
+import com.peldeno.cc.modules.user.UserProfileActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.TestApiServer;
+
+/**
+ * On the contacts tab the user walks the department tree down to a colleague (departments from the
+ * local DB, users from sessionData/getUserByDept), opens her profile and from there her chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrgTreeOpenChatTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        TestApiServer.start();
+    }
+
+    @Test
+    public void treeLeadsToColleaguesChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
+        ContactUi.openContactsTab(main);
+        RecyclerView root = ContactUi.orgPage(main).rvOrgContent;
+
+        ContactUi.tapRow(root, row(root, "总部"), R.id.tv_item_name);
+        Intent toDept = LaunchToMainTest.nextStartedActivity(app);
+        OrgContactActivity dept = Robolectric.buildActivity(OrgContactActivity.class, toDept).setup().get();
+        RecyclerView content = dept.rvOrgContent;
+        ContactUi.waitFor("研发中心", () -> row(content, "研发中心") >= 0 && row(content, "赵磊") >= 0);
+        ContactUi.tapRow(content, row(content, "研发中心"), R.id.tv_org_item_content_name);
+        ContactUi.waitFor("移动开发部", () -> row(content, "移动开发部") >= 0 && row(content, "王芳") >= 0);
+        ContactUi.tapRow(content, row(content, "移动开发部"), R.id.tv_org_item_content_name);
+        ContactUi.waitFor("李娜", () -> row(content, "李娜") >= 0);
+        ContactUi.tapRow(content, row(content, "李娜"), R.id.tv_item_name);
+
+        Intent toProfile = LaunchToMainTest.nextStartedActivity(app);
+        assertEquals(102, toProfile.getIntExtra("UserId", 0));
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
+        ContactUi.waitFor("the profile", () -> profile.findViewById(R.id.tv_send_msg).isEnabled());
+        profile.findViewById(R.id.tv_send_msg).performClick();
+        Intent toChat = LaunchToMainTest.nextStartedActivity(app);
+        assertEquals(ConversationActivity.class.getName(), toChat.getComponent().getClassName());
+        assertEquals(102, toChat.getIntExtra(ConversationActivity.SESSION_ID, 0));
+    }
+
+    private static int row(RecyclerView list, String name) {
+        return ContactUi.<ContactItemBean>rowOf(list, ContactItemBean::getName, name);
+    }
+}
