@@ -59,7 +59,10 @@ class MiniAppEndpoints {
     private State.StoredFile packageOf(JsonObject seed) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("index.html"));
+            ZipEntry entry = new ZipEntry("index.html");
+            // A fixed entry time: the same app version is the same package (same md5) on every request.
+            entry.setTime(seed.get("recordVersion").getAsLong() * 1000L + 946684800000L);
+            zip.putNextEntry(entry);
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Endpoints.escape(seed.get("appName").getAsString())
                     + "</title></head><body><h1>" + Endpoints.escape(seed.get("appName").getAsString()) + "</h1><p>"
                     + Endpoints.escape(seed.get("appVersion").getAsString()) + "</p></body></html>";
@@ -197,7 +200,22 @@ class MiniAppEndpoints {
         if (user != null && user.positionName != null && user.positionName.contains("经理")) {
             roles.add("manager");
         }
-        return json(ApiServer.result(state, roles));
+        // The role settings answer with the apps the user's roles may use (an app without "roles" is for all).
+        List<String> appIds = new ArrayList<>();
+        synchronized (state) {
+            for (JsonObject app : state.miniApps) {
+                boolean allowed = !app.has("roles");
+                if (!allowed) {
+                    for (JsonElement role : app.getAsJsonArray("roles")) {
+                        allowed |= roles.contains(role.getAsString());
+                    }
+                }
+                if (allowed && app.get("status").getAsInt() == 1) {
+                    appIds.add(app.get("appId").getAsString());
+                }
+            }
+        }
+        return json(ApiServer.result(state, appIds));
     }
 
     private Reply banners(HttpRequest request) {

@@ -63,6 +63,14 @@ public final class ImTestClient implements AutoCloseable {
         return IMMessage.IMMsgDataAck.parseFrom(read(773)).getMsgId();
     }
 
+    /** Tells the server this user has read a one-to-one chat up to the message. */
+    public void readUpTo(int userId, int peerId, int msgId) throws Exception {
+        send(3, 771, IMMessage.IMMsgDataReadAck.newBuilder()
+                .setUserId(userId).setSessionId(peerId).setMsgId(msgId)
+                .setSessionType(IMBaseDefine.SessionType.SESSION_TYPE_SINGLE)
+                .build());
+    }
+
     /** Uploads a file in one part to the stand-in file server, as the app's upload does; returns its viewPath. */
     public static String upload(File file, String type, int uid) throws Exception {
         byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
@@ -152,6 +160,12 @@ public final class ImTestClient implements AutoCloseable {
     /** Waits for the other party's read receipt (772). */
     public IMMessage.IMMsgDataReadNotify readReceipt() throws Exception {
         return IMMessage.IMMsgDataReadNotify.parseFrom(read(772));
+    }
+
+    /** Sends a business message (13/2064), which the server passes on to this user's other clients. */
+    public void broadcast(com.peldeno.cc.protobuf.IMApp.BusinessType type, String content) throws Exception {
+        send(13, 2064, com.peldeno.cc.protobuf.IMApp.BusinessMessage.newBuilder()
+                .setType(type).setContent(ByteString.copyFromUtf8(content)).setVersion(1).build());
     }
 
     @Override

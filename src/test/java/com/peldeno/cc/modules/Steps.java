@@ -27,10 +27,16 @@ public final class Steps {
     private Steps() {
     }
 
-    /** Runs the main looper until the condition holds (answers come over real sockets) or 20 s pass. */
+    /**
+     * Runs the main looper until the condition holds (answers come over real sockets) or 20 s pass.
+     * A condition that held is not asked again, so it may act (clickRow).
+     */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             idle();
         }
         return condition.getAsBoolean();
@@ -124,7 +130,8 @@ public final class Steps {
         }
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether the view or one of its children is a text view showing exactly the text. */
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView) {
             return text.equals(((TextView) view).getText().toString());
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,7 +17,9 @@ import androidx.work.WorkManager;
 
 import com.peldeno.cc.R;
 import com.peldeno.cc.config.Configs;
+import com.peldeno.cc.data.bean.SplashAdBean;
 import com.peldeno.cc.modules.login.SplashActivity;
+import com.peldeno.common.config.SysConfigMmkv;
 
 import java.io.File;
 
@@ -46,9 +49,11 @@ public class SplashAdTest {
         WorkManager.initialize(app, new Configuration.Builder().build());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        // What the next start reads: the stored ad record and the image named by its file hash.
         await("ad image not cached", () -> {
-            File[] images = new File(Configs.PATH_BASE_IMAGE).listFiles((dir, name) -> name.endsWith(".png"));
-            return images != null && images.length == 1;
+            SplashAdBean ad = SysConfigMmkv.instance().getObject("splash_info_PELDENO", SplashAdBean.class);
+            return ad != null && !TextUtils.isEmpty(ad.getFileHash())
+                    && new File(Configs.PATH_BASE_IMAGE, ad.getFileHash() + ".png").exists();
         });
 
         SplashActivity next = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();

@@ -27,8 +27,6 @@ public final class ChatScreens {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            // AudioManager's stopRecord/stopPlay interrupt the calling thread: here the test's (main) thread.
-            Thread.interrupted();
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());

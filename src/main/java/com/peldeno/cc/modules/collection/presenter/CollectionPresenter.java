@@ -62,7 +62,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CollectionPresenter extends BasePresenter {
     public void sendSocketRequestGetCollectionList(long collectionId, int number, int type, CollectionDataListen dataListen) {
-        IMCollectionManager.instance().sendSocketRequestGetCollectionList(collectionId, number, type, dataListen);
+        // The answer comes on the socket's thread; the lists it fills are views.
+        IMCollectionManager.instance().sendSocketRequestGetCollectionList(collectionId, number, type,
+                (isMore, beans) -> mainHandler.post(() -> dataListen.getData(isMore, beans)));
     }
 
     public void getAllCollectionListWhereType(int type, CollectionDataListen dataListen) {
@@ -80,7 +82,7 @@ public class CollectionPresenter extends BasePresenter {
                 // Runs before the callback, so the callback always sees the local row already
                 // deleted.
                 CollectionDaoHelper.instance().deleteCollection(collectionId);
-                deleteCollection.onSuccess();
+                mainHandler.post(deleteCollection::onSuccess);
             }
 
             @Override

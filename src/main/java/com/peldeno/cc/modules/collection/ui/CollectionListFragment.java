@@ -341,6 +341,8 @@ public class CollectionListFragment extends BaseSupportFragment<CollectionPresen
             if (adapter != null)
                 adapter.setEditStatus(editStatus);
         }
+        if (llSelect != null)
+            showEditPop(editStatus);
     }
 
     //display or hide the select menu based on the edit status.

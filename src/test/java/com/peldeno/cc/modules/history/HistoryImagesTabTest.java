@@ -1,0 +1,88 @@
+package com.peldeno.cc.modules.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.peldeno.cc.R;
+import com.peldeno.cc.Security;
+import com.peldeno.cc.data.bean.ImageMsgSectionBean;
+import com.peldeno.cc.modules.Steps;
+import com.peldeno.cc.modules.login.LaunchToMainTest;
+import com.peldeno.cc.modules.user.UserProfileActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ImTestClient;
+import stubserver.State;
+import stubserver.TestApiServer;
+
+/** The history's images tab lists the chat's stored picture under this week's heading. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryImagesTabTest {
+    private static File picture;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        TestApiServer.start();
+        picture = File.createTempFile("whiteboard", ".png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+        String viewPath = ImTestClient.upload(picture, "image", 102);
+        store(1, "看下白板");
+        store(3, "&$#@~^@[{:" + viewPath + ">>" + viewPath + ":}]&$~@#@");
+    }
+
+    private static void store(int messageType, String content) {
+        State.Message m = new State.Message();
+        m.sessionType = 1;
+        m.fromId = 102;
+        m.toId = 101;
+        m.msgType = 1;
+        m.messageType = messageType;
+        m.content = new String(Security.getInstance().EncryptMsg(content), StandardCharsets.UTF_8);
+        TestApiServer.state().addMessage(m);
+    }
+
+    @Test
+    public void imagesTabListsThePicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchToMainTest.startAndLogIn("zhangwei", "123456");
+        Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
+        Steps.pause();
+        Steps.click(profile.findViewById(R.id.rl_user_history));
+        HistoryMessageActivity history = Robolectric.buildActivity(HistoryMessageActivity.class,
+                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        LaunchToMainTest.await("the chat's messages", () -> history.findViewById(R.id.rv_history_all) != null
+                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.rv_history_all)).getAdapter()).getData().size() >= 2);
+
+        ((TabLayout) history.findViewById(R.id.tabs_history)).getTabAt(1).select();
+        LaunchToMainTest.await("the images tab", () -> history.findViewById(R.id.rv_history_image) != null
+                && ((RecyclerView) history.findViewById(R.id.rv_history_image)).getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.rv_history_image)).getAdapter()).getData().size() == 2);
+        List<?> cells = ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.rv_history_image)).getAdapter()).getData();
+        ImageMsgSectionBean heading = (ImageMsgSectionBean) cells.get(0);
+        ImageMsgSectionBean shown = (ImageMsgSectionBean) cells.get(1);
+        assertTrue(heading.isHeader && !shown.isHeader);
+        assertEquals(history.getString(R.string.common_this_week), heading.header);
+        assertTrue(shown.t.getMsgContent(), shown.t.getMsgContent().contains(picture.getName()));
+    }
+}

@@ -1,0 +1,91 @@
+package com.peldeno.cc.modules.miniapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldeno.cc.MainActivity;
+import com.peldeno.cc.R;
+import com.peldeno.cc.modules.login.LaunchToMainTest;
+import com.peldeno.cc.modules.miniapp.adapter.AppsRecycleAdapter;
+import com.peldeno.cc.modules.miniapp.bean.MiniAppSection;
+import com.peldeno.cc.modules.work.WorkTabNoticeTest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.TestApiServer;
+
+/**
+ * The apps tab lists the catalogue; tapping a local mini app fetches its token, downloads its
+ * package (md5 checked), unzips it and opens its index.html from the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenLocalMiniAppTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        TestApiServer.start();
+    }
+
+    @Test
+    public void localAppIsDownloadedUnzippedAndOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
+        WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_application));
+        RecyclerView apps = main.findViewById(R.id.recycle);
+        AppsRecycleAdapter adapter = (AppsRecycleAdapter) apps.getAdapter();
+        waitFor(() -> position(adapter, "请假") >= 0);
+        int position = position(adapter, "请假") + adapter.getHeaderLayoutCount();
+        apps.scrollToPosition(position);
+        waitFor(() -> apps.findViewHolderForAdapterPosition(position) != null);
+        apps.findViewHolderForAdapterPosition(position).itemView.performClick();
+
+        Intent toApp = LaunchToMainTest.nextStartedActivity(app);
+        assertEquals(HtmlCordovaWebActivity.class.getName(), toApp.getComponent().getClassName());
+        HtmlCordovaWebActivity page = Robolectric.buildActivity(HtmlCordovaWebActivity.class, toApp).setup().get();
+        WebView web = page.findViewById(R.id.system_webView_cdw);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("file:") && loaded.contains("index.html"));
+        File index = new File(Uri.parse(loaded).getPath());
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("<h1>请假</h1>"));
+    }
+
+    private static int position(AppsRecycleAdapter adapter, String name) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            MiniAppSection section = adapter.getData().get(i);
+            if (!section.isHeader && name.equals(section.t.getAppName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
