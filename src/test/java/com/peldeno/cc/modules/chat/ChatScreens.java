@@ -1,9 +1,5 @@
 package com.peldeno.cc.modules.chat;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
+import com.peldeno.cc.modules.login.LaunchToMainTest;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests of the chat screens share: waiting on the main looper and finding rows. */
@@ -24,12 +20,7 @@ public final class ChatScreens {
 
     /** Runs the main looper until the condition holds (sockets and HTTP run on other threads). */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        LaunchToMainTest.await(what, condition);
     }
 
     /** The recent-chat list of the main screen's chat tab. */

@@ -17,10 +17,10 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.data.bean.ContactItemBean;
 import com.peldeno.cc.modules.contact.ui.ContactFragment;
 import com.peldeno.cc.modules.contact.ui.fragment.OrgContactFragment;
+import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -33,16 +33,7 @@ public final class ContactUi {
 
     /** Runs the main looper (and lets the socket and HTTP threads work) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        LaunchToMainTest.await(what, condition);
     }
 
     /**
