@@ -84,6 +84,11 @@ class FileEndpoints {
             }
             file.totalChunks = total;
             int number = request.intParam("chunkNumber", 1);
+            if (number == state.refusePart) {
+                state.refusePart = 0;
+                return json(answer(500, "chunk " + number + " refused", null, state));
+            }
+            file.partsReceived++;
             File chunk = new File(state.fileDir, fileMd5 + "." + number);
             Files.write(chunk.toPath(), part.data);
             file.chunks.put(number, chunk);
@@ -104,6 +109,11 @@ class FileEndpoints {
                 state.files.remove(fileMd5);
                 whole.delete();
                 return json(answer(500, "size " + whole.length() + " differs from " + file.size, null, state));
+            }
+            if (!fileMd5.equalsIgnoreCase(md5(Files.readAllBytes(whole.toPath())))) {
+                state.files.remove(fileMd5);
+                whole.delete();
+                return json(answer(500, "md5 of the parts differs from " + fileMd5, null, state));
             }
             file.size = whole.length();
             file.file = whole;
@@ -166,6 +176,9 @@ class FileEndpoints {
         }
         if (file == null || !file.complete) {
             return Reply.text(404, "text/plain;charset=utf-8", "no file " + request.path);
+        }
+        synchronized (state) {
+            file.downloads++;
         }
         return new Reply(200, contentType(file.name), Files.readAllBytes(file.file.toPath()));
     }

@@ -982,7 +982,8 @@ public class ImServer {
         }
         Set<Integer> told = new HashSet<>(before);
         told.addAll(group.memberIds);
-        push(told, conn, 4, 1041, IMGroup.IMGroupChangeMemberNotifypc.newBuilder()
+        // the operator's own clients too: the app updates its local group only from this notify
+        push(told, null, 4, 1041, IMGroup.IMGroupChangeMemberNotifypc.newBuilder()
                 .setGroupId(group.groupId)
                 .setChangeType(req.getChangeType())
                 .addAllChgUserIdList(changed)

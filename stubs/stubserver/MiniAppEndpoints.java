@@ -51,6 +51,9 @@ class MiniAppEndpoints {
             State.StoredFile zip = packageOf(seed);
             app.addProperty("updateUrl", zip.viewPath());
             app.addProperty("md5", zip.md5);
+        } else if (app.get("urlType").getAsInt() == 2 && !app.get("appUrl").getAsString().contains("://")) {
+            // A remote app's page is served by this server: its seed path is taken below this server's address.
+            app.addProperty("appUrl", state.baseUrl + "/" + app.get("appUrl").getAsString());
         }
         return app;
     }
@@ -105,6 +108,7 @@ class MiniAppEndpoints {
         synchronized (state) {
             for (State.StoredFile file : state.files.values()) {
                 if (file.complete && file.viewPath().equals(viewPath)) {
+                    state.packageDownloads.add(viewPath);
                     return new Reply(200, "application/zip", Files.readAllBytes(file.file.toPath()));
                 }
             }

@@ -96,6 +96,9 @@ public class State {
         public final Map<Integer, File> chunks = new TreeMap<>();
         public int totalChunks;
         public boolean complete;
+        /** Parts stored and whole-file downloads served, as a test sees what reached the server. */
+        public int partsReceived;
+        public int downloads;
 
         public String viewPath() {
             return (groupName == null ? "CC" : groupName) + "/" + md5 + "/" + name;
@@ -124,6 +127,8 @@ public class State {
     /** Mini-app ids each user keeps, in order, by user id. */
     public final Map<String, JsonArray> personalApps = new LinkedHashMap<>();
     public final Map<String, JsonArray> commonApps = new LinkedHashMap<>();
+    /** viewPath of each mini-app package download served, in order. */
+    public final List<String> packageDownloads = new ArrayList<>();
     public final Map<String, List<JsonObject>> schedules = new LinkedHashMap<>();
     public final List<JsonObject> logs = new ArrayList<>();
     public final List<JsonObject> clicks = new ArrayList<>();
@@ -134,6 +139,8 @@ public class State {
     public final File fileDir;
     public final AtomicInteger ids = new AtomicInteger(1000);
     public int appSyncVersion = 1;
+    /** Test switch: the file server refuses the next upload part of this number (0: none), as a failing server would. */
+    public volatile int refusePart;
 
     /** Loopback address of the stand-in IM server, set by whoever starts it. */
     public volatile String imHost = "127.0.0.1";

@@ -217,7 +217,7 @@ class WorkEndpoints {
         return pictures;
     }
 
-    /** Notices of a group (type 1 with groupId) or all, newest first, paged after topId; or by ids. */
+    /** Notices of a group (type 1 with groupId) or all, newest first, from the offset topId (the app pages by the count it holds); or by ids. */
     private Reply groupNotices(HttpRequest request, boolean byIds) {
         JsonObject q = request.jsonObject();
         int userId = byIds ? request.intParam("uid", 0) : Endpoints.getInt(q, "userId");
@@ -231,15 +231,14 @@ class WorkEndpoints {
         synchronized (state) {
             List<JsonObject> sorted = new ArrayList<>(state.notices);
             sorted.sort((a, b) -> Long.compare(b.get("updated").getAsLong(), a.get("updated").getAsLong()));
-            boolean started = topId == 0;
+            int skip = byIds ? 0 : topId;
             for (JsonObject n : sorted) {
                 boolean match = byIds ? ids.contains(n.get("noticeId").getAsInt())
                         : type != 1 || groupId.equals(n.get("groupId").getAsString());
-                if (match && started && (byIds || rows.size() < number)) {
+                if (match && skip > 0) {
+                    skip--;
+                } else if (match && (byIds || rows.size() < number)) {
                     rows.add(groupNotice(n, userId));
-                }
-                if (n.get("noticeId").getAsInt() == topId) {
-                    started = true;
                 }
             }
         }
@@ -300,7 +299,7 @@ class WorkEndpoints {
         return "";
     }
 
-    /** News of a category (0 = all), pinned first then newest, paged after topId (or by pageIndex). */
+    /** News of a category (0 = all), pinned first then newest, from the offset topId (the count the app holds) or by pageIndex. */
     private Reply newsPage(HttpRequest request) {
         int userId = request.intParam("ccid", 0);
         JsonObject q = request.jsonObject();
@@ -309,7 +308,7 @@ class WorkEndpoints {
         int topId = Endpoints.getInt(more, "topId");
         int number = Endpoints.getInt(more, "number") > 0 ? Endpoints.getInt(more, "number")
                 : (Endpoints.getInt(q, "pageSize") > 0 ? Endpoints.getInt(q, "pageSize") : 10);
-        int skip = Endpoints.getInt(q, "pageIndex") * number;
+        int skip = Endpoints.getInt(q, "pageIndex") * number + topId;
         List<JsonObject> rows = new ArrayList<>();
         synchronized (state) {
             List<JsonObject> sorted = new ArrayList<>(state.news);
@@ -317,16 +316,12 @@ class WorkEndpoints {
                 int c = Integer.compare(b.get("stick").getAsInt(), a.get("stick").getAsInt());
                 return c != 0 ? c : Long.compare(b.get("updatedTimestamp").getAsLong(), a.get("updatedTimestamp").getAsLong());
             });
-            boolean started = topId == 0;
             for (JsonObject n : sorted) {
                 if (category != 0 && n.get("categoryId").getAsInt() != category) {
                     continue;
                 }
-                if (started && skip-- <= 0 && rows.size() < number) {
+                if (skip-- <= 0 && rows.size() < number) {
                     rows.add(newsItem(n, userId));
-                }
-                if (n.get("newsid").getAsInt() == topId) {
-                    started = true;
                 }
             }
         }

@@ -63,6 +63,20 @@ public final class ImTestClient implements AutoCloseable {
         return IMMessage.IMMsgDataAck.parseFrom(read(773)).getMsgId();
     }
 
+    /** Sends a voice clip to a user as the app does (4 bytes of seconds, then the clip's file); returns the server's message id. */
+    public int sendVoice(int fromId, int toId, int seconds, byte[] clip) throws Exception {
+        byte[] data = java.nio.ByteBuffer.allocate(4 + clip.length).putInt(seconds).put(clip).array();
+        send(3, 769, IMMessage.IMMsgData.newBuilder()
+                .setFromUserId(fromId)
+                .setToSessionId(toId)
+                .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_AUDIO)
+                .setMessageType(IMBaseDefine.MessageType.MESSAGE_TYPE_VOICE)
+                .setMsgData(ByteString.copyFrom(data))
+                .setRelMsgid("0")
+                .build());
+        return IMMessage.IMMsgDataAck.parseFrom(read(773)).getMsgId();
+    }
+
     /** Tells the server this user has read a one-to-one chat up to the message. */
     public void readUpTo(int userId, int peerId, int msgId) throws Exception {
         send(3, 771, IMMessage.IMMsgDataReadAck.newBuilder()
@@ -129,6 +143,11 @@ public final class ImTestClient implements AutoCloseable {
                 return CodedInputStream.newInstance(buffer.getOrignalBuffer());
             }
         }
+    }
+
+    /** Waits for the next push of the command id (a group or profile notify); pushes in between are skipped. */
+    public CodedInputStream push(int commandId) throws Exception {
+        return read(commandId);
     }
 
     /** Collects a message of this user's sessions (550); returns the collection id. */

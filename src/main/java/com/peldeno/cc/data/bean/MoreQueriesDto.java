@@ -3,8 +3,8 @@ package com.peldeno.cc.data.bean;
 import com.google.gson.Gson;
 
 /**
- * Paging of the work lists (notices, news, to-dos): the last item id already shown (topId, 0 = the
- * first page), the page size and, for news, the category (0 = all). toString is the JSON body.
+ * Paging of the work lists (notices, news, to-dos, group notices): topId is where the next page starts
+ * (0 = the first page): the last to-do id shown, or the count of news and notices already shown; the page size and, for news, the category (0 = all). toString is the JSON body.
  */
 public class MoreQueriesDto {
     private int topId;

@@ -21,6 +21,7 @@ import com.peldeno.cc.modules.group.ui.DeleteGroupUserActivity;
 import com.peldeno.cc.modules.group.ui.GroupProfileActivity;
 import com.peldeno.cc.modules.group.ui.SelectGroupAdminActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
+import com.peldeno.cc.protobuf.IMGroup;
 
 import java.util.Arrays;
 
@@ -31,13 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ImTestClient;
 import stubserver.State;
 import stubserver.TestApiServer;
 
 /**
  * The admin of a group manages it from the group's profile (opened from its chat): renames it,
  * adds and removes a member and hands the admin role on; each change reaches the IM server, which
- * tells the other members.
+ * tells the other members (王芳's client reads the notifies).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageGroupTest {
@@ -57,9 +59,10 @@ public class ManageGroupTest {
     }
 
     @Test
-    public void adminRenamesAddsRemovesAndTransfers() {
+    public void adminRenamesAddsRemovesAndTransfers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
+        ImTestClient wangfang = new ImTestClient("wangfang", "123456");
         // as the group chat's title bar opens it
         Intent toProfile = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class)
                 .putExtra("GroupId", group.groupId).putExtra("SessionKey", "2_" + group.groupId);
@@ -116,6 +119,16 @@ public class ManageGroupTest {
         ContactUi.waitFor("王芳 as the admin on the server", () -> group.creatorId == 103);
         ContactUi.waitFor("the admin screen to close", admin::isFinishing);
         assertEquals(Arrays.asList(101, 103, 104), group.memberIds);
+
+        // what 王芳's client was told, change by change
+        assertEquals("周例会", IMGroup.IMGroupChangeNameNotify.parseFrom(wangfang.push(1050)).getNewGroupName());
+        IMGroup.IMGroupChangeMemberNotifypc added = IMGroup.IMGroupChangeMemberNotifypc.parseFrom(wangfang.push(1041));
+        assertEquals(Arrays.asList(104), added.getChgUserIdListList());
+        IMGroup.IMGroupChangeMemberNotifypc removed = IMGroup.IMGroupChangeMemberNotifypc.parseFrom(wangfang.push(1041));
+        assertEquals(Arrays.asList(102), removed.getChgUserIdListList());
+        assertEquals(Arrays.asList(101, 103, 104), removed.getCurUserIdListList());
+        assertEquals(103, IMGroup.IMGroupTransferNotify.parseFrom(wangfang.push(1047)).getCreator());
+        wangfang.close();
     }
 
     /** Taps the confirm button of the question the screen shows. */

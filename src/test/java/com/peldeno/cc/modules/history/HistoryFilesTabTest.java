@@ -1,9 +1,13 @@
 package com.peldeno.cc.modules.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +18,8 @@ import com.peldeno.cc.Security;
 import com.peldeno.cc.data.bean.message.FileMessageBean;
 import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.modules.Steps;
+import com.peldeno.cc.modules.forward.ui.ForwardAllFragment;
+import com.peldeno.cc.modules.forward.ui.ForwardPageActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.user.UserProfileActivity;
 
@@ -27,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ImTestClient;
 import stubserver.State;
 import stubserver.TestApiServer;
 
-/** The history's files tab lists the chat's stored file by its name. */
+/**
+ * The history's files tab lists the chat's stored file by its name; picked in select mode, it is
+ * forwarded through the forward screen to Wang Fang.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFilesTabTest {
 
@@ -58,7 +68,7 @@ public class HistoryFilesTabTest {
     }
 
     @Test
-    public void filesTabListsTheFile() {
+    public void filesTabListsAndForwardsTheFile() {
         Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
@@ -76,5 +86,25 @@ public class HistoryFilesTabTest {
                 && ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.rv_history_file)).getAdapter()).getData().size() == 1);
         MessageBean file = (MessageBean) ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.rv_history_file)).getAdapter()).getData().get(0);
         assertEquals("report.pdf", FileMessageBean.parseMsgContent(file).getName());
+
+        Steps.click(history.findViewById(R.id.tv_history_edit));
+        RecyclerView files = history.findViewById(R.id.rv_history_file);
+        LaunchToMainTest.await("the file row", () -> files.findViewHolderForAdapterPosition(0) != null);
+        Steps.click(files.findViewHolderForAdapterPosition(0).itemView);
+        LaunchToMainTest.await("the file picked", () -> history.getModel().getSelectMsg().getValue().size() == 1);
+        Steps.click(history.findViewById(R.id.iv_history_forward));
+        ShadowActivity.IntentForResult toForward = shadowOf(history).getNextStartedActivityForResult();
+        assertEquals(ForwardPageActivity.class.getName(), toForward.intent.getComponent().getClassName());
+        ForwardPageActivity forward = Robolectric.buildActivity(ForwardPageActivity.class, toForward.intent).setup().get();
+        EditText search = forward.findViewById(R.id.et_search);
+        search.setText("王芳");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView all = Steps.fragment(forward, ForwardAllFragment.class).getView().findViewById(R.id.rv_member);
+        assertTrue(Steps.rows(all), Steps.waitFor(() -> Steps.clickRow(all, "王芳", R.id.cl_main)));
+        Steps.click(Steps.dialogView(forward).findViewById(R.id.tv_send));
+
+        assertTrue(forward.isFinishing());
+        shadowOf(history).receiveResult(toForward.intent, shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent());
+        assertTrue("not forwarded to 王芳", Steps.waitFor(() -> Steps.received(101, 103, "report.pdf")));
     }
 }

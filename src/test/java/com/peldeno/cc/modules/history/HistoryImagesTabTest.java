@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,12 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.ImTestClient;
 import stubserver.State;
 import stubserver.TestApiServer;
 
-/** The history's images tab lists the chat's stored picture under this week's heading. */
+/**
+ * The history's images tab lists the chat's stored picture under this week's heading; picked in
+ * select mode, it is saved to the gallery (a MediaStore insert under Pictures).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryImagesTabTest {
     private static File picture;
@@ -62,7 +69,7 @@ public class HistoryImagesTabTest {
     }
 
     @Test
-    public void imagesTabListsThePicture() {
+    public void imagesTabListsAndSavesThePicture() {
         Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
@@ -84,5 +91,18 @@ public class HistoryImagesTabTest {
         assertTrue(heading.isHeader && !shown.isHeader);
         assertEquals(history.getString(R.string.common_this_week), heading.header);
         assertTrue(shown.t.getMsgContent(), shown.t.getMsgContent().contains(picture.getName()));
+
+        Steps.click(history.findViewById(R.id.tv_history_edit));
+        RecyclerView grid = history.findViewById(R.id.rv_history_image);
+        LaunchToMainTest.await("the picture cell", () -> grid.findViewHolderForAdapterPosition(1) != null);
+        Steps.click(grid.findViewHolderForAdapterPosition(1).itemView);
+        LaunchToMainTest.await("the picture picked", () -> history.getModel().getSelectMsg().getValue().size() == 1);
+        Steps.click(history.findViewById(R.id.iv_history_save));
+        ShadowContentResolver gallery = shadowOf(app.getContentResolver());
+        LaunchToMainTest.await("the picture saved", () -> !gallery.getInsertStatements().isEmpty());
+        ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertTrue(saved.getContentValues().toString(),
+                saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(picture.getName()));
     }
 }

@@ -36,7 +36,8 @@ import stubserver.TestApiServer;
 
 /**
  * The apps tab lists the catalogue; tapping a local mini app fetches its token, downloads its
- * package (md5 checked), unzips it and opens its index.html from the device.
+ * package (md5 checked), unzips it and opens its index.html from the device; tapped again, it
+ * opens from the device without a second download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenLocalMiniAppTest {
@@ -47,13 +48,33 @@ public class OpenLocalMiniAppTest {
     }
 
     @Test
-    public void localAppIsDownloadedUnzippedAndOpened() throws Exception {
+    public void localAppIsDownloadedOnceThenOpenedFromDisk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_application));
         RecyclerView apps = main.findViewById(R.id.recycle);
         AppsRecycleAdapter adapter = (AppsRecycleAdapter) apps.getAdapter();
         waitFor(() -> position(adapter, "请假") >= 0);
+
+        HtmlCordovaWebActivity page = open(app, apps, adapter);
+        String loaded = shadowOf((WebView) page.findViewById(R.id.system_webView_cdw)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("file:") && loaded.contains("index.html"));
+        File index = new File(Uri.parse(loaded).getPath());
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("<h1>请假</h1>"));
+        // Unzipped under the md5 the package was checked against: the stand-in's md5 of the zip.
+        String md5 = index.getParentFile().getName();
+        assertTrue(md5, TestApiServer.state().files.containsKey(md5));
+        assertEquals(1, TestApiServer.state().packageDownloads.size());
+
+        page.findViewById(R.id.iv_cdw_title_back).performClick();
+        assertTrue(page.isFinishing());
+        HtmlCordovaWebActivity again = open(app, apps, adapter);
+        assertEquals(loaded, shadowOf((WebView) again.findViewById(R.id.system_webView_cdw)).getLastLoadedUrl());
+        assertEquals(1, TestApiServer.state().packageDownloads.size());
+    }
+
+    /** Taps the app's tile on the apps tab and waits until its page has loaded a URL. */
+    private static HtmlCordovaWebActivity open(Application app, RecyclerView apps, AppsRecycleAdapter adapter) throws InterruptedException {
         int position = position(adapter, "请假") + adapter.getHeaderLayoutCount();
         apps.scrollToPosition(position);
         waitFor(() -> apps.findViewHolderForAdapterPosition(position) != null);
@@ -64,10 +85,7 @@ public class OpenLocalMiniAppTest {
         HtmlCordovaWebActivity page = Robolectric.buildActivity(HtmlCordovaWebActivity.class, toApp).setup().get();
         WebView web = page.findViewById(R.id.system_webView_cdw);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        String loaded = shadowOf(web).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("file:") && loaded.contains("index.html"));
-        File index = new File(Uri.parse(loaded).getPath());
-        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("<h1>请假</h1>"));
+        return page;
     }
 
     private static int position(AppsRecycleAdapter adapter, String name) {

@@ -55,7 +55,6 @@ public class AudioManager {
         // Set before start so isRecording is true at once, which blocks a second start before the
         // thread runs.
         audioRecordRunnable.setRecording(true);
-        audioRecorderThread.interrupt();
         audioRecorderThread.start();
         lastRecordTime = TimeUtils.getNowMills();
     }

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.peldeno.cc.R;
 import com.peldeno.cc.base.BaseSupportActivity;
+import com.peldeno.cc.common.event.CollectionEvent;
 import com.peldeno.cc.common.matisse.internal.ui.widget.ControlSlidingViewPager2;
 import com.peldeno.cc.common.utils.KeyboardUtils;
 import com.peldeno.cc.common.utils.compresshelper.StringUtil;
@@ -35,6 +36,9 @@ import com.peldeno.common.utils.toast.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class CollectionActivity extends BaseSupportActivity<CollectionPresenter> implements CollectionAdapter.ISelectItemAction, ICollectionUIAction {
 
@@ -303,6 +307,17 @@ public class CollectionActivity extends BaseSupportActivity<CollectionPresenter>
             if (collectionBean != null) {
                 getCurrentCollectionPage().deleteCollection(collectionBean);
             }
+        }
+    }
+
+    /**
+     * A preview deletes through this event (one item) as it does for the main tab; an event without
+     * items (a collection added) changes nothing here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CollectionEvent<CollectionBean> event) {
+        if (event.getData() != null) {
+            getCurrentCollectionPage().deleteCollection(event.getData().get(0));
         }
     }
 

@@ -80,9 +80,11 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * Keeps the progress in DownloadManager under the tag.
+     * Keeps the progress in DownloadManager under the tag, its file path following the folder and
+     * file name (the finished file is renamed through progress.fileName).
      */
     public DownloadTask save() {
+        updateFilePath();
         DownloadManager.getInstance().replace(progress);
         return this;
     }

@@ -134,13 +134,11 @@ public class UploadTask<T> implements Runnable {
     }
 
     /**
-     * Uses up one retry and sends the file again from its first part.
+     * Uses up one retry and goes on from the first part not yet stored (a resend resumes).
      */
     public void restart() {
         pause();
         retryCount--;
-        progress.currentSize = 0;
-        progress.fraction = 0;
         progress.exception = null;
         progress.status = Progress.NONE;
         start();
@@ -188,6 +186,13 @@ public class UploadTask<T> implements Runnable {
                     int code = answer.optInt("code");
                     if (code == 206) {
                         Progress.changeProgress(progress, part.length, total, p -> post(Event.PROGRESS, null));
+                        if (number == chunks && first > 1) {
+                            // The resumed parts did not make the file whole: the server lost the
+                            // earlier ones (its copy was deleted), so all parts go again.
+                            first = 1;
+                            number = 0;
+                            progress.currentSize = 0;
+                        }
                     } else if (code == 200) {
                         JSONObject data = answer.optJSONObject("data");
                         if (data != null) {
