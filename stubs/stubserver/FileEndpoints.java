@@ -122,11 +122,12 @@ class FileEndpoints {
         }
     }
 
-    private static JsonObject viewData(State.StoredFile file, HttpRequest request) {
+    private JsonObject viewData(State.StoredFile file, HttpRequest request) {
         JsonObject data = new JsonObject();
         data.addProperty("viewPath", file.viewPath());
         if ("image".equals(request.param("type"))) {
-            data.addProperty("thumbUrl", file.viewPath());
+            // The chat loads the thumbnail straight from this URL: the picture itself serves as one.
+            data.addProperty("thumbUrl", downloadUrl(state, file));
         }
         return data;
     }

@@ -90,6 +90,9 @@ public class ImServer {
         Tokens.decoder = token -> new String(Security.getInstance().DecryptMsg(token), StandardCharsets.UTF_8);
         state.imHost = "127.0.0.1";
         state.imPort = serverSocket.getLocalPort();
+        state.redPointPush = (userId, itemType, itemId, groupId) -> push(java.util.Collections.singletonList(userId), null, 2, 626,
+                IMApp.IMSetNoticeRedPointNotify.newBuilder().setItemtype(IMApp.NoticeItemType.forNumber(itemType))
+                        .setItemid(itemId).setGroupid(groupId).build());
         Thread accept = new Thread(this::acceptLoop, "ImServer-accept");
         accept.setDaemon(true);
         accept.start();
@@ -696,15 +699,24 @@ public class ImServer {
         conn.send(2, 631, seq, IMApp.IMGetNoticeRedPointRes.newBuilder().setResultCode(0).addNoticedetail(detail).build());
     }
 
+    /** A notice's red point read by the user, or a to-do's (marked redPointRead on the user's to-do). */
     private void clearRedPoint(Conn conn, int seq, IMApp.IMClearNoticeRedPointReq req) {
-        readNotices.computeIfAbsent(conn.userId, k -> new HashSet<>()).add(req.getItemid());
-        conn.send(2, 628, seq, IMApp.IMClearNoticeRedPointRes.newBuilder().setResultCode(0).build());
         String groupId = "0";
-        for (JsonObject n : state.notices) {
-            if (n.get("noticeId").getAsString().equals(req.getItemid()) && n.has("groupId")) {
-                groupId = n.get("groupId").getAsString();
+        if (req.getItemtype() == IMApp.NoticeItemType.NOTICE_ITEM_TYPE_TODO) {
+            for (JsonObject r : state.reminders) {
+                if (r.get("id").getAsString().equals(req.getItemid()) && r.get("userId").getAsInt() == conn.userId) {
+                    r.addProperty("redPointRead", true);
+                }
+            }
+        } else {
+            readNotices.computeIfAbsent(conn.userId, k -> new HashSet<>()).add(req.getItemid());
+            for (JsonObject n : state.notices) {
+                if (n.get("noticeId").getAsString().equals(req.getItemid()) && n.has("groupId")) {
+                    groupId = n.get("groupId").getAsString();
+                }
             }
         }
+        conn.send(2, 628, seq, IMApp.IMClearNoticeRedPointRes.newBuilder().setResultCode(0).build());
         pushOthers(conn, 2, 634, IMApp.IMReadNoticeRedPointNotify.newBuilder()
                 .setItemtype(req.getItemtype()).setItemid(req.getItemid()).setGroupid(groupId).build());
     }

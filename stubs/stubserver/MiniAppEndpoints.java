@@ -237,6 +237,11 @@ class MiniAppEndpoints {
                     banner.addProperty("picUrl", FileEndpoints.downloadUrl(state, image));
                     banner.addProperty("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(updated)));
                     banner.addProperty("status", 1);
+                    String forward = banner.get("forwardUrl").getAsString();
+                    if (!forward.isEmpty() && !forward.contains("://")) {
+                        // A page of this server: its seed path is taken below this server's address.
+                        banner.addProperty("forwardUrl", state.baseUrl + "/" + forward);
+                    }
                     rows.add(banner);
                 }
             }

@@ -149,6 +149,13 @@ public class State {
     public volatile int lastLoginUserId;
     /** Base URL of the API server, set by ApiServer when it starts. */
     public volatile String baseUrl = "";
+    /** Tells a user's IM clients that a work item is new for them (set by the IM server; null without one). */
+    public volatile RedPointPush redPointPush;
+
+    /** A red-point push of a new work item (itemType as the app's NoticeItemType numbers). */
+    public interface RedPointPush {
+        void push(int userId, int itemType, String itemId, String groupId);
+    }
 
     public State() throws IOException {
         this(new File(System.getProperty("stub.seed", "stubs/seed.json")));

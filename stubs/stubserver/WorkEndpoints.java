@@ -22,6 +22,8 @@ import stubserver.ApiServer.Reply;
 class WorkEndpoints {
     private static final int OPEN = 1;
     private static final int DONE = 2;
+    /** The red-point item type of a to-do (the app's NoticeItemType). */
+    private static final int TODO_ITEM = 1;
 
     private final State state;
 
@@ -94,6 +96,9 @@ class WorkEndpoints {
             remind.addProperty("stick", 0L);
             remind.addProperty("created", System.currentTimeMillis());
             state.reminders.add(remind);
+            if (state.redPointPush != null) {
+                state.redPointPush.push(userId, TODO_ITEM, remind.get("id").getAsString(), "0");
+            }
         }
         return json(codeInfo(200, "success"));
     }
@@ -481,17 +486,25 @@ class WorkEndpoints {
         }
     }
 
-    /** An account's events: changed since startTime (sync), all (period), or all for the home card. */
+    /**
+     * An account's events: changed since startTime (sync), all (period), or for the home card the
+     * recent ones, those not ended before today, by start time.
+     */
     private Reply schedules(HttpRequest request, String kind) {
         String account = request.param("account", "");
         long since = "sync".equals(kind) ? dateCode(request.param("startTime", "")) : 0;
+        String today = new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date());
         List<JsonObject> rows = new ArrayList<>();
         synchronized (state) {
             for (JsonObject e : state.schedules.getOrDefault(account, new ArrayList<>())) {
-                if (e.get("updateTime").getAsLong() > since) {
+                if (e.get("updateTime").getAsLong() > since
+                        && (!"home".equals(kind) || e.get("endTime").getAsString().compareTo(today) >= 0)) {
                     rows.add(e);
                 }
             }
+        }
+        if ("home".equals(kind)) {
+            rows.sort(java.util.Comparator.comparing(e -> e.get("startTime").getAsString()));
         }
         return json(ApiServer.result(state, rows));
     }

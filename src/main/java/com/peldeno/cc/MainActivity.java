@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.peldeno.cc.base.BaseSupportActivity;
 import com.peldeno.cc.common.event.WorkRedPointEvent;
 import com.peldeno.cc.common.views.custom.EnlargeRedPointNumView;
+import com.peldeno.cc.modules.share.ShareReceiveManager;
 import com.peldeno.cc.modules.work.WorkMessageHandler;
 import com.peldeno.common.base.BasePresenter;
 
@@ -63,6 +64,8 @@ public class MainActivity extends BaseSupportActivity<BasePresenter> {
     protected void initData() {
         // Notice red points of work messages update the chat sessions from now on.
         WorkMessageHandler.init();
+        // A share received before the login (kept pending by ShareReceiveManager) goes on now.
+        ShareReceiveManager.routeActivity(this);
     }
 
     @Override

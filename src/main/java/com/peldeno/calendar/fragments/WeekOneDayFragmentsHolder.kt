@@ -118,6 +118,8 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     defaultStartWeeklyPage = weekTimestamps.size / 2
 
     viewPager!!.adapter = adapter
+    // A rebuilt pager keeps only this listener: an earlier one would page by its old timestamps.
+    viewPager!!.clearOnPageChangeListeners()
     viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
       override fun onPageScrollStateChanged(state: Int) {
 

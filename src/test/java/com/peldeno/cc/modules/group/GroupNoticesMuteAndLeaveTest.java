@@ -87,8 +87,11 @@ public class GroupNoticesMuteAndLeaveTest {
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         RecyclerView list = notices.findViewById(R.id.rv_content);
         ContactUi.waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
-        list.scrollBy(0, 100_000); // to the end of the list: the next page loads
-        ContactUi.waitFor("the second page", () -> list.getAdapter().getItemCount() == 25);
+        // To the end of the list, as often as the laid-out rows need: the next page loads.
+        ContactUi.waitFor("the second page", () -> {
+            list.scrollBy(0, 100_000);
+            return list.getAdapter().getItemCount() == 25;
+        });
 
         ContactUi.pause();
         CheckBox mute = profile.findViewById(R.id.ckb_do_not_disturb);

@@ -88,7 +88,8 @@ public class LaunchToMainTest {
         return logIn(openLogin(false), account, password);
     }
 
-    private static LoginActivity openLogin(boolean screens) {
+    /** Starts the app from its launcher intent; returns the login screen it opens. */
+    public static LoginActivity openLogin(boolean screens) {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(CCApplication.class, app.getClass());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
+import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.work.WorkTabNoticeTest;
 
@@ -73,6 +74,8 @@ public class TodoFromChatTest {
         controller.pause().stop().destroy();
 
         WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_work));
+        await("work tab not shown", () -> main.findViewById(R.id.ll_todo).isShown());
+        Steps.pause();
         main.findViewById(R.id.ll_todo).performClick();
         TodoActivity todo = Robolectric.buildActivity(TodoActivity.class, LaunchToMainTest.nextStartedActivity(app)).setup().get();
         TodoAdapter adapter = (TodoAdapter) ((RecyclerView) todo.findViewById(R.id.rv_content)).getAdapter();

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
+import com.peldeno.cc.config.UrlConst;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
+import com.peldeno.cc.protobuf.IMBuddy;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ImTestClient;
 import stubserver.TestApiServer;
 
 /**
  * The chat tab's avatar opens My profile; from there the user edits the signature, which goes
- * over the IM socket to the stand-in server and shows on both profile screens.
+ * over the IM socket to the stand-in server, shows on both profile screens and reaches another user;
+ * the mobile number row sends this account to the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditSignatureTest {
@@ -36,9 +40,10 @@ public class EditSignatureTest {
     }
 
     @Test
-    public void signatureEditedFromMyProfileReachesTheServer() {
+    public void signatureEditedFromMyProfileReachesTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
+        ImTestClient lina = new ImTestClient("lina", "123456");
         Steps.click(main.findViewById(R.id.iv_title_avatar));
         Intent toProfile = LaunchToMainTest.nextStartedActivity(app);
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, toProfile).setup().get();
@@ -58,5 +63,15 @@ public class EditSignatureTest {
         assertTrue(Steps.waitFor(() -> "Ship it".equals(shown.getText().toString())));
         Steps.waitFor(() -> "Ship it".equals(((TextView) profile.findViewById(R.id.tv_signature)).getText().toString()));
         assertEquals("Ship it", ((TextView) profile.findViewById(R.id.tv_signature)).getText().toString());
+        IMBuddy.IMEditDataNotify told = IMBuddy.IMEditDataNotify.parseFrom(lina.push(534));
+        assertEquals(101, told.getChangedUserId());
+        assertEquals("Ship it", told.getSignature());
+        lina.close();
+
+        // this account is not a "b_" one: its mobile is changed on the IDM web page
+        Steps.click(edit.findViewById(R.id.rl_phone_num));
+        Intent browser = LaunchToMainTest.nextStartedActivity(app);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(UrlConst.IDM_MODIFY_LOGIN, browser.getDataString());
     }
 }

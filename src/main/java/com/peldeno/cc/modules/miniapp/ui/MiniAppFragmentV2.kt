@@ -189,7 +189,7 @@ class MiniAppFragmentV2 : BaseSupportFragment<MiniAppPresenter>() {
             }
         }
         mDatas = ArrayList()
-        navigationTag = ArrayList()
+        navigationTag = arrayListOf(getString(R.string.all))
         commonList = ArrayList()
     }
 
