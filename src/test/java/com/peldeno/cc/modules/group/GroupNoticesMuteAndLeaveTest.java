@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
@@ -86,11 +87,12 @@ public class GroupNoticesMuteAndLeaveTest {
         GroupNoticeListActivity notices = Robolectric.buildActivity(GroupNoticeListActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         RecyclerView list = notices.findViewById(R.id.rv_content);
-        ContactUi.waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        ContactUi.waitFor("the first page", () -> rows.getData().size() == 20);
         // To the end of the list, as often as the laid-out rows need: the next page loads.
         ContactUi.waitFor("the second page", () -> {
             list.scrollBy(0, 100_000);
-            return list.getAdapter().getItemCount() == 25;
+            return rows.getData().size() == 25;
         });
 
         ContactUi.pause();
