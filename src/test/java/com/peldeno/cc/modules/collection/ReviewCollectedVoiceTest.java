@@ -14,11 +14,11 @@ import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.data.db.CollectionDaoHelper;
 import com.peldeno.cc.imservice.support.audio.AudioManager;
-import com.peldeno.cc.imservice.support.audio.SpeexEncoder;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.collection.ui.CollectionActivity;
 import com.peldeno.cc.modules.collection.ui.CollectionListFragment;
 import com.peldeno.cc.modules.collection.ui.ReviewVoiceActivity;
+import com.peldeno.cc.modules.conversation.ReceiveVoiceTest;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.user.MyProfileActivity;
 
@@ -52,20 +52,7 @@ public class ReviewCollectedVoiceTest {
     public void collectedClipPlaysInItsPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        // Two seconds of a 440 Hz tone, written by the app's own encoder.
-        File clip = new File(app.getCacheDir(), "lina.spx");
-        SpeexEncoder encoder = new SpeexEncoder(clip.getPath());
-        encoder.setRecording(true);
-        Thread encoding = new Thread(encoder);
-        encoding.start();
-        short[] tone = new short[16000];
-        for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
-        }
-        encoder.putData(tone, tone.length);
-        encoder.setRecording(false);
-        encoding.join();
-        byte[] bytes = Files.readAllBytes(clip.toPath());
+        byte[] bytes = ReceiveVoiceTest.clip(app, 2);
         int msgId;
         try (ImTestClient lina = new ImTestClient("lina", "123456")) {
             msgId = lina.sendVoice(102, 101, 2, bytes);

@@ -54,20 +54,8 @@ public class ReceiveVoiceTest {
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         // The input bar's photo row stays empty: Robolectric's media store cursor has read-only extras.
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Li Na's clip, written by the app's own encoder: a second of a 440 Hz tone.
-        File clip = new File(app.getCacheDir(), "lina.spx");
-        SpeexEncoder encoder = new SpeexEncoder(clip.getPath());
-        encoder.setRecording(true);
-        Thread encoding = new Thread(encoder);
-        encoding.start();
-        short[] tone = new short[8000];
-        for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
-        }
-        encoder.putData(tone, tone.length);
-        encoder.setRecording(false);
-        encoding.join();
-        byte[] bytes = Files.readAllBytes(clip.toPath());
+        // Li Na's clip: a second of a 440 Hz tone.
+        byte[] bytes = clip(app, 1);
         try (ImTestClient lina = new ImTestClient("lina", "123456")) {
             lina.sendVoice(102, 101, 1, bytes);
         }
@@ -92,5 +80,22 @@ public class ReceiveVoiceTest {
         await("clip not played", () -> reports.contains(SpeexAudioConstant.PLAY_STOP));
         assertArrayEquals(bytes, Files.readAllBytes(new File(AudioManager.instance().getPlayPath()).toPath()));
         await("clip still marked unheard", () -> row(messages, R.id.tv_time, "1″").findViewById(R.id.iv_red_dot).getVisibility() != View.VISIBLE);
+    }
+
+    /** A clip of a 440 Hz tone, written by the app's own encoder. */
+    public static byte[] clip(Application app, int seconds) throws Exception {
+        File clip = new File(app.getCacheDir(), "lina.spx");
+        SpeexEncoder encoder = new SpeexEncoder(clip.getPath());
+        encoder.setRecording(true);
+        Thread encoding = new Thread(encoder);
+        encoding.start();
+        short[] tone = new short[8000 * seconds];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+        }
+        encoder.putData(tone, tone.length);
+        encoder.setRecording(false);
+        encoding.join();
+        return Files.readAllBytes(clip.toPath());
     }
 }

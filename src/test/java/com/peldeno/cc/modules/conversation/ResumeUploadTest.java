@@ -7,27 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
-import com.peldeno.cc.modules.file.localfile.FileBean;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Random;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,19 +54,7 @@ public class ResumeUploadTest {
         Files.write(budget.toPath(), bytes);
         TestApiServer.state().refusePart = 2;
 
-        ConversationActivity.start(1, 102, "李娜");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        chat.findViewById(R.id.iv_more).performClick();
-        chat.findViewById(R.id.iv_file).performClick();
-        Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
-        FileBean chosen = new FileBean();
-        chosen.file = budget;
-        chosen.type = FileBean.Type_File;
-        ArrayList<FileBean> files = new ArrayList<>();
-        files.add(chosen);
-        shadowOf(chat).receiveResult(toFiles, Activity.RESULT_OK,
-                new Intent().putExtra("File_Key", files).putExtra("recent_file", new ArrayList<>()));
+        ConversationActivity chat = SendFileTest.chooseFile(budget);
 
         RecyclerView messages = chat.findViewById(R.id.rv_content);
         await("upload not shown as failed", () -> row(messages, R.id.tv_file_name, "budget.xlsx") != null

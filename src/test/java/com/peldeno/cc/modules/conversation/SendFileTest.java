@@ -55,24 +55,29 @@ public class SendFileTest {
         File report = new File(app.getCacheDir(), "report.pdf");
         Files.write(report.toPath(), bytes);
 
+        chooseFile(report);
+
+        await("file message not sent", () -> fileMessage() != null);
+        assertArrayEquals(bytes, Files.readAllBytes(fileMessage().file.toPath()));
+    }
+
+    /** Opens the chat with Li Na and sends the file as the file screen returns the user's choice. */
+    static ConversationActivity chooseFile(File file) {
         ConversationActivity.start(1, 102, "李娜");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+                LaunchToMainTest.nextStartedActivity(RuntimeEnvironment.getApplication())).setup().get();
         chat.findViewById(R.id.iv_more).performClick();
         chat.findViewById(R.id.iv_file).performClick();
         Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(FileActivity.class.getName(), toFiles.getComponent().getClassName());
-        // The user's choice in the file screen, as that screen returns it.
         FileBean chosen = new FileBean();
-        chosen.file = report;
+        chosen.file = file;
         chosen.type = FileBean.Type_File;
         ArrayList<FileBean> files = new ArrayList<>();
         files.add(chosen);
         shadowOf(chat).receiveResult(toFiles, Activity.RESULT_OK,
                 new Intent().putExtra("File_Key", files).putExtra("recent_file", new ArrayList<>()));
-
-        await("file message not sent", () -> fileMessage() != null);
-        assertArrayEquals(bytes, Files.readAllBytes(fileMessage().file.toPath()));
+        return chat;
     }
 
     /** The stored report.pdf once a message from Zhang Wei to Li Na names it, or null. */
