@@ -79,6 +79,8 @@ public class WorkRedPointTest {
             JsonObject r = reminder();
             return r.get("status").getAsInt() == 2 && r.has("redPointRead");
         });
+        // The done row leaves the list once the answer reaches the screen; only then is back a refresh.
+        await("done to-do still listed", () -> adapter.getData().isEmpty());
         todo.onBackPressed();
         await("red point not cleared", () -> redPoint.getVisibility() == View.GONE);
     }
