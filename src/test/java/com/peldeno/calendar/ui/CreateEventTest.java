@@ -41,7 +41,19 @@ public class CreateEventTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
+        midday();
         TestApiServer.start();
+    }
+
+    /**
+     * Puts this JVM in a zone at or west of UTC where it is now no later than 12:59, so the editor's
+     * next full hour is on today's page at any run time.
+     */
+    static void midday() {
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone(String.format("GMT-%02d:00",
+                java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour() / 2));
+        java.util.TimeZone.setDefault(zone);
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(zone));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class DragEventTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
+        CreateEventTest.midday();
         TestApiServer.start();
     }
 
