@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.TestApiServer;
 
-
 /** A sent text is forwarded from the forward screen to two other chats picked in multiple choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardToTwoChatsTest {
@@ -40,6 +39,16 @@ public class ForwardToTwoChatsTest {
     @BeforeClass
     public static void startServers() throws Exception {
         TestApiServer.start();
+    }
+
+    /** Finds the user by name in the forward screen's search, picks the row and confirms the send. */
+    public static void sendTo(ForwardPageActivity forward, String name) {
+        EditText search = forward.findViewById(R.id.et_search);
+        search.setText(name);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView all = Steps.fragment(forward, ForwardAllFragment.class).getView().findViewById(R.id.rv_member);
+        assertTrue(Steps.rows(all), Steps.waitFor(() -> Steps.clickRow(all, name, R.id.cl_main)));
+        Steps.click(Steps.dialogView(forward).findViewById(R.id.tv_send));
     }
 
     @Test

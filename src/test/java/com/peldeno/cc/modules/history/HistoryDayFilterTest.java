@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +14,6 @@ import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.history.calendar.CalendarSelectionActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.UserProfileActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.State;
@@ -59,14 +55,8 @@ public class HistoryDayFilterTest {
 
     @Test
     public void todayPickedShowsTodaysMessages() {
-        Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
-        Steps.pause();
-        Steps.click(profile.findViewById(R.id.rl_user_history));
-        HistoryMessageActivity history = Robolectric.buildActivity(HistoryMessageActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        HistoryMessageActivity history = HistorySearchWordTest.openLinasHistory();
         LaunchToMainTest.await("the chat's messages", () -> history.findViewById(R.id.rv_history_all) != null
                 && texts(history).size() >= 3);
 

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.view.KeyEvent;
-import android.widget.EditText;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -18,10 +13,9 @@ import com.peldeno.cc.Security;
 import com.peldeno.cc.data.bean.message.FileMessageBean;
 import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.modules.Steps;
-import com.peldeno.cc.modules.forward.ui.ForwardAllFragment;
+import com.peldeno.cc.modules.forward.ForwardToTwoChatsTest;
 import com.peldeno.cc.modules.forward.ui.ForwardPageActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.UserProfileActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ImTestClient;
@@ -69,14 +62,8 @@ public class HistoryFilesTabTest {
 
     @Test
     public void filesTabListsAndForwardsTheFile() {
-        Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
-        Steps.pause();
-        Steps.click(profile.findViewById(R.id.rl_user_history));
-        HistoryMessageActivity history = Robolectric.buildActivity(HistoryMessageActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        HistoryMessageActivity history = HistorySearchWordTest.openLinasHistory();
         LaunchToMainTest.await("the chat's messages", () -> history.findViewById(R.id.rv_history_all) != null
                 && ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.rv_history_all)).getAdapter()).getData().size() >= 2);
 
@@ -96,12 +83,7 @@ public class HistoryFilesTabTest {
         ShadowActivity.IntentForResult toForward = shadowOf(history).getNextStartedActivityForResult();
         assertEquals(ForwardPageActivity.class.getName(), toForward.intent.getComponent().getClassName());
         ForwardPageActivity forward = Robolectric.buildActivity(ForwardPageActivity.class, toForward.intent).setup().get();
-        EditText search = forward.findViewById(R.id.et_search);
-        search.setText("王芳");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        RecyclerView all = Steps.fragment(forward, ForwardAllFragment.class).getView().findViewById(R.id.rv_member);
-        assertTrue(Steps.rows(all), Steps.waitFor(() -> Steps.clickRow(all, "王芳", R.id.cl_main)));
-        Steps.click(Steps.dialogView(forward).findViewById(R.id.tv_send));
+        ForwardToTwoChatsTest.sendTo(forward, "王芳");
 
         assertTrue(forward.isFinishing());
         shadowOf(history).receiveResult(toForward.intent, shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent());

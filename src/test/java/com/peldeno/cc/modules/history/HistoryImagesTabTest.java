@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import com.peldeno.cc.Security;
 import com.peldeno.cc.data.bean.ImageMsgSectionBean;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.UserProfileActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,7 +26,6 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -72,12 +69,7 @@ public class HistoryImagesTabTest {
     public void imagesTabListsAndSavesThePicture() {
         Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
-        Steps.pause();
-        Steps.click(profile.findViewById(R.id.rl_user_history));
-        HistoryMessageActivity history = Robolectric.buildActivity(HistoryMessageActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        HistoryMessageActivity history = HistorySearchWordTest.openLinasHistory();
         LaunchToMainTest.await("the chat's messages", () -> history.findViewById(R.id.rv_history_all) != null
                 && ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.rv_history_all)).getAdapter()).getData().size() >= 2);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.data.mmkv.FileCacheMmkv;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.UserProfileActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -79,12 +77,7 @@ public class HistoryQuickSearchFileTest {
     public void quickSearchFindsAndOpensAFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
-        Steps.pause();
-        Steps.click(profile.findViewById(R.id.rl_user_history));
-        HistoryMessageActivity history = Robolectric.buildActivity(HistoryMessageActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        HistoryMessageActivity history = HistorySearchWordTest.openLinasHistory();
         LaunchToMainTest.await("the chat's messages", () -> history.findViewById(R.id.rv_history_all) != null
                 && rows(history.findViewById(R.id.rv_history_all)) >= 2);
         ((TabLayout) history.findViewById(R.id.tabs_history)).getTabAt(2).select();

@@ -16,7 +16,6 @@ import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
 import com.peldeno.cc.modules.file.localfile.FileBean;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.UserProfileActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,12 +75,7 @@ public class HistoryResendTest {
                 && row(messages, R.id.tv_file_name, "plan.docx").findViewById(R.id.iv_send_fail).getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
 
-        Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
-        Steps.pause();
-        Steps.click(profile.findViewById(R.id.rl_user_history));
-        HistoryMessageActivity history = Robolectric.buildActivity(HistoryMessageActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        HistoryMessageActivity history = HistorySearchWordTest.openLinasHistory();
         LaunchToMainTest.await("the failed file in the history", () -> history.findViewById(R.id.rv_history_all) != null
                 && row(history.findViewById(R.id.rv_history_all), R.id.tv_file_name, "plan.docx") != null
                 && row(history.findViewById(R.id.rv_history_all), R.id.tv_file_name, "plan.docx").findViewById(R.id.iv_send_fail).getVisibility() == View.VISIBLE);

@@ -54,16 +54,21 @@ public class HistorySearchWordTest {
         TestApiServer.state().addMessage(m);
     }
 
-    @Test
-    public void historyListsTheChatAndFindsAWord() {
+    /** Li Na's card (as the organisation tree opens it) → the history of the chat with her. */
+    static HistoryMessageActivity openLinasHistory() {
         Application app = RuntimeEnvironment.getApplication();
-        LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        // as the organisation tree opens her profile
         Intent toProfile = new Intent(app, UserProfileActivity.class).putExtra("UserId", 102);
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, toProfile).setup().get();
         ContactUi.pause();
         profile.findViewById(R.id.rl_user_history).performClick();
-        HistoryMessageActivity history = Robolectric.buildActivity(HistoryMessageActivity.class, LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        return Robolectric.buildActivity(HistoryMessageActivity.class, LaunchToMainTest.nextStartedActivity(app)).setup().get();
+    }
+
+    @Test
+    public void historyListsTheChatAndFindsAWord() {
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchToMainTest.startAndLogIn("zhangwei", "123456");
+        HistoryMessageActivity history = openLinasHistory();
         ContactUi.waitFor("the chat's messages", () -> history.findViewById(R.id.rv_history_all) != null
                 && rows(history.findViewById(R.id.rv_history_all)) >= 3);
 

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,7 @@ import com.peldeno.cc.data.mmkv.FileCacheMmkv;
 import com.peldeno.cc.data.mmkv.ImageMmkv;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
-import com.peldeno.cc.modules.forward.ui.ForwardAllFragment;
+import com.peldeno.cc.modules.forward.ForwardToTwoChatsTest;
 import com.peldeno.cc.modules.forward.ui.ForwardPageActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.protobuf.IMBaseDefine;
@@ -171,12 +170,7 @@ public class BrowseChatPicturesTest {
         menu(viewer, R.id.tv_forward);
         ForwardPageActivity forward = Robolectric.buildActivity(ForwardPageActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        EditText search = forward.findViewById(R.id.et_search);
-        search.setText("王芳");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        RecyclerView all = Steps.fragment(forward, ForwardAllFragment.class).getView().findViewById(R.id.rv_member);
-        assertTrue(Steps.rows(all), Steps.waitFor(() -> Steps.clickRow(all, "王芳", R.id.cl_main)));
-        Steps.click(Steps.dialogView(forward).findViewById(R.id.tv_send));
+        ForwardToTwoChatsTest.sendTo(forward, "王芳");
         assertTrue("not forwarded to 王芳", Steps.waitFor(() -> Steps.received(101, 103, qrPath)));
 
         // A reply quoting the first picture: its quote opens that picture alone.

@@ -21,7 +21,6 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.miniapp.adapter.AppsRecycleAdapter;
-import com.peldeno.cc.modules.miniapp.bean.MiniAppSection;
 import com.peldeno.cc.modules.miniapp.customerview.DialogChooseApp;
 import com.peldeno.cc.modules.miniapp.ui.MiniAppDetailActivity;
 import com.peldeno.cc.modules.miniapp.ui.MiniAppFragment;
@@ -61,7 +60,7 @@ public class AppDetailAndChildAppsTest {
         WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_application));
         RecyclerView apps = Steps.fragment(main, MiniAppFragment.class).getView().findViewById(R.id.recycle);
         AppsRecycleAdapter adapter = (AppsRecycleAdapter) apps.getAdapter();
-        LaunchToMainTest.await("no catalogue", () -> position(adapter, "人事服务") >= 0 && position(adapter, "后勤服务") >= 0);
+        LaunchToMainTest.await("no catalogue", () -> OpenLocalMiniAppTest.position(adapter, "人事服务") >= 0 && OpenLocalMiniAppTest.position(adapter, "后勤服务") >= 0);
 
         tile(apps, adapter, "人事服务").performLongClick();
         MiniAppDetailActivity detail = Robolectric.buildActivity(MiniAppDetailActivity.class,
@@ -140,19 +139,9 @@ public class AppDetailAndChildAppsTest {
     }
 
     private static View tile(RecyclerView apps, AppsRecycleAdapter adapter, String name) {
-        int position = position(adapter, name) + adapter.getHeaderLayoutCount();
+        int position = OpenLocalMiniAppTest.position(adapter, name) + adapter.getHeaderLayoutCount();
         apps.scrollToPosition(position);
         LaunchToMainTest.await("no tile " + name, () -> apps.findViewHolderForAdapterPosition(position) != null);
         return apps.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int position(AppsRecycleAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            MiniAppSection section = adapter.getData().get(i);
-            if (!section.isHeader && name.equals(section.t.getAppName())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -19,7 +19,6 @@ import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.miniapp.adapter.AppsRecycleAdapter;
 import com.peldeno.cc.modules.miniapp.bean.AppPersonal;
-import com.peldeno.cc.modules.miniapp.bean.MiniAppSection;
 import com.peldeno.cc.modules.miniapp.ui.MiniAppFragment;
 import com.peldeno.cc.modules.miniapp.ui.RecyEditActivity;
 import com.peldeno.cc.modules.miniapp.ui.SearchAppActivity;
@@ -58,10 +57,10 @@ public class CommonAppsAndSearchTest {
         View tab = Steps.fragment(main, MiniAppFragment.class).getView();
         RecyclerView apps = tab.findViewById(R.id.recycle);
         AppsRecycleAdapter adapter = (AppsRecycleAdapter) apps.getAdapter();
-        LaunchToMainTest.await("no catalogue", () -> common(adapter).contains("报销") && position(adapter, "会议室预订") >= 0);
+        LaunchToMainTest.await("no catalogue", () -> common(adapter).contains("报销") && OpenLocalMiniAppTest.position(adapter, "会议室预订") >= 0);
         assertTrue(common(adapter).toString(), !common(adapter).contains("请假"));
 
-        int add = position(adapter, main.getString(R.string.common_add)) + adapter.getHeaderLayoutCount();
+        int add = OpenLocalMiniAppTest.position(adapter, main.getString(R.string.common_add)) + adapter.getHeaderLayoutCount();
         apps.scrollToPosition(add);
         LaunchToMainTest.await("no add tile", () -> apps.findViewHolderForAdapterPosition(add) != null);
         apps.findViewHolderForAdapterPosition(add).itemView.performClick();
@@ -100,16 +99,6 @@ public class CommonAppsAndSearchTest {
             names.add(adapter.getData().get(i).t.getAppName());
         }
         return names;
-    }
-
-    private static int position(AppsRecycleAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            MiniAppSection section = adapter.getData().get(i);
-            if (!section.isHeader && name.equals(section.t.getAppName())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static String savedCommon(String uid) {

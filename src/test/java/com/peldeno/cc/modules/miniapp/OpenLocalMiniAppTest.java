@@ -88,7 +88,8 @@ public class OpenLocalMiniAppTest {
         return page;
     }
 
-    private static int position(AppsRecycleAdapter adapter, String name) {
+    /** The catalogue row of the app with this name, or -1. */
+    static int position(AppsRecycleAdapter adapter, String name) {
         for (int i = 0; i < adapter.getData().size(); i++) {
             MiniAppSection section = adapter.getData().get(i);
             if (!section.isHeader && name.equals(section.t.getAppName())) {

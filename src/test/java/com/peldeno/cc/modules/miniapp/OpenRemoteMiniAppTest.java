@@ -17,7 +17,6 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.miniapp.adapter.AppsRecycleAdapter;
-import com.peldeno.cc.modules.miniapp.bean.MiniAppSection;
 import com.peldeno.cc.modules.miniapp.mmkv.MiniAppTokenMmkv;
 import com.peldeno.cc.modules.miniapp.ui.MiniAppFragment;
 import com.peldeno.cc.modules.work.WorkTabNoticeTest;
@@ -63,8 +62,8 @@ public class OpenRemoteMiniAppTest {
         View tab = Steps.fragment(main, MiniAppFragment.class).getView();
         RecyclerView apps = tab.findViewById(R.id.recycle);
         AppsRecycleAdapter adapter = (AppsRecycleAdapter) apps.getAdapter();
-        LaunchToMainTest.await("no " + name, () -> position(adapter, name) >= 0);
-        int position = position(adapter, name) + adapter.getHeaderLayoutCount();
+        LaunchToMainTest.await("no " + name, () -> OpenLocalMiniAppTest.position(adapter, name) >= 0);
+        int position = OpenLocalMiniAppTest.position(adapter, name) + adapter.getHeaderLayoutCount();
         apps.scrollToPosition(position);
         LaunchToMainTest.await("no tile", () -> apps.findViewHolderForAdapterPosition(position) != null);
         apps.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -75,15 +74,5 @@ public class OpenRemoteMiniAppTest {
         WebView web = page.findViewById(R.id.system_webView_cdw);
         LaunchToMainTest.await("no page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
         return page;
-    }
-
-    private static int position(AppsRecycleAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            MiniAppSection section = adapter.getData().get(i);
-            if (!section.isHeader && name.equals(section.t.getAppName())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

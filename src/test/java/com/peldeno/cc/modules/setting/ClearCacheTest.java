@@ -1,6 +1,5 @@
 package com.peldeno.cc.modules.setting;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.peldeno.cc.MainActivity;
@@ -8,7 +7,6 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.config.Configs;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.MyProfileActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,9 +14,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.TestApiServer;
 
@@ -33,19 +29,13 @@ public class ClearCacheTest {
 
     @Test
     public void clearFilesEmptiesDownloads() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         // a chat file downloaded earlier
         File download = new File(Configs.PATH_CHAT_FILE_DOWNLOAD, "report.pdf");
         download.getParentFile().mkdirs();
         Files.write(download.toPath(), new byte[2048]);
 
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
         TextView size = setting.findViewById(R.id.tv_setting_cache);
         String before = size.getText().toString();
 

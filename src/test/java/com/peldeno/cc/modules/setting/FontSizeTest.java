@@ -11,7 +11,6 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.login.SplashActivity;
-import com.peldeno.cc.modules.user.MyProfileActivity;
 import com.peldeno.common.config.SysConfigMmkv;
 
 import java.security.Permission;
@@ -38,12 +37,7 @@ public class FontSizeTest {
     public void largerSizeSavedThenRelaunch() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
         Steps.click(setting.findViewById(R.id.rl_setting_font));
         FontSettingActivity font = Robolectric.buildActivity(FontSettingActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();

@@ -13,7 +13,6 @@ import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.MyProfileActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,12 +36,7 @@ public class FunctionIntroduceTest {
     public void introListsTheVersionHistory() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
         Steps.click(setting.findViewById(R.id.rl_setting_function_introduce));
         Intent toIntro = LaunchToMainTest.nextStartedActivity(app);
         assertEquals(SettingFunctionActivity.class.getName(), toIntro.getComponent().getClassName());

@@ -5,14 +5,12 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.login.LoginActivity;
-import com.peldeno.cc.modules.user.MyProfileActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,18 +39,13 @@ public class ModifyPasswordByIdmTest {
     public void newPasswordLogsInOldIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("lina", "123456");
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
         Steps.click(setting.findViewById(R.id.rl_setting_modify_pwd));
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        type(modify, R.id.pev_old_password, "123456");
-        type(modify, R.id.pev_new_password, "new2pass8");
-        type(modify, R.id.pev_new_confirm_password, "new2pass8");
+        ModifyPasswordTest.type(modify.findViewById(R.id.pev_old_password), "123456");
+        ModifyPasswordTest.type(modify.findViewById(R.id.pev_new_password), "new2pass8");
+        ModifyPasswordTest.type(modify.findViewById(R.id.pev_new_confirm_password), "new2pass8");
         Steps.click(modify.findViewById(R.id.btn_save_password));
 
         Intent toLogin = LaunchToMainTest.nextStartedActivity(app);
@@ -64,9 +57,5 @@ public class ModifyPasswordByIdmTest {
         } catch (IllegalStateException refused) {
             // the server's login check refused it
         }
-    }
-
-    private static void type(ModifyPwdActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id).findViewById(R.id.edt_password)).setText(text);
     }
 }

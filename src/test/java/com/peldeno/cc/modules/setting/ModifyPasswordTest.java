@@ -15,7 +15,6 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.login.LoginActivity;
-import com.peldeno.cc.modules.user.MyProfileActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,12 +51,7 @@ public class ModifyPasswordTest {
     public void newPasswordLogsInOldIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("b_sunli", "123456");
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
         Steps.click(setting.findViewById(R.id.rl_setting_modify_pwd));
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
@@ -87,7 +81,7 @@ public class ModifyPasswordTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
     }
 
-    private static void type(android.view.View passwordView, String text) {
+    static void type(android.view.View passwordView, String text) {
         EditText edit = passwordView.findViewById(R.id.edt_password);
         assertNotNull(edit);
         edit.setText(text);

@@ -34,16 +34,21 @@ public class SettingPushAndLogoutTest {
         TestApiServer.start();
     }
 
+    /** My profile (the chat tab's avatar) → settings. */
+    static SettingActivity openSettings(MainActivity main) {
+        Steps.click(main.findViewById(R.id.iv_title_avatar));
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
+                LaunchToMainTest.nextStartedActivity(main.getApplication())).setup().get();
+        Steps.click(profile.findViewById(R.id.ll_setting));
+        return Robolectric.buildActivity(SettingActivity.class,
+                LaunchToMainTest.nextStartedActivity(main.getApplication())).setup().get();
+    }
+
     @Test
     public void pushSwitchSavedThenLogoutOpensLogin() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        Intent toSetting = LaunchToMainTest.nextStartedActivity(app);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
+        SettingActivity setting = openSettings(main);
 
         CheckBox push = setting.findViewById(R.id.ckb_push_toggle);
         Steps.click(push);

@@ -10,7 +10,6 @@ import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.MyProfileActivity;
 import com.peldeno.common.utils.locale.LocaleManagerUtil;
 
 import org.junit.BeforeClass;
@@ -35,12 +34,7 @@ public class SwitchLanguageTest {
     public void englishChosenRestartsInEnglish() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
         Steps.click(setting.findViewById(R.id.rl_setting_language));
         SettingLanguageActivity language = Robolectric.buildActivity(SettingLanguageActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();

@@ -14,12 +14,10 @@ import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
-import com.peldeno.cc.modules.user.MyProfileActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,12 +46,7 @@ public class UpdateCheckTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        Steps.click(main.findViewById(R.id.iv_title_avatar));
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
-        Steps.click(profile.findViewById(R.id.ll_setting));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
 
         Steps.click(setting.findViewById(R.id.rl_setting_version_update));
         assertTrue("no update offered", Steps.waitFor(() -> setting.getSupportFragmentManager().findFragmentByTag("NiceDialog") != null));

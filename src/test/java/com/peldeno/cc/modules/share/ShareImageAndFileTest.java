@@ -3,7 +3,6 @@ package com.peldeno.cc.modules.share;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ClipData;
@@ -11,15 +10,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
-import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldeno.cc.R;
 import com.peldeno.cc.Security;
 import com.peldeno.cc.modules.Steps;
-import com.peldeno.cc.modules.forward.ui.ForwardAllFragment;
+import com.peldeno.cc.modules.forward.ForwardToTwoChatsTest;
 import com.peldeno.cc.modules.forward.ui.ForwardPageActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 
@@ -84,7 +79,7 @@ public class ShareImageAndFileTest {
     }
 
     /** Opens the share as the system does and sends it to Li Na from the forward screen. */
-    private static void share(Application app, Intent share) {
+    static void share(Application app, Intent share) {
         List<ResolveInfo> targets = app.getPackageManager().queryIntentActivities(share, 0);
         assertEquals(ShareRouteActivity.class.getName(), targets.get(0).activityInfo.name);
         Robolectric.buildActivity(ShareRouteActivity.class, share.setClassName(app, targets.get(0).activityInfo.name)).setup();
@@ -92,12 +87,7 @@ public class ShareImageAndFileTest {
         assertEquals(ForwardPageActivity.class.getName(), toForward.getComponent().getClassName());
         ForwardPageActivity forward = Robolectric.buildActivity(ForwardPageActivity.class, toForward).setup().get();
 
-        EditText search = forward.findViewById(R.id.et_search);
-        search.setText("李娜");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        RecyclerView all = Steps.fragment(forward, ForwardAllFragment.class).getView().findViewById(R.id.rv_member);
-        assertTrue(Steps.rows(all), Steps.waitFor(() -> Steps.clickRow(all, "李娜", R.id.cl_main)));
-        Steps.click(Steps.dialogView(forward).findViewById(R.id.tv_send));
+        ForwardToTwoChatsTest.sendTo(forward, "李娜");
     }
 
     /** Waits for a message of the given type from Zhang Wei to Li Na that names the complete stored file. */
