@@ -156,7 +156,7 @@ public class LaunchToMainTest {
     }
 
     /** Writes what the user sees of a window: NAME.png and NAME.txt (the visible views, one a line). */
-    private static void screen(View root, String name) {
+    public static void screen(View root, String name) {
         SCREENS.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
