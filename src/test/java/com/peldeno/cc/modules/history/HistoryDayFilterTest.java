@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,9 @@ import com.peldeno.cc.modules.history.calendar.CalendarSelectionActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.State;
 import stubserver.TestApiServer;
 
-/** The history's calendar: picking today leaves only today's messages in the all-messages tab. */
+/** The history's calendar: picking today leaves only today's messages in the all-messages tab, under today's date. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDayFilterTest {
 
@@ -78,6 +81,9 @@ public class HistoryDayFilterTest {
         expected.add("今天开会");
         expected.add("好的");
         LaunchToMainTest.await("filtered: " + texts(history), () -> expected.equals(texts(history)));
+        // the day picked shows above the list
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) history.findViewById(R.id.tv_quick_search_single_date)).getText().toString());
     }
 
     private static List<String> texts(HistoryMessageActivity history) {

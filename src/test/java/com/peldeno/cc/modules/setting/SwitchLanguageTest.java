@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.peldeno.cc.CCApplication;
 import com.peldeno.cc.MainActivity;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.TestApiServer;
 
-/** Settings → language: choosing English and going back restarts the app's screens in English. */
+/** Settings → language: choosing 简体中文 or English and going back restarts the main screen in that language. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLanguageTest {
 
@@ -31,19 +32,33 @@ public class SwitchLanguageTest {
     }
 
     @Test
-    public void englishChosenRestartsInEnglish() {
+    public void chosenLanguageRestartsMainInIt() {
+        MainActivity main = choose(LaunchToMainTest.startAndLogIn("zhangwei", "123456"), R.id.rl_chinese);
+        assertEquals(1, LocaleManagerUtil.getSettingValue());
+        assertEquals("消息", tabTitle(main));
+
+        main = choose(main, R.id.rl_english);
+        assertEquals(2, LocaleManagerUtil.getSettingValue());
+        assertEquals("en", CCApplication.getContext().getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Messages", tabTitle(main));
+    }
+
+    /** Settings → language → the row, then back: returns the main screen the app restarts. */
+    private static MainActivity choose(MainActivity main, int row) {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         SettingActivity setting = SettingPushAndLogoutTest.openSettings(main);
         Steps.click(setting.findViewById(R.id.rl_setting_language));
         SettingLanguageActivity language = Robolectric.buildActivity(SettingLanguageActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
 
-        Steps.click(language.findViewById(R.id.rl_english));
+        Steps.click(language.findViewById(row));
         language.onBackPressed();
         Intent restart = LaunchToMainTest.nextStartedActivity(app);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals(2, LocaleManagerUtil.getSettingValue());
-        assertEquals("en", CCApplication.getContext().getResources().getConfiguration().locale.getLanguage());
+        return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+    }
+
+    private static String tabTitle(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_main_tab_title)).getText().toString();
     }
 }
