@@ -1,5 +1,6 @@
 package com.peldeno.cc;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.peldeno.cc.base.BaseSupportActivity;
 import com.peldeno.cc.common.event.WorkRedPointEvent;
 import com.peldeno.cc.common.views.custom.EnlargeRedPointNumView;
+import com.peldeno.cc.modules.chat.ChatListFragment;
 import com.peldeno.cc.modules.share.ShareReceiveManager;
 import com.peldeno.cc.modules.work.WorkMessageHandler;
 import com.peldeno.common.base.BasePresenter;
@@ -102,6 +104,10 @@ public class MainActivity extends BaseSupportActivity<BasePresenter> {
 
     private void showTab(int index) {
         if (index == currentTab) {
+            // The chat tab tapped again moves its list to the next chat with unread messages.
+            if (PAGE_MESSAGE.equals(tabPages.get(index))) {
+                ((ChatListFragment) getSupportFragmentManager().findFragmentByTag(PAGE_MESSAGE)).scrollToNextUnread();
+            }
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -113,6 +119,16 @@ public class MainActivity extends BaseSupportActivity<BasePresenter> {
         transaction.show(fragmentManager.findFragmentByTag(tabPages.get(index))).commitAllowingStateLoss();
         tabViews.get(index).setSelected(true);
         currentTab = index;
+    }
+
+    /**
+     * The chat tab's code scanner is started from here; its result goes back to the chat tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((ChatListFragment) getSupportFragmentManager().findFragmentByTag(PAGE_MESSAGE))
+                .processScanResult(requestCode, resultCode, data);
     }
 
     /**

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.github.mmin18.widget.RealtimeBlurView;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -565,7 +564,7 @@ public class ChatListFragment extends BaseSupportFragment<ChatListPresenter> {
                     if (Math.abs(curPos - destPos) > 100 || (curPos == 0 && destPos == 0) || (curPos > 0 && destPos == 0)) {
                         ((LinearLayoutManager) rvChatList.getLayoutManager()).scrollToPositionWithOffset(destPos, 0);
                     } else {
-                        rvChatList.smoothScrollToPosition(destPos + ConvertUtils.dp2px(44));
+                        rvChatList.smoothScrollToPosition(destPos);
                     }
                 }, Throwable::printStackTrace);
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
+import com.peldeno.cc.modules.work.WorkTabNoticeTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,8 +27,9 @@ import stubserver.ImTestClient;
 import stubserver.TestApiServer;
 
 /**
- * The chat list's long-press menu: a pinned chat stays above a newer one, unpinning drops its
- * mark, and a deleted chat leaves the list and is marked read on the server.
+ * The chat tab tapped again moves the list to the next chat with unread messages. The chat list's
+ * long-press menu: a pinned chat stays above a newer one, unpinning drops its mark, and a deleted
+ * chat leaves the list and is marked read on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListStickAndDeleteTest {
@@ -40,8 +42,24 @@ public class ChatListStickAndDeleteTest {
     @Test
     public void pinUnpinAndDeleteChats() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // 14 chats: Liu Yang's unread text comes a second after Zhang Wei's own (read) texts to 7 groups, sent from
+        // another phone, and a second before those to 6 more groups.
+        try (ImTestClient me = new ImTestClient("zhangwei", "123456"); ImTestClient liu = new ImTestClient("liuyang", "123456")) {
+            for (int i = 0; i < 13; i++) {
+                if (i == 7) {
+                    Thread.sleep(1100);
+                    liu.sendText(104, 1, 101, "unread");
+                    Thread.sleep(1100);
+                }
+                me.sendText(101, 2, me.createGroup(101, "组" + i, 104), "read");
+            }
+        }
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         RecyclerView list = ChatScreens.chatList(main);
+        await("chats not listed", () -> list.getAdapter().getItemCount() == 15
+                && "1".equals(text(main.findViewById(R.id.bottom_bar), R.id.tv_main_tab_unread)));
+        WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_message));
+        await("not moved to the next unread chat", () -> ChatScreens.shows(list.getChildAt(0), "刘洋"));
         try (ImTestClient wang = new ImTestClient("wangfang", "123456");
              ImTestClient lina = new ImTestClient("lina", "123456")) {
             wang.sendText(103, 1, 101, "report ready");

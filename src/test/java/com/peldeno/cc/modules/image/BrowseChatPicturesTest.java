@@ -84,15 +84,7 @@ public class BrowseChatPicturesTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File whiteboard = File.createTempFile("whiteboard", ".png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", whiteboard);
-        File qr = new File(whiteboard.getParentFile(), "qr.png");
-        BitMatrix bits = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage qrImage = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                qrImage.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        ImageIO.write(qrImage, "png", qr);
+        File qr = qrPicture(CODE, new File(whiteboard.getParentFile(), "qr.png"));
         String qrPath = ImTestClient.upload(qr, "image", 102);
         String qrFile = ImTestClient.upload(qr, "file", 102);
         try (ImTestClient lina = new ImTestClient("lina", "123456")) {
@@ -205,6 +197,19 @@ public class BrowseChatPicturesTest {
         BrowserLocalPictureActivity local = Robolectric.buildActivity(BrowserLocalPictureActivity.class, toLocal).setup().get();
         Steps.click(local.findViewById(R.id.iv_save));
         await("not saved from the local viewer", () -> gallery.getInsertStatements().size() == 2);
+    }
+
+    /** Writes a PNG picture of a QR code that holds the text; returns the file. */
+    public static File qrPicture(String text, File png) throws Exception {
+        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ImageIO.write(image, "png", png);
+        return png;
     }
 
     /** Long-presses the shown picture and picks the item of its menu. */
