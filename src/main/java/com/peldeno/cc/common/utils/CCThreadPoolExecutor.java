@@ -7,12 +7,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Where app work runs: a shared background pool, one ordered background thread, or the main
- * thread.
+ * Where app work runs: a background thread (received messages are handled there in the order they
+ * came), a second ordered background thread, or the main thread.
  */
 public class CCThreadPoolExecutor {
 
-    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
     private static final ExecutorService SINGLE = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

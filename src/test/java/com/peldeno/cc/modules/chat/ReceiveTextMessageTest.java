@@ -28,8 +28,9 @@ import stubserver.ImTestClient;
 import stubserver.TestApiServer;
 
 /**
- * Li Na sends two texts to a logged-in Zhang Wei: the chat list shows her chat with the last text
- * and 2 unread, the message tab counts 2, and tapping the row opens the chat with both texts.
+ * Li Na sends pairs of texts back to back to a logged-in Zhang Wei: after each pair the chat list
+ * shows her chat with the pair's newer text and all unread, the message tab counts them, and
+ * tapping the row opens the chat with the texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTextMessageTest {
@@ -48,20 +49,25 @@ public class ReceiveTextMessageTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         try (ImTestClient lina = new ImTestClient("lina", "123456")) {
-            lina.sendText(102, 1, 101, "are you there?");
-            lina.sendText(102, 1, 101, "meeting at 3");
+            // Several pairs: texts handled out of order left the older one last in only some pairs.
+            for (int pair = 1; pair <= 8; pair++) {
+                String last = "meeting at " + pair;
+                String unread = String.valueOf(2 * pair);
+                lina.sendText(102, 1, 101, "are you there?");
+                lina.sendText(102, 1, 101, last);
+                await("Li Na's chat not in the list with " + last + " and " + unread + " unread", () -> row(list, R.id.tv_item_msg_name, "李娜") != null
+                        && last.equals(text(row(list, R.id.tv_item_msg_name, "李娜"), R.id.tv_item_msg_content))
+                        && unread.equals(text(row(list, R.id.tv_item_msg_name, "李娜"), R.id.tv_new_msg_num)));
+            }
         }
-        await("Li Na's chat not in the list", () -> row(list, R.id.tv_item_msg_name, "李娜") != null
-                && "meeting at 3".equals(text(row(list, R.id.tv_item_msg_name, "李娜"), R.id.tv_item_msg_content)));
         View row = row(list, R.id.tv_item_msg_name, "李娜");
-        await("unread count not 2", () -> "2".equals(text(row(list, R.id.tv_item_msg_name, "李娜"), R.id.tv_new_msg_num)));
-        assertEquals("2", text(main.findViewById(R.id.bottom_bar), R.id.tv_main_tab_unread));
+        assertEquals("16", text(main.findViewById(R.id.bottom_bar), R.id.tv_main_tab_unread));
 
         row.findViewById(R.id.cl_item_recent_chat_content).performClick();
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_content);
         await("texts not in the conversation", () -> row(messages, R.id.tv_chat_text, "are you there?") != null
-                && row(messages, R.id.tv_chat_text, "meeting at 3") != null);
+                && row(messages, R.id.tv_chat_text, "meeting at 8") != null);
     }
 }
