@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.peldeno.cc.R;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.login.LoginActivity;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ImTestClient;
 import stubserver.TestApiServer;
 
-/** The same account logs in on another phone: the server kicks this one out, back to the login screen with the kick-out message. */
+/** The same account logs in on another phone: the server kicks this one out, back to the login screen with the kick-out message, which stays. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOutTest {
 
@@ -40,7 +42,11 @@ public class KickOutTest {
         Intent toLogin = LaunchToMainTest.nextStartedActivity(app);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The app settles (1.5 s of looper and real time); the dialog the user is left with holds the kick-out message.
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_single_content);
         assertEquals(login.getString(R.string.dialog_content_kickout), message.getText().toString());
     }
