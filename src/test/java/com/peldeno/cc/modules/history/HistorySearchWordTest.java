@@ -76,7 +76,7 @@ public class HistorySearchWordTest {
         HistorySearchActivity search = Robolectric.buildActivity(HistorySearchActivity.class, LaunchToMainTest.nextStartedActivity(app)).setup().get();
         ((EditText) search.findViewById(R.id.et_history_search)).setText("周五");
         RecyclerView found = search.findViewById(R.id.rv_history_search);
-        ContactUi.waitFor("the message with the word", () -> rows(found) == 1);
+        ContactUi.waitFor("the message with the word", () -> found.getChildCount() == 1);
         assertEquals("周五下午开会", ((MessageBean) ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().get(0)).getMsgContent());
     }
 

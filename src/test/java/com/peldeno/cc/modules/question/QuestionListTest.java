@@ -43,7 +43,7 @@ public class QuestionListTest {
         RecyclerView list = questions.findViewById(R.id.rv_work_list);
         int items = TestApiServer.state().workItems.size();
         LaunchToMainTest.await("work items not listed: " + Steps.rows(list),
-                () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == items);
+                () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == items && list.getChildCount() > 0);
         // the title leaves out the seed's one sub-task
         assertEquals(questions.getString(R.string.todo_question_list_title, items - 1),
                 ((TextView) questions.findViewById(R.id.tv_title)).getText().toString());
