@@ -5,6 +5,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.peldeno.cc.Security;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -213,7 +214,8 @@ class Endpoints {
             s.addProperty("sessionId", sessionId);
             s.addProperty("type", m.sessionType);
             s.addProperty("sessionKey", State.sessionKey(m.sessionType, sessionId));
-            s.addProperty("lastMessage", m.content);
+            // the app shows a session's last message as it stands: the plain text, not the sealed body
+            s.addProperty("lastMessage", new String(Security.getInstance().DecryptMsg(m.content), StandardCharsets.UTF_8));
             s.addProperty("lastMsgFromId", m.fromId);
             s.addProperty("latestMsgId", m.msgId);
             s.addProperty("latestMsgType", m.msgType);

@@ -91,7 +91,7 @@ class WorkEndpoints {
             remind.addProperty("toId", request.intParam("toId", 0));
             remind.addProperty("content", request.param("content", ""));
             remind.addProperty("messageType", request.intParam("messageType", 1));
-            remind.addProperty("chatTime", request.param("chatTime", String.valueOf(System.currentTimeMillis())));
+            remind.addProperty("chatTime", request.param("chatTime", String.valueOf(System.currentTimeMillis() / 1000)));
             remind.addProperty("status", OPEN);
             remind.addProperty("stick", 0L);
             remind.addProperty("created", System.currentTimeMillis());

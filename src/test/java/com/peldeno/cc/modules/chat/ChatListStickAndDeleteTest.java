@@ -60,6 +60,7 @@ public class ChatListStickAndDeleteTest {
                 && "1".equals(text(main.findViewById(R.id.bottom_bar), R.id.tv_main_tab_unread)));
         WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_message));
         await("not moved to the next unread chat", () -> ChatScreens.shows(list.getChildAt(0), "刘洋"));
+        assertEquals("unread", text(list.getChildAt(0), R.id.tv_item_msg_content)); // sent before login, shown as plain text
         try (ImTestClient wang = new ImTestClient("wangfang", "123456");
              ImTestClient lina = new ImTestClient("lina", "123456")) {
             wang.sendText(103, 1, 101, "report ready");

@@ -80,7 +80,7 @@ public class TodoDoneAndPinTest {
     /** What the chat's to-do action sends for a text message from Li Na. */
     private static void addTodo(int messageId, String text) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("chatTime", String.valueOf(System.currentTimeMillis()));
+        params.put("chatTime", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("content", text);
         params.put("fromId", "102");
         params.put("messageId", String.valueOf(messageId));
