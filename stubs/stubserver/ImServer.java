@@ -742,7 +742,7 @@ public class ImServer {
     }
 
     /** Stores the message, acks it to the sender and forwards it to the other party and the sender's other devices. */
-    private void message(Conn conn, int seq, IMMessage.IMMsgData data) {
+    private void message(Conn conn, int seq, IMMessage.IMMsgData data) throws IOException {
         int sessionType = sessionTypeOf(data.getMsgType());
         int to = data.getToSessionId();
         if (sessionType == 2) {
@@ -774,6 +774,9 @@ public class ImServer {
         state.addMessage(m);
         if (voice) {
             voiceData.put(m.msgId, bytes);
+            // the history's audio path serves the clip less its 4-byte duration
+            m.audioPath = FileEndpoints.downloadUrl(state, FileEndpoints.store(state, m.msgId + ".spx",
+                    java.util.Arrays.copyOfRange(bytes, Math.min(4, bytes.length), bytes.length), "VOICE"));
         }
         if (m.relMsgId != 0) {
             attachData.put(m.msgId, data.getAttachData().toStringUtf8());

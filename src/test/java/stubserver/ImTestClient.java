@@ -87,6 +87,16 @@ public final class ImTestClient implements AutoCloseable {
 
     /** Uploads a file in one part to the stand-in file server, as the app's upload does; returns its viewPath. */
     public static String upload(File file, String type, int uid) throws Exception {
+        return uploaded(file, type, uid).get("viewPath").getAsString();
+    }
+
+    /** Uploads a picture as the app's sender does; returns the message content it sends (thumbUrl>>viewPath). */
+    public static String picture(File file, int uid) throws Exception {
+        com.google.gson.JsonObject data = uploaded(file, "image", uid);
+        return "&$#@~^@[{:" + data.get("thumbUrl").getAsString() + ">>" + data.get("viewPath").getAsString() + ":}]&$~@#@";
+    }
+
+    private static com.google.gson.JsonObject uploaded(File file, String type, int uid) throws Exception {
         byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
         String md5 = new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)).toString(16);
         while (md5.length() < 32) {
@@ -105,7 +115,7 @@ public final class ImTestClient implements AutoCloseable {
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(com.peldeno.cc.config.UrlConst.URL_UPLOAD_MULTI_FILE).post(body).build()).execute()) {
             return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("data").get("viewPath").getAsString();
+                    .getAsJsonObject("data");
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for RxPermissions (com.tbruyelle.rxpermissions2.RxPermissions, RxJava 2): runtime
 // permissions through the activity's own check and request. Permissions not yet granted are asked
 // for with one system request from a headless fragment; the outcome is read back from the check
-// afterwards. Requests run on the main thread whatever thread subscribes.
+// afterwards. As in the library, granted permissions are answered on the subscribing thread, and a
+// system request is answered on the main thread.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -63,7 +64,7 @@ public class RxPermissions {
     }
 
     private Observable<List<Permission>> request(String... permissions) {
-        return Observable.create(emitter -> new Handler(Looper.getMainLooper()).post(() -> {
+        return Observable.create(emitter -> {
             List<String> missing = new ArrayList<>();
             for (String p : permissions) {
                 if (!isGranted(p)) {
@@ -83,9 +84,9 @@ public class RxPermissions {
             if (missing.isEmpty()) {
                 done.run();
             } else {
-                requestFragment().ask(missing.toArray(new String[0]), done);
+                new Handler(Looper.getMainLooper()).post(() -> requestFragment().ask(missing.toArray(new String[0]), done));
             }
-        }));
+        });
     }
 
     private RequestFragment requestFragment() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,7 @@ import stubserver.ImTestClient;
 import stubserver.TestApiServer;
 
 /**
- * A picture from Li Na is collected from its long-press menu in the chat, found in the collection's
+ * A picture from Li Na is collected from its long-press menu in the chat, shown in the collection's
  * picture tab, and deleted from its preview: the tab and the "all" list that opened it lose it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +63,9 @@ public class CollectPictureAndDeleteFromPreviewTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = File.createTempFile("whiteboard", ".png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
-        String viewPath = ImTestClient.upload(picture, "image", 102);
+        String content = ImTestClient.picture(picture, 102);
         try (ImTestClient lina = new ImTestClient("lina", "123456")) {
-            lina.send(102, 1, 101, IMBaseDefine.MessageType.MESSAGE_TYPE_IMAGE, "&$#@~^@[{:" + viewPath + ">>" + viewPath + ":}]&$~@#@");
+            lina.send(102, 1, 101, IMBaseDefine.MessageType.MESSAGE_TYPE_IMAGE, content);
         }
 
         ConversationActivity.start(1, 102, "李娜");
@@ -101,6 +102,9 @@ public class CollectPictureAndDeleteFromPreviewTest {
 
         RecyclerView rows = pictures.getView().findViewById(R.id.rv_member);
         assertTrue(Steps.rows(rows), Steps.waitFor(() -> rows.getChildCount() == 1));
+        ImageView thumb = rows.getChildAt(0).findViewById(R.id.iv_item_collection_img);
+        assertTrue("row shows no picture", Steps.waitFor(() -> thumb.getDrawable() != null
+                && shadowOf(thumb.getDrawable()).getCreatedFromResId() == -1));
         Steps.pause();
         Steps.click(rows.getChildAt(0).findViewById(R.id.rl_main));
         ReviewImageActivity preview = Robolectric.buildActivity(ReviewImageActivity.class,

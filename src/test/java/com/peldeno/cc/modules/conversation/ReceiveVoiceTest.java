@@ -38,7 +38,8 @@ import stubserver.TestApiServer;
 
 /**
  * Li Na sends a one-second voice clip: it shows in Zhang Wei's chat, unheard, and a tap plays it
- * through the app's player to its end and marks it heard.
+ * through the app's player to its end and marks it heard. A clip she sent before he logged in
+ * comes with the chat's HTTP history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveVoiceTest {
@@ -51,6 +52,9 @@ public class ReceiveVoiceTest {
     @Test
     public void receivedClipPlaysOnTap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        try (ImTestClient lina = new ImTestClient("lina", "123456")) {
+            lina.sendVoice(102, 101, 2, clip(app, 2));
+        }
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         // The input bar's photo row stays empty: Robolectric's media store cursor has read-only extras.
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -65,6 +69,7 @@ public class ReceiveVoiceTest {
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_content);
         await("clip not shown", () -> row(messages, R.id.tv_time, "1″") != null);
+        await("clip from history not shown", () -> row(messages, R.id.tv_time, "2″") != null);
         assertEquals(View.VISIBLE, row(messages, R.id.tv_time, "1″").findViewById(R.id.iv_red_dot).getVisibility());
 
         // The player's reports, as a screen that hands it a handler gets them: PLAY_STOP comes once

@@ -62,12 +62,12 @@ public class SendFileTest {
     }
 
     /** Opens the chat with Li Na and sends the file as the file screen returns the user's choice. */
-    static ConversationActivity chooseFile(File file) {
+    public static ConversationActivity chooseFile(File file) {
         ConversationActivity.start(1, 102, "李娜");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 LaunchToMainTest.nextStartedActivity(RuntimeEnvironment.getApplication())).setup().get();
         chat.findViewById(R.id.iv_more).performClick();
-        chat.findViewById(R.id.iv_file).performClick();
+        chat.findViewById(R.id.ml_more).findViewById(R.id.iv_file).performClick();
         Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(FileActivity.class.getName(), toFiles.getComponent().getClassName());
         FileBean chosen = new FileBean();

@@ -2,7 +2,9 @@ package com.peldeno.cc.modules.history;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.peldeno.cc.data.bean.message.FileMessageBean;
 import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.data.mmkv.FileCacheMmkv;
 import com.peldeno.cc.modules.Steps;
+import com.peldeno.cc.modules.conversation.SendFileTest;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import java.io.File;
@@ -37,8 +40,8 @@ import stubserver.State;
 import stubserver.TestApiServer;
 
 /**
- * The files tab's search bar opens the quick search; a word finds one of the chat's two files,
- * and tapping the hit downloads it.
+ * The files tab's search bar opens the quick search; a word finds a file of Li Na's and one sent
+ * from this phone, and tapping Li Na's downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 // Real bitmap decoding: Robolectric's legacy BitmapFactory reports any file as a picture.
@@ -77,23 +80,28 @@ public class HistoryQuickSearchFileTest {
     public void quickSearchFindsAndOpensAFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LaunchToMainTest.startAndLogIn("zhangwei", "123456");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File export = new File(app.getCacheDir(), "export.txt");
+        Files.write(export.toPath(), new byte[200]);
+        SendFileTest.chooseFile(export);
+        LaunchToMainTest.await("the file sent", () -> Steps.received(101, 102, "export.txt"));
         HistoryMessageActivity history = HistorySearchWordTest.openLinasHistory();
         LaunchToMainTest.await("the chat's messages", () -> history.findViewById(R.id.rv_history_all) != null
                 && rows(history.findViewById(R.id.rv_history_all)) >= 2);
         ((TabLayout) history.findViewById(R.id.tabs_history)).getTabAt(2).select();
         LaunchToMainTest.await("the files tab", () -> history.findViewById(R.id.rv_history_file) != null
-                && rows(history.findViewById(R.id.rv_history_file)) == 2);
+                && rows(history.findViewById(R.id.rv_history_file)) == 3);
 
         Steps.click(Steps.fragment(history, HistoryFileFragment.class).getView().findViewById(R.id.tv_title_search));
         HistoryQuickSearchActivity search = Robolectric.buildActivity(HistoryQuickSearchActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         ((EditText) search.findViewById(R.id.et_history_search)).setText("port");
         RecyclerView found = Steps.fragment(search, HistoryFileFragment.class).getView().findViewById(R.id.rv_history_file);
-        LaunchToMainTest.await("the file with the word", () -> rows(found) == 1 && found.findViewHolderForAdapterPosition(0) != null);
-        MessageBean hit = (MessageBean) ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().get(0);
-        assertEquals("report.pdf", FileMessageBean.parseMsgContent(hit).getName());
-
-        Steps.click(found.findViewHolderForAdapterPosition(0).itemView);
+        LaunchToMainTest.await("the files with the word", () -> rows(found) == 2);
+        int at = "report.pdf".equals(FileMessageBean.parseMsgContent((MessageBean) ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().get(0)).getName()) ? 0 : 1;
+        found.scrollToPosition(at);
+        LaunchToMainTest.await("the report's row", () -> found.findViewHolderForAdapterPosition(at) != null);
+        Steps.click(found.findViewHolderForAdapterPosition(at).itemView);
         LaunchToMainTest.await("the file downloaded", () -> !TextUtils.isEmpty(FileCacheMmkv.instance().getPath(reportPath))
                 && new File(FileCacheMmkv.instance().getPath(reportPath)).exists());
         assertArrayEquals(BYTES, Files.readAllBytes(new File(FileCacheMmkv.instance().getPath(reportPath)).toPath()));

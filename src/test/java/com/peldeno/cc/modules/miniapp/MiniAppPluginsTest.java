@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaResourceApi;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
@@ -47,9 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.TestApiServer;
 
 /**
- * A mini app's page calls the three plugins as Cordova's bridge does (service, action, JSON
- * arguments, callback; Robolectric's WebView runs no page script): each action answers the
- * page's callback.
+ * A downloaded mini app's page gets Cordova's bridge and calls the three plugins as the bridge does
+ * (service, action, JSON arguments, callback; Robolectric's WebView runs no page script): each
+ * action answers the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MiniAppPluginsTest.FixedFix.class, instrumentedPackages = "com.amap.api.location")
@@ -64,8 +66,12 @@ public class MiniAppPluginsTest {
     @Test
     public void eachPluginActionAnswersThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HtmlCordovaWebActivity page = OpenRemoteMiniAppTest.openApp(LaunchToMainTest.startAndLogIn("zhangwei", "123456"), "资讯");
+        HtmlCordovaWebActivity page = OpenRemoteMiniAppTest.openApp(LaunchToMainTest.startAndLogIn("zhangwei", "123456"), "请假");
         appView = ReflectionHelpers.getField(page, "appView");
+        // The local page's script asks Cordova's bridge for its secret, as cordova.js does on load.
+        String url = shadowOf((WebView) page.findViewById(R.id.system_webView_cdw)).getLastLoadedUrl();
+        CordovaBridge bridge = ReflectionHelpers.getField(appView.getEngine(), "bridge");
+        assertFalse(url, bridge.promptOnJsPrompt(url, "", "gap_init:0").isEmpty());
 
         // OtherPlugin: title bar and its right button, the user with the JWT, a next page, installed apps.
         run("OtherPlugin", "setNavigationBar", "2", "请假单", "提交");

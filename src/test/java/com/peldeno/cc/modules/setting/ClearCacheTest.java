@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.TestApiServer;
 
-/** Settings → clear cache → files: the downloaded chat files are deleted and the size shown drops. */
+/**
+ * Settings → clear cache → files: the downloaded chat files are deleted and the size shown drops;
+ * → pictures: the saved chat pictures are deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
 
@@ -43,5 +46,12 @@ public class ClearCacheTest {
         Steps.click(Steps.dialogView(setting).findViewById(R.id.tv_clear_files_cache));
         LaunchToMainTest.await("cache not cleared: " + before + " " + size.getText(),
                 () -> !download.exists() && !before.contentEquals(size.getText()));
+
+        File picture = new File(Configs.PATH_CHAT_PIC, "whiteboard.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[2048]);
+        Steps.click(setting.findViewById(R.id.rl_setting_clear_cache));
+        Steps.click(Steps.dialogView(setting).findViewById(R.id.tv_clear_image_cache));
+        LaunchToMainTest.await("pictures not cleared", () -> !picture.exists());
     }
 }
