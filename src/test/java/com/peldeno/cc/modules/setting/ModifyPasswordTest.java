@@ -58,6 +58,7 @@ public class ModifyPasswordTest {
         type(modify.findViewById(R.id.pev_old_password), "123456");
         type(modify.findViewById(R.id.pev_new_password), "abc12345");
         type(modify.findViewById(R.id.pev_new_confirm_password), "abc12345");
+        assertEquals(modify.getString(R.string.save), ((TextView) modify.findViewById(R.id.btn_save_password)).getText().toString());
         Steps.click(modify.findViewById(R.id.btn_save_password));
 
         Intent toLogin = LaunchToMainTest.nextStartedActivity(app);

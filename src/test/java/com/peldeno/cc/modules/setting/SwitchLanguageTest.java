@@ -1,9 +1,11 @@
 package com.peldeno.cc.modules.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldeno.cc.CCApplication;
@@ -51,6 +53,8 @@ public class SwitchLanguageTest {
         SettingLanguageActivity language = Robolectric.buildActivity(SettingLanguageActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
 
+        // The row names its language beside the check image.
+        assertFalse(((TextView) ((ViewGroup) language.findViewById(row)).getChildAt(0)).getText().toString().isEmpty());
         Steps.click(language.findViewById(row));
         language.onBackPressed();
         Intent restart = LaunchToMainTest.nextStartedActivity(app);
