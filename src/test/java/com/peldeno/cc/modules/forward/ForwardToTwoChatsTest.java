@@ -1,5 +1,6 @@
 package com.peldeno.cc.modules.forward;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -83,6 +84,9 @@ public class ForwardToTwoChatsTest {
         assertTrue(((android.widget.TextView) forward.findViewById(R.id.tv_select_count)).getText().toString(),
                 ((android.widget.TextView) forward.findViewById(R.id.tv_select_count)).getText().toString().contains("2"));
         Steps.click(forward.findViewById(R.id.btn_finish));
+        // the field for a message to add says what it is for
+        assertEquals(app.getString(R.string.forward_message_hint),
+                String.valueOf(((EditText) Steps.dialogView(forward).findViewById(R.id.et_send_message)).getHint()));
         Steps.click(Steps.dialogView(forward).findViewById(R.id.tv_send));
 
         assertTrue("not forwarded to 王芳", Steps.waitFor(() -> Steps.received(101, 103, "forward me")));
