@@ -76,6 +76,7 @@ public class SendChatFileTest {
         Steps.idle();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).findViewById(R.id.tv_file_name) != null && Steps.shows(rows.getChildAt(i), name)) {
+                SendLocalFileTest.assertBeside(rows, rows.getChildAt(i).findViewById(R.id.iv_file), rows.getChildAt(i).findViewById(R.id.tv_file_name));
                 Steps.click(rows.getChildAt(i));
                 return true;
             }

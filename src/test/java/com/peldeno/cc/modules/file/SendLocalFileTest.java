@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +67,7 @@ public class SendLocalFileTest {
         // The whole row takes the tap (the adapter's item click).
         for (int i = 0; i < rows.getChildCount(); i++) {
             if ("minutes.txt".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                assertBeside(rows, rows.getChildAt(i).findViewById(R.id.iv_file), rows.getChildAt(i).findViewById(R.id.tv_name));
                 Steps.click(rows.getChildAt(i));
             }
         }
@@ -74,6 +76,16 @@ public class SendLocalFileTest {
         assertEquals(-1, shadowOf(files).getResultCode());
         shadowOf(chat).receiveResult(toFiles.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
         assertTrue("file message not sent", Steps.waitFor(SendLocalFileTest::fileSent));
+    }
+
+    /** The file's name stands beside its icon, and the icon takes a small part of the row. */
+    static void assertBeside(RecyclerView rows, View icon, View name) {
+        int[] iconAt = new int[2];
+        int[] nameAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue("icon " + icon.getWidth() + " px wide, name at x " + nameAt[0],
+                icon.getWidth() > 0 && icon.getWidth() < rows.getWidth() / 4 && nameAt[0] >= iconAt[0] + icon.getWidth());
     }
 
     /** Whether a message from Zhang Wei to Li Na names the stored minutes.txt. */
