@@ -109,6 +109,7 @@ public class CollectPictureAndDeleteFromPreviewTest {
         Steps.click(rows.getChildAt(0).findViewById(R.id.rl_main));
         ReviewImageActivity preview = Robolectric.buildActivity(ReviewImageActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        assertTrue("the menu control shows nothing", ((ImageView) preview.findViewById(R.id.civ_menu)).getDrawable() != null);
         Steps.click(preview.findViewById(R.id.civ_menu));
         Steps.click(Steps.dialogView(preview).findViewById(R.id.tv_delete));
         Steps.click(Steps.dialogView(preview).findViewById(R.id.tv_dialog_common_content_blue_confirm));
