@@ -48,6 +48,17 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, r.exactCenterX(), y, textPaint);
     }
 
+    /** No size of its own (-1), so an ImageView draws it at the view's size; with 0 it draws nothing. */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     public static class Builder {
 
         private Builder() {
