@@ -2,6 +2,7 @@ package com.peldeno.cc.modules.conversation;
 
 import static com.peldeno.cc.modules.chat.ChatScreens.await;
 import static com.peldeno.cc.modules.chat.ChatScreens.row;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,6 +51,7 @@ public class RecallMessageTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_content);
+        assertTrue("input bar buttons have no word", ChatScreens.shows(chat.findViewById(R.id.ibl_bottom_layout), app.getString(R.string.more)));
         ((EditText) chat.findViewById(R.id.sp_input_content)).setText("wrong chat, sorry");
         chat.findViewById(R.id.rst_send).performClick();
         await("text not sent", () -> message("wrong chat, sorry") != null);

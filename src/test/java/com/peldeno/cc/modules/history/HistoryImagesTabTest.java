@@ -14,6 +14,7 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.Security;
 import com.peldeno.cc.data.bean.ImageMsgSectionBean;
 import com.peldeno.cc.modules.Steps;
+import com.peldeno.cc.modules.chat.ChatScreens;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import java.awt.image.BufferedImage;
@@ -89,6 +90,7 @@ public class HistoryImagesTabTest {
         LaunchToMainTest.await("the picture cell", () -> grid.findViewHolderForAdapterPosition(1) != null);
         Steps.click(grid.findViewHolderForAdapterPosition(1).itemView);
         LaunchToMainTest.await("the picture picked", () -> history.getModel().getSelectMsg().getValue().size() == 1);
+        assertTrue("select bar buttons have no word", ChatScreens.shows(history.findViewById(R.id.ll_history_bottom), history.getString(R.string.save)));
         Steps.click(history.findViewById(R.id.iv_history_save));
         ShadowContentResolver gallery = shadowOf(app.getContentResolver());
         LaunchToMainTest.await("the picture saved", () -> !gallery.getInsertStatements().isEmpty());

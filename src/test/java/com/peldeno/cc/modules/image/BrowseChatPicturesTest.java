@@ -32,6 +32,7 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.data.mmkv.FileCacheMmkv;
 import com.peldeno.cc.data.mmkv.ImageMmkv;
 import com.peldeno.cc.modules.Steps;
+import com.peldeno.cc.modules.chat.ChatScreens;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
 import com.peldeno.cc.modules.forward.ForwardToTwoChatsTest;
 import com.peldeno.cc.modules.forward.ui.ForwardPageActivity;
@@ -195,6 +196,7 @@ public class BrowseChatPicturesTest {
         Intent toLocal = LaunchToMainTest.nextStartedActivity(app);
         assertEquals(BrowserLocalPictureActivity.class.getName(), toLocal.getComponent().getClassName());
         BrowserLocalPictureActivity local = Robolectric.buildActivity(BrowserLocalPictureActivity.class, toLocal).setup().get();
+        assertTrue("viewer buttons have no word", ChatScreens.shows(local.getWindow().getDecorView(), app.getString(R.string.save)));
         Steps.click(local.findViewById(R.id.iv_save));
         await("not saved from the local viewer", () -> gallery.getInsertStatements().size() == 2);
     }
