@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,6 +85,8 @@ public class CollectionSearchAndDeleteTest {
         ReviewTextActivity preview = Robolectric.buildActivity(ReviewTextActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         assertEquals("collect me", ((TextView) preview.findViewById(R.id.stv_content)).getText().toString());
+        View bar = preview.findViewById(android.R.id.content);
+        assertTrue("back and menu show no word", Steps.shows(bar, app.getString(R.string.back)) && Steps.shows(bar, app.getString(R.string.more)));
         Steps.pause();
 
         Steps.click(collection.findViewById(R.id.tv_right));
