@@ -67,11 +67,6 @@ public class ModifyPwdActivity extends BaseMvpActivity<ModifyPasswordPresenter> 
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         tbhHeader.setTitle(getString(R.string.modify_pwd));
-        // The layout is shared with setting.ModifyPwdActivity, whose fields and button show by default.
-        ((View) findViewById(R.id.pev_old_password).getParent()).setVisibility(View.GONE);
-        findViewById(R.id.btn_save_password).setVisibility(View.GONE);
-        ((View) pevOldPassword.getParent()).setVisibility(View.VISIBLE);
-        btnSavePassword.setVisibility(View.VISIBLE);
 
         pevOldPassword.setHint(getString(R.string.input_old_pwd));
         if (IMLoginManager.instance().isLoginAccountTypeB()) {
