@@ -91,6 +91,8 @@ public class CollectionSearchAndDeleteTest {
 
         Steps.click(collection.findViewById(R.id.tv_right));
         assertTrue(Steps.rows(rows), Steps.waitFor(() -> Steps.clickRow(rows, "collect me", R.id.rl_main)));
+        View edit = all.getView().findViewById(R.id.ll_select);
+        assertTrue("forward and delete show no word", Steps.shows(edit, app.getString(R.string.forward)) && Steps.shows(edit, app.getString(R.string.delete)));
         Steps.click(all.getView().findViewById(R.id.iv_delete));
         assertTrue("not deleted", Steps.waitFor(() -> all.adapter.getData().isEmpty()));
     }

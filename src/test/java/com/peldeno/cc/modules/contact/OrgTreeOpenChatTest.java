@@ -1,6 +1,7 @@
 package com.peldeno.cc.modules.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.data.bean.ContactItemBean;
+import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.contact.ui.OrgContactActivity;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
@@ -47,6 +49,7 @@ public class OrgTreeOpenChatTest {
         Intent toDept = LaunchToMainTest.nextStartedActivity(app);
         OrgContactActivity dept = Robolectric.buildActivity(OrgContactActivity.class, toDept).setup().get();
         RecyclerView content = dept.rvOrgContent;
+        assertTrue("search shows no word", Steps.shows(dept.findViewById(R.id.tb_header), app.getString(R.string.search_hint)));
         ContactUi.waitFor("研发中心", () -> row(content, "研发中心") >= 0 && row(content, "赵磊") >= 0);
         ContactUi.tapRow(content, row(content, "研发中心"), R.id.tv_org_item_content_name);
         ContactUi.waitFor("移动开发部", () -> row(content, "移动开发部") >= 0 && row(content, "王芳") >= 0);

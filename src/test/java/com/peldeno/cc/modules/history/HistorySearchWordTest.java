@@ -1,9 +1,11 @@
 package com.peldeno.cc.modules.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +79,8 @@ public class HistorySearchWordTest {
         ((EditText) search.findViewById(R.id.et_history_search)).setText("周五");
         RecyclerView found = search.findViewById(R.id.rv_history_search);
         ContactUi.waitFor("the message with the word", () -> found.getChildCount() == 1);
+        View hit = found.getChildAt(0);
+        assertTrue("the text is not beside the avatar", hit.findViewById(R.id.tv_item_history_text_content).getLeft() >= hit.findViewById(R.id.iv_item_history_text_avatar).getRight());
         assertEquals("周五下午开会", ((MessageBean) ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().get(0)).getMsgContent());
     }
 

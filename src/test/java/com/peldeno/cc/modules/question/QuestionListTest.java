@@ -1,8 +1,10 @@
 package com.peldeno.cc.modules.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,7 @@ public class QuestionListTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
         WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_work));
+        assertTrue("the questions button shows no word", Steps.shows((View) main.findViewById(R.id.iv_questions).getParent(), app.getString(R.string.more)));
         Steps.click(main.findViewById(R.id.iv_questions));
         QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class,
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();

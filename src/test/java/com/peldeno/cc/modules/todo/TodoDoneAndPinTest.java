@@ -18,6 +18,7 @@ import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.common.http.RetrofitManager;
 import com.peldeno.cc.data.bean.RemindPageListBean;
+import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.work.WorkTabNoticeTest;
 
@@ -66,6 +67,7 @@ public class TodoDoneAndPinTest {
         assertEquals("下午三点开会", data.get(0).getContent());
         int doneId = data.get(0).getId();
         int pinId = data.get(1).getId();
+        assertTrue("pin and done show no word", Steps.shows(rows.getChildAt(0), app.getString(R.string.sticky_top)) && Steps.shows(rows.getChildAt(0), app.getString(R.string.finish)));
 
         rows.getChildAt(0).findViewById(R.id.iv_mark).performClick();
         waitFor(() -> status(doneId).get("status").getAsInt() == 2 && rows.getAdapter().getItemCount() == 1);
