@@ -8,9 +8,9 @@ import com.peldeno.common.utils.Formatter
 
 object CalendarConfig {
     //上次同步的日历时间
-    private val keySyncTime = LoginMmkv.instance().loginAccount + "_calendar_sync_time"
+    private val keySyncTime get() = LoginMmkv.instance().loginAccount + "_calendar_sync_time"
     //日历已同步的月份数据
-    private val keySyncMonth =  LoginMmkv.instance().loginAccount + "_calendar_sync_month"
+    private val keySyncMonth get() = LoginMmkv.instance().loginAccount + "_calendar_sync_month"
     /**
      * 获取上次同步的日历事件时间
      */
