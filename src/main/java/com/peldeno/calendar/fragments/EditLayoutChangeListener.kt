@@ -34,21 +34,21 @@ class EditLayoutChangeListener(private val weekFragment:WeekFragment,
             var endMin = (measuredHeight / minuteHeight).toInt()
             endMin = Formatter.similar(endMin)
             val tvTime = findViewById<EnlargeNormalTextView>(R.id.tv_time)
+            // E.g. startMin 630 gives 10:30:00 on the startDateTime day.
+            newStartsDateTime = startDateTime.withHourOfDay(startMin / 60).withMinuteOfHour(startMin % 60).withSecondOfMinute(0)
+            // On a top-edge drag only the start moves; the end keeps its last value once set.
+            if(!isTop || !this@EditLayoutChangeListener::newEndDateTime.isInitialized) {
+                newEndDateTime = newStartsDateTime.plusMinutes(endMin)
+                val endDayCode = Formatter.getDayCodeFromDateTime(newEndDateTime)
+                val startDayCode = Formatter.getDayCodeFromDateTime(newStartsDateTime)
+                // Keep the end on the start day (23:59 at the latest)
+                if(endDayCode != startDayCode){
+                    newEndDateTime = Formatter.getDateTimeFromCode(startDayCode).plusHours(23).plusMinutes(59)
+                }
+            }
             // The time text only shows when three or fewer days are visible.
             if(daysWeekly<=3){
                 tvTime.visibility = View.VISIBLE
-                // E.g. startMin 630 gives 10:30:00 on the startDateTime day.
-                newStartsDateTime = startDateTime.withHourOfDay(startMin / 60).withMinuteOfHour(startMin % 60).withSecondOfMinute(0)
-                // On a top-edge drag only the start moves; the end keeps its last value.
-                if(!isTop) {
-                    newEndDateTime = newStartsDateTime.plusMinutes(endMin)
-                    val endDayCode = Formatter.getDayCodeFromDateTime(newEndDateTime)
-                    val startDayCode = Formatter.getDayCodeFromDateTime(newStartsDateTime)
-                    // Keep the end on the start day (23:59 at the latest)
-                    if(endDayCode != startDayCode){
-                        newEndDateTime = Formatter.getDateTimeFromCode(startDayCode).plusHours(23).plusMinutes(59)
-                    }
-                }
                 val str = "${newStartsDateTime.toString(Formatter.timePattern)}~${newEndDateTime.toString(Formatter.timePattern)}"
                 tvTime.text = str
             }else{
