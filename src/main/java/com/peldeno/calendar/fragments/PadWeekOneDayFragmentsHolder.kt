@@ -57,6 +57,8 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
 
     private var isGoToTodayVisible = false
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     /**
      * With 7 shown days this is 604800 seconds.
      */
@@ -84,8 +86,8 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     private fun getThisWeekDateTime(): String {
         val thisweek = DateTime().withDayOfWeek(DateTimeConstants.MONDAY)
             .withHourOfDay(12).minusDays(if (requireActivity().getConfig().isSundayFirst()) 1 else 0)
-        val nextweek = DateTime().minusDays(7)
-        // When now minus seven days is later than the computed start, that start is over a week
+        val nextweek = DateTime().minusDays(6).withHourOfDay(12)
+        // When noon six days ago is later than the computed start, that start is a week or more
         // old. This can happen when the Sunday shift lands in the previous ISO week, so one week
         // is added.
         return if (nextweek.seconds() > thisweek.seconds()) {
@@ -121,7 +123,8 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
         // centred on it.
         defaultStartWeeklyPage = weekTSs.size/2
         viewPager!!.adapter = weeklyAdapter
-        viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager!!.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -138,7 +141,8 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
                 setupWeeklyActionbarTitle(weekTSs[position])
                 updateDayLetterBar()
             }
-        })
+        }
+        viewPager!!.addOnPageChangeListener(pageChangeListener!!)
 
         updateDaysCount(dayCnt)
         setupWeekLetterBar()
@@ -209,7 +213,7 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
 
         var newWeekDateTime = daySelect.withDayOfWeek(DateTimeConstants.MONDAY).withTimeAtStartOfDay()
         newWeekDateTime = newWeekDateTime.minusDays(if (isSundayFirst) 1 else 0)
-        val nextWeekDateTime = daySelect.minusDays(7)
+        val nextWeekDateTime = daySelect.minusDays(7).withTimeAtStartOfDay()
         newWeekDateTime = if (nextWeekDateTime.seconds() > newWeekDateTime.seconds()) {
             newWeekDateTime.plusDays(7)
         } else
@@ -229,9 +233,9 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     private fun setupWeekLetterBar() {
         var weekStartDateTime = Formatter.getUTCDateTimeFromTS(defaultShowPageWeekTS)
         // Joda numbers Monday 1 through Sunday 7. Monday-first subtracts dayOfWeek - 1, so
-        // Wednesday steps back 2 days to Monday. Sunday-first subtracts dayOfWeek, so Wednesday
-        // steps back 3 days to Sunday.
-        weekStartDateTime = weekStartDateTime.minusDays(if (requireContext().getConfig().isSundayFirst()) weekStartDateTime.dayOfWeek else weekStartDateTime.dayOfWeek - 1)
+        // Wednesday steps back 2 days to Monday. Sunday-first subtracts dayOfWeek % 7, so Wednesday
+        // steps back 3 days to Sunday and Sunday stays.
+        weekStartDateTime = weekStartDateTime.minusDays(if (requireContext().getConfig().isSundayFirst()) weekStartDateTime.dayOfWeek % 7 else weekStartDateTime.dayOfWeek - 1)
         weekStart = weekStartDateTime.seconds()
         var wekenDay = weekStartDateTime
         // Without a context, weekStart is already updated but weekEnd and the labels keep their
@@ -247,7 +251,7 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
             else
                 res.getStringArray(R.array.week_day_letters).toMutableList() as ArrayList<String>
 
-            val dayLetterId = if (requireContext().getConfig().isSundayFirst()) wekenDay.dayOfWeek else wekenDay.dayOfWeek -1
+            val dayLetterId = wekenDay.dayOfWeek - 1
             val day = dayLetters[dayLetterId]
             val divider = requireActivity().layoutInflater.inflate(R.layout.pad_weekly_view_day_letter, weekHolder?.findViewById(R.id.week_view_hours_divider), false)
             if (AppCommonUtils.isLandScape(requireContext())) {
@@ -327,9 +331,9 @@ class PadWeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
             defaultShowPageWeekTS = currentPageTS
             setupWeekLetterBar()
         } else if (currentPageTS < weekStart) {
-            // 518400 is 6 * 86400. Starting the bar six days before the current page makes that
-            // page the last label when paging backwards past weekStart.
-            defaultShowPageWeekTS = currentPageTS - 518400
+            // setupWeekLetterBar moves this to the start of its week, so the bar holds the
+            // current page when paging backwards past weekStart.
+            defaultShowPageWeekTS = currentPageTS
             setupWeekLetterBar()
         }
         updateSelectDayLabel()

@@ -220,7 +220,7 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     }
 
     var dt = newDateTime.withDayOfWeek(1).withTimeAtStartOfDay().minusDays(if (useSundayFirst) 1 else 0)
-    val d = newDateTime.minusDays(7)
+    val d = newDateTime.minusDays(7).withTimeAtStartOfDay()
     if (d.seconds() > dt.seconds()) {
       dt = dt.plusDays(7)
     }
@@ -342,8 +342,8 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
         defaultShowPageWeekTS = currentPageTS
         setupWeekLetterBar()
       } else if (currentPageTS < weekStart) {
-        // step back six days before the letter bar recomputes its week start
-        defaultShowPageWeekTS = currentPageTS - 518400
+        // the letter bar recomputes the week start of the current page
+        defaultShowPageWeekTS = currentPageTS
         setupWeekLetterBar()
       }
       updateSelectDayLabel()
