@@ -74,7 +74,7 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     val dt = DateTime().withDayOfWeek(1).withHourOfDay(12).minusDays(if (requireActivity().getConfig().isSundayFirst) 1 else 0)
     //判断是否为日历周的周日，如果是，需要+7
     val d = DateTime().minusDays(7)
-    if (d.seconds() > dt.seconds()) {
+    if (d.seconds() >= dt.withTimeAtStartOfDay().seconds()) {
       // With Monday first, dt is never more than seven days back, so this only moves forward when
       // isSundayFirst pulled dt back a day.
       return dt.plusDays(7).toString()
@@ -224,7 +224,7 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     if (d.seconds() > dt.seconds()) {
       dt = dt.plusDays(7)
     }
-    val timestamp = dt.seconds()
+    val timestamp = if (dayCnt == 7) dt.seconds() else dateTime.withDate(year, month, day).withTimeAtStartOfDay().seconds()
     currentPageTS = timestamp
     setupFragment()
   }
@@ -238,7 +238,7 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
 
   private fun setupWeekLetterBar() {
     val defDateTime = Formatter.getUTCDateTimeFromTS(defaultShowPageWeekTS)
-    var thisWeek = defDateTime.minusDays(if (requireContext().getConfig().isSundayFirst) defDateTime.dayOfWeek else defDateTime.dayOfWeek - 1)
+    var thisWeek = defDateTime.minusDays(if (requireContext().getConfig().isSundayFirst) defDateTime.dayOfWeek % 7 else defDateTime.dayOfWeek - 1)
 
     weekStart = thisWeek.seconds()
     weekHolder.findViewById<LinearLayout>(R.id.week_view_hours_divider)?.removeAllViews()
@@ -247,7 +247,7 @@ class WeekOneDayFragmentsHolder : MyFragmentHolder(), WeekFragmentListener {
     // click handler and updateSelectDayLabel read back.
     for (i in 0 until 7) {
       val dayLetters = res.getStringArray(R.array.week_day_letters).toMutableList()
-      val dayLetter = dayLetters[if (requireContext().getConfig().isSundayFirst) thisWeek.dayOfWeek else thisWeek.dayOfWeek - 1]
+      val dayLetter = dayLetters[thisWeek.dayOfWeek - 1]
 
       val view = requireActivity().layoutInflater.inflate(R.layout.weekly_view_day_letter, weekHolder.findViewById(R.id.week_view_hours_divider), false).apply {
         findViewById<EnlargeNormalTextView>(R.id.week_day_label).text = dayLetter

@@ -37,7 +37,8 @@ import stubserver.TestApiServer;
 
 /**
  * The calendar's week view pages one day at a time under a week bar with lunar dates; the
- * go-to-date dialog moves it to the picked date's week and a tapped day of the bar to that day.
+ * go-to-date dialog moves it to the picked date under that date's week and a tapped day of the
+ * bar to that day.
  * In the month view a tapped day opens on top in the day view, and back returns to the month.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,11 +73,11 @@ public class CalendarViewSwitchTest {
         pickDate(schedule, 2026, 2, 18);
         LaunchToMainTest.await("week bar not on 16-22 February: " + labels(bar), () -> labels(bar).startsWith("16/"));
         assertTrue(labels(bar), labels(bar).contains("17/正月 18/初二 "));
-        LaunchToMainTest.await("week view does not show 16 February's event",
-                () -> Steps.shows(schedule.findViewById(R.id.fragments_holder), "除夕值班"));
-        Steps.click(bar.getChildAt(2));
         LaunchToMainTest.await("week view does not show 18 February's event",
                 () -> Steps.shows(schedule.findViewById(R.id.fragments_holder), "新春团拜"));
+        Steps.click(bar.getChildAt(0));
+        LaunchToMainTest.await("week view does not show 16 February's event",
+                () -> Steps.shows(schedule.findViewById(R.id.fragments_holder), "除夕值班"));
 
         Steps.click(schedule.findViewById(R.id.iv_month));
         pickDate(schedule, 2026, 2, 1);
