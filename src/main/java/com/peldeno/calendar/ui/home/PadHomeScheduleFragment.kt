@@ -190,6 +190,7 @@ class PadHomeScheduleFragment : CommonBaseFragment(), EventChangeCallback {
         // Balances CCCalendarSDK.regEventChange in initView.
         CCCalendarSDK.unRegEventChange(this)
         dispose?.dispose()
+        disposable?.dispose()
     }
 
     /**
