@@ -59,7 +59,7 @@ class ViewEventActivity : BaseCommonActivity() {
                 // The screen may have closed while the database was read, so the views are left
                 // untouched then.
                 if (!isDestroyed && !isFinishing) {
-                    refreshEvent(mEvent!!)
+                    mEvent?.let { refreshEvent(it) }
                 }
             }
         }
