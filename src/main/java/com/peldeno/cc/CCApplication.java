@@ -248,7 +248,7 @@ public class CCApplication extends Application implements LocaleManagerUtil.ICha
     }
 
     /**
-     * BODY level logs full request and response bodies in every build type. Connect timeout is 10
+     * BODY level logs full request and response bodies in debug builds only. Connect timeout is 10
      * s, and read and write timeouts are 30 s each. Cookies live only in memory, so they are lost
      * when the process ends. Caching is off, and failed requests are retried 3 times.
      */
@@ -256,7 +256,7 @@ public class CCApplication extends Application implements LocaleManagerUtil.ICha
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // log相关
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY); // log打印级别，决定了log显示的详细程度
+        loggingInterceptor.setPrintLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE); // log打印级别，决定了log显示的详细程度
         loggingInterceptor.setColorLevel(Level.INFO); // log颜色级别，决定了log在控制台显示的颜色
         builder.addInterceptor(loggingInterceptor); // 添加OkGo默认debug日志
 
