@@ -98,6 +98,9 @@ public abstract class BasePadSupportFragment<T extends BasePresenter> extends Fr
     }
 
     private void initPresenter() {
+        if (null != presenter) {
+            return;
+        }
         presenter = createPresenter();
         if (null != presenter) {
             presenter.setLifecycleOwner(this);
