@@ -59,7 +59,7 @@ public abstract class BaseSupportActivity<T extends BasePresenter> extends BaseM
     }
 
     public void onBackPressedSupport() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else {
             ActivityCompat.finishAfterTransition(this);
