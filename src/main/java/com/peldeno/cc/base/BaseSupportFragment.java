@@ -155,9 +155,9 @@ public abstract class BaseSupportFragment<T extends BasePresenter> extends Fragm
                         }
                     }
                 });
-                return;
+            } else {
+                onSupportVisible();
             }
-            onSupportVisible();
         } else {
             onSupportInvisible();
         }
@@ -212,6 +212,9 @@ public abstract class BaseSupportFragment<T extends BasePresenter> extends Fragm
     }
 
     private void initPresenter() {
+        if (null != presenter) {
+            getLifecycle().removeObserver(presenter);
+        }
         presenter = createPresenter();
         if (null != presenter) {
             presenter.setLifecycleOwner(this);
