@@ -11,7 +11,7 @@ public class CollectionEvent<T> {
 
     public CollectionEvent(int eventType, List<T> data) {
         this.eventType = eventType;
-        this.data = (ArrayList<T>) data;
+        this.data = (data == null || data instanceof ArrayList) ? (ArrayList<T>) data : new ArrayList<T>(data);
     }
 
     public int getEventType() {
