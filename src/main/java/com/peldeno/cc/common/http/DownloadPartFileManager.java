@@ -180,6 +180,7 @@ public class DownloadPartFileManager {
                     boolean success = FileUtils.rename(file.getPath(), rename);
                     if (success) {
                         progress.fileName = rename;
+                        progress.filePath = new File(file.getParent(), rename).getPath();
                         OkDownload.getInstance().getTask(progress.tag).save();
                     }
                 } catch (Exception e) {
