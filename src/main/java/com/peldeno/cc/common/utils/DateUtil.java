@@ -34,7 +34,7 @@ public class DateUtil {
     public static String getTimestampString(long timestapm){
         try {
             Date date = new Date(timestapm*1000);
-            return getTimeString(date,"");
+            return getTimeString(date,"yyyy-MM-dd HH:mm:ss");
         }catch (Exception e){
             return "";
         }
