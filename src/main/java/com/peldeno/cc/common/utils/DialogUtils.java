@@ -289,7 +289,12 @@ public class DialogUtils {
                     public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
                         TextView tvContent = holder.getView(R.id.tv_dialog_common_content);
                         tvContent.setText(dialogContent);
-                        holder.getView(R.id.tv_dialog_common_content_black_confirm).setOnClickListener(btnConfirmClickListener);
+                        holder.getView(R.id.tv_dialog_common_content_black_confirm).setOnClickListener(v -> {
+                            if (btnConfirmClickListener != null) {
+                                btnConfirmClickListener.onClick(v);
+                            }
+                            dialog.dismiss();
+                        });
                         holder.getView(R.id.tv_dialog_common_content_blue_cancel).setOnClickListener(v -> {
                             dialog.dismiss();
                         });
