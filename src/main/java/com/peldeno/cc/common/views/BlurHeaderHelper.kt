@@ -79,7 +79,7 @@ fun attachBlurHeaderView(
                 oldScrollX: Int,
                 oldScrollY: Int
             ) {
-                scrollingBackgroundView?.scrollBy(scrollX,scrollY)
+                scrollingBackgroundView?.scrollBy(scrollX - oldScrollX, scrollY - oldScrollY)
                 val offsetY = maxOf(0, scrollY) - DensityUtil.dip2px(view.context, INVISIBLE_OFFSET)
                 val h = DensityUtil.dip2px(view.context, VISIBLE_OFFSET).toFloat()
                 val alpha = minOf(h, offsetY.toFloat()) * 1.0f / h
