@@ -114,8 +114,8 @@ class CCNoticeView : TextSwitcher {
     override fun setDisplayedChild(whichChild: Int) {
         // Running animations are cancelled so a quick switch does not start over a half-finished
         // one.
-        inAnimation.cancel()
-        outAnimation.cancel()
+        inAnimation?.cancel()
+        outAnimation?.cancel()
         super.setDisplayedChild(whichChild)
     }
 
