@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ public class PasswordEditView extends LinearLayout {
      * it.
      */
     public void setTextSize(int textSize) {
-        edtPassword.setTextSize(ConvertUtils.sp2px(textSize));
+        edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.sp2px(textSize));
     }
 
     public void setHint(String textHint) {
