@@ -128,6 +128,7 @@ public class ToolbarHeader extends LinearLayout {
         switch (kind) {
             case ToolsKind.BACK:
                 mToolbar.setNavigationIcon(ContextCompat.getDrawable(getContext(), R.mipmap.common_back));
+                mToolbar.setNavigationOnClickListener((v) -> ToolbarHeader.this.onClose());
                 mTvCancel.setVisibility(GONE);
                 break;
             case ToolsKind.CANCEL:
