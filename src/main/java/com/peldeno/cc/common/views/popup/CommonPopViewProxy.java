@@ -12,7 +12,7 @@ public class CommonPopViewProxy {
 
     public static CommonPopViewProxy getInstance(Context mContext) {
         if (commonPopViewProxy == null) {
-            return new CommonPopViewProxy(mContext);
+            commonPopViewProxy = new CommonPopViewProxy(mContext);
         }
         return commonPopViewProxy;
     }
