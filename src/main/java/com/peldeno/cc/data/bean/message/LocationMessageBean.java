@@ -184,7 +184,7 @@ public class LocationMessageBean extends MessageBean implements Cloneable{
             JSONObject jObject = new JSONObject(messageBean.getMsgContent());
             locationMessageBean.setLongitude(jObject.getDouble(Location_Longitude_Key));
             locationMessageBean.setLatitude(jObject.getDouble(Location_Latitude_Status_Key));
-            locationMessageBean.setAddress(jObject.getString(Location_Address_Key));
+            locationMessageBean.setAddress(jObject.optString(Location_Address_Key, ""));
             try{
                 locationMessageBean.setUrl(jObject.getString(Location_Path_Key));
             } catch (JSONException e) {
