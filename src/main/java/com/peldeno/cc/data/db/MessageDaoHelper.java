@@ -470,8 +470,8 @@ public class MessageDaoHelper {
                     .orderDesc(MessageBeanDao.Properties.MsgId)
                     .build();
         } else {
-            // This branch sorts ascending, so after the reverse below the page comes back
-            // newest-first. The dated branch sorts descending and ends oldest-first.
+            // Like the dated branch, this sorts descending, so after the reverse below the page
+            // comes back oldest-first.
             query = messageBeanDao.queryBuilder()
                     .where(MessageBeanDao.Properties.SessionKey.eq(sessionKey),
                             MessageBeanDao.Properties.WithdrawStatus.eq(0), MessageBeanDao.Properties.SendStatus.eq(3),
@@ -480,7 +480,7 @@ public class MessageDaoHelper {
                             MessageBeanDao.Properties.DisPlayType.eq(401))
                     .offset(page * pageLimitCount + minMessageId)
                     .limit(pageLimitCount)
-                    .orderAsc(MessageBeanDao.Properties.MsgId)
+                    .orderDesc(MessageBeanDao.Properties.MsgId)
                     .build();
         }
 
