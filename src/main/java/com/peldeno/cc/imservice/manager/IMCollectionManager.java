@@ -118,7 +118,7 @@ public class IMCollectionManager extends BaseIMManager {
             if (collectionDataListner != null)
                 collectionDataListner.getData(contentType, collectionBeanList);
         }else{
-                // For a specific type, a null or empty list produces no callback at all.
+                // For a specific type, a null or empty list is passed on as an empty list.
                 if (collectionBeanList != null && collectionBeanList.size() > 0) {
                     ArrayList<CollectionBean> data = new ArrayList<>();
                     for (int i = 0; i < collectionBeanList.size(); i++) {
@@ -129,6 +129,8 @@ public class IMCollectionManager extends BaseIMManager {
                     }
                     if (collectionDataListner != null)
                         collectionDataListner.getData(contentType, data);
+                } else if (collectionDataListner != null) {
+                    collectionDataListner.getData(contentType, new ArrayList<>());
                 }
         }
     }
