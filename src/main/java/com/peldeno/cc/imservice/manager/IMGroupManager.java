@@ -273,7 +273,8 @@ public class IMGroupManager extends BaseIMManager {
         groupMap.put(groupBean.getGroupId(), groupBean);
         //先请求用户信息
         for (Integer memId : memberSet) {
-            IMUserManager.instance().httpGetUserById(memId.toString());
+            IMUserManager.instance().httpGetUserById(memId.toString())
+                    .subscribe(userBeans -> { }, Throwable::printStackTrace);
         }
         // The creator's session is updated from the create response instead, so this update only
         // covers members who were added by someone else.
