@@ -251,7 +251,7 @@ public class IMLoginManager extends BaseIMManager {
         isManualLogin = false;
 
         UserBean autoUser = getLoginUser();
-        if (autoUser == null) {
+        if (autoUser == null || TextUtils.isEmpty(autoUser.getUserId())) {
             triggerEvent(new LoginEvent(5, CCApplication.getContext().getString(R.string.login_error_empty_message)));
             return;
         }
@@ -463,6 +463,8 @@ public class IMLoginManager extends BaseIMManager {
             doLocalLogin();
         }
 
+        UserBean lastLoginUser = loginUser != null ? loginUser : (UserBean) LoginMmkv.instance().getObject("UserBean", UserBean.class);
+        String lastLoginUserId = lastLoginUser == null ? null : lastLoginUser.getUserId();
         if (loginUser == null) {
             loginUser = new UserBean();
         }
@@ -489,8 +491,7 @@ public class IMLoginManager extends BaseIMManager {
         loginUser.setNetName(repUser.getNetName());
         LogUtils.d("#onLoginSuccess() loginUser:" + loginUser.toString());
         // 同一用户再次登录时只增量更新基础数据
-        UserBean lastLoginUser = getLoginUser();
-        if (lastLoginUser != null && Integer.parseInt(lastLoginUser.getUserId()) == loginId) {
+        if (("" + loginId).equals(lastLoginUserId)) {
             Logger.i("##L--------------onLoginSuccess() getBasicData == UPDATE ");
             getBasicData(true);
         } else {
