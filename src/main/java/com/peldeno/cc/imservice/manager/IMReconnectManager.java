@@ -34,6 +34,7 @@ public class IMReconnectManager extends BaseIMManager {
     private static IMReconnectManager inst = new IMReconnectManager();
     private boolean isReconnecting = false;
     private Disposable intervalDisposable;
+    private ConnectivityManager.NetworkCallback networkCallback;
     private int reconnectInterval = 5;//重连间隔，秒
 
     public static IMReconnectManager instance() {
@@ -65,13 +66,17 @@ public class IMReconnectManager extends BaseIMManager {
                 Logger.e("##ConnectivityManager IS NULL !!!");
                 return;
             }
+            // A repeated local login (each reconnect after a manual login) keeps the one callback.
+            if (networkCallback != null) {
+                return;
+            }
             // With two transport types, a network having either one matches.
             NetworkRequest networkRequest = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                     .build();
 
             // If the request throws, it is logged and the manager runs without a network callback.
             try {
-                cm.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
@@ -86,7 +91,8 @@ public class IMReconnectManager extends BaseIMManager {
                         Logger.i("##L ----网络变不可用, Network.onAvailable##tryIntervalReconnect ");
                         Logger.d("##L ----ConnectivityManager ## requestNetwork ## onUnavailable");
                     }
-                });
+                };
+                cm.requestNetwork(networkRequest, networkCallback);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.i("##L ----ConnectivityManager#initNetworkListener##cm.requestNetwork 's error " + e.getMessage());
@@ -255,6 +261,13 @@ public class IMReconnectManager extends BaseIMManager {
             // ReConnectEvent it posts.
             disposeIntervalDisposable();
             EventBus.getDefault().unregister(this);
+            if (networkCallback != null) {
+                ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (cm != null) {
+                    cm.unregisterNetworkCallback(networkCallback);
+                }
+                networkCallback = null;
+            }
             // On API 24+ the receiver is never registered, so this throws. The exception is
             // caught, and finally still releases the wake lock.
             ctx.unregisterReceiver(networkStatusReceiver);
@@ -280,6 +293,8 @@ public class IMReconnectManager extends BaseIMManager {
             if (null == mWakeLock) {
                 PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
                 mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "peldenoCC:reconnecting_wakelock");
+            }
+            if (!mWakeLock.isHeld()) {
                 LogUtils.i(TAG, "##L ----acquireWakeLock#call acquireWakeLock");
                 // 15 * 1000L = 15000 ms. The lock times out by itself if no result event releases
                 // it.
