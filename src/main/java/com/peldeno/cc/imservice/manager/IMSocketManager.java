@@ -239,11 +239,12 @@ public class IMSocketManager extends BaseIMManager {
      */
     private void connectMsgServer(MsgServerIpBean msgServerBean) {
         // lastConnectTime starts at -1, so the first call always passes. Calls closer together are
-        // dropped with no event: a connect at 5000 ms and another at 5600 ms gives 600 < 1000, so
-        // the second returns early.
+        // dropped and reported as a connect failure: a connect at 5000 ms and another at 5600 ms
+        // gives 600 < 1000, so the second returns early.
         long connectInteval = System.currentTimeMillis() - lastConnectTime;
         if (connectInteval < CONNECT_MIN_INTERVAL) {
             Logger.d("IMSocket#connect frequently . last connect interval:" + connectInteval);
+            onConnectMsgServerFailure();
             return;
         }
         lastConnectTime = System.currentTimeMillis();
