@@ -228,7 +228,7 @@ public class IMGroupManager extends BaseIMManager {
                                         public void accept(List<UserBean> userBeanList) throws Exception {
 
                                         }
-                                    });
+                                    }, Throwable::printStackTrace);
                         }
                         // The event is sticky, so subscribers registered after this post still
                         // receive it.

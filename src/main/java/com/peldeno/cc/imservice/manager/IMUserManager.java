@@ -575,6 +575,11 @@ public class IMUserManager extends BaseIMManager {
             public void accept(List<UserBean> userBeanList) throws Exception {
 
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.e("updateUserBeans fail " + throwable);
+            }
         });
     }
 
@@ -700,10 +705,9 @@ public class IMUserManager extends BaseIMManager {
                 userSettingList.add(userSettingBean);
             }
             LogUtils.d("##onGetAllUserSettingSocketResponse------userSettingList----" + userSettingList.toString());
-            // A non-empty list replaces the whole settings store, since reset runs before the
-            // re-save. An empty list keeps the existing settings untouched.
+            // A non-empty list is saved over the matching stored settings, and the other stored
+            // settings are kept. An empty list keeps the existing settings untouched.
             if (!userSettingList.isEmpty()) {
-                UserSettingMmkv.instance().reset();
                 for (UserSettingBean userSettingBean : userSettingList) {
                     UserSettingMmkv.instance().saveSetting(userSettingBean.getSettingId(), userSettingBean.getTargetId(), userSettingBean.getSessionType(), userSettingBean.getSettingType(), userSettingBean.getSettingValue());
                 }
