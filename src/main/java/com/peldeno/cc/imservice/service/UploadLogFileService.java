@@ -70,7 +70,7 @@ public class UploadLogFileService extends IntentService {
         LogUtil.d(TAG,"##L -----logFilePath==" + logFilePath);
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         // The day stamp has eight digits (yyyyMMdd). The archive is named
-        // "<loginId>AndroidLog<day>.zip" and is written inside the log directory being zipped.
+        // "<loginId>AndroidLog<day>.zip" and is written to the cache directory, outside the log directory being zipped.
         String curDay = dataFormat.format(new Date());
         File logFileDir = new File(logFilePath);
         // If the directory is missing, nothing is zipped, uploaded or reported.
@@ -79,7 +79,7 @@ public class UploadLogFileService extends IntentService {
             return;
         }
         //文件夹也需要压缩
-        String zipLogFilePath = logFilePath + File.separator + IMLoginManager.instance().getLoginId()
+        String zipLogFilePath = getCacheDir().getPath() + File.separator + IMLoginManager.instance().getLoginId()
                 + "AndroidLog" + curDay + ".zip";
         //压缩文件
         ZipUtil.createZipFile(logFilePath, zipLogFilePath);
