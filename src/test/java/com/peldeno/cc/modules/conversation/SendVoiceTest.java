@@ -68,8 +68,6 @@ public class SendVoiceTest {
             long held = System.currentTimeMillis() + 2200;
             await("still holding", () -> System.currentTimeMillis() > held);
             record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2200, MotionEvent.ACTION_UP, x, y, 0));
-            // Stopping interrupts the calling (main) thread too; ART's looper ignores that, a JVM sleep does not.
-            Thread.interrupted();
 
             Future<IMMessage.IMMsgData> received = Executors.newSingleThreadExecutor().submit(lina::receive);
             await("clip not received", received::isDone);

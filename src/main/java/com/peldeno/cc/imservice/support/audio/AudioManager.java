@@ -67,7 +67,6 @@ public class AudioManager {
             if (audioRecorderThread != null) {
                 audioRecorderThread.interrupt();
                 audioRecorderThread = null;
-                Thread.currentThread().interrupt();
             }
         } catch (Exception e) {
         }
@@ -106,7 +105,6 @@ public class AudioManager {
             if (audioPlayerThread != null) {
                 audioPlayerThread.interrupt(); //这个只能通知线程结束，但无法确切的知道线程是否已经结束
                 audioPlayerThread = null;
-                Thread.currentThread().interrupt();
             }
         } catch (Exception e) {
         }
