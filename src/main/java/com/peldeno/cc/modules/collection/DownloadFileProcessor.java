@@ -119,6 +119,7 @@ public class DownloadFileProcessor {
                 // renamed to the display name, and the record is saved with that name.
                 FileUtils.rename(file.getPath(),fileMessageBean.getName());
                 progress.fileName = fileMessageBean.getName();
+                progress.filePath = new File(file.getParent(), fileMessageBean.getName()).getPath();
                 fileMessageBean.getDownloadTask().save();
                 fileMessageBean.setPath(progress.filePath);
                 // 隔1秒再打开
@@ -304,6 +305,7 @@ public class DownloadFileProcessor {
                 FileUrlMmkv.instance().saveHttpUrl(fileMessageBean.getViewPath(), url);
                 DownloadTask  downloadTask = getDownloadTask(fileMessageBean);
                 if (downloadTask != null) {
+                    downloadTask.register(getDownloadListener(helper, fileMessageBean));
                     fileMessageBean.setDownloadTask(downloadTask);
                 }
                 // The task must be attached before download(), which returns early when there is
