@@ -154,18 +154,21 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean,
                 } else if (editStatus == CollectionEditStatus.SENDING) {
                     new TabBarPopCollection().initTagPopSendingWindow(mContext, collectionBean, rlMain, helper, collectionPopAction);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed in browse mode so the click listener does not also
+                // fire.
+                return editStatus == CollectionEditStatus.BROWSE;
             }
         });
 
         rlMain.setOnClickListener(new FastClickListener() {
             @Override
             public void onFastClick(View view) {
-                // In EDIT and SENDING a tap toggles the checkbox, which goes through the listener
+                // In EDIT and SENDING a tap toggles the checkbox when it is shown, which goes through the listener
                 // below. In BROWSE it opens the preview.
                 if (editStatus == CollectionEditStatus.EDIT || editStatus == CollectionEditStatus.SENDING) {
-                    mCbEdit.setChecked(!mCbEdit.isChecked());
+                    if (mCbEdit.getVisibility() == View.VISIBLE) {
+                        mCbEdit.setChecked(!mCbEdit.isChecked());
+                    }
                 } else {
                     collectionPopAction.previewCollection(helper, collectionBean);
                 }
@@ -290,7 +293,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean,
                         } else if (editStatus == CollectionEditStatus.SENDING) {
                             new TabBarPopCollection().initTagPopSendingWindow(mContext, collectionBean, rlMain, helper, collectionPopAction);
                         }
-                        return false;
+                        return editStatus == CollectionEditStatus.BROWSE;
                     }
                 });
 
