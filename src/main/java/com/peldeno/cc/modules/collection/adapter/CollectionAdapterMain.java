@@ -164,8 +164,9 @@ public class CollectionAdapterMain extends BaseMultiItemQuickAdapter<CollectionB
                 } else if (editStatus == 2) {
                     new TabBarPopCollection().initTagPopSendingWindow(mContext, collectionBean, rlMain, helper, collectionPopAction);
                 }
-                // Returning false reports the long press as not consumed.
-                return false;
+                // The long press is consumed in normal mode so the click listener does not also
+                // fire.
+                return editStatus == 0;
             }
         });
 
@@ -263,7 +264,7 @@ public class CollectionAdapterMain extends BaseMultiItemQuickAdapter<CollectionB
                         } else if (editStatus == 2) {
                             new TabBarPopCollection().initTagPopSendingWindow(mContext, collectionBean, rlMain, helper, collectionPopAction);
                         }
-                        return false;
+                        return editStatus == 0;
                     }
                 });
 
