@@ -201,6 +201,7 @@ public class CollectionActivity extends BaseSupportActivity<CollectionPresenter>
         Intent intent = getIntent();
         sessionId = intent.getIntExtra(SESSION_ID, 0);
         sessionType = intent.getIntExtra(STATUS_TYPE, 0);
+        editStatus = intent.getIntExtra(STATUS_ID, 0);
     }
 
     private void initFragment() {
