@@ -41,6 +41,7 @@ class CollectionFragmentMain : BaseSupportFragment<CollectionPresenter>(),
     private var mPosition = 0
     private val fragments = ArrayList<Fragment>()
     private var editStatus = 0
+    private val delayHandler = Handler()
 
     lateinit var allFragment: CollectionListFragmentMain
 
@@ -92,7 +93,7 @@ class CollectionFragmentMain : BaseSupportFragment<CollectionPresenter>(),
 
         // Runs 300 ms later on this thread's looper. It hides the keyboard and reapplies the
         // current edit status to the visible page.
-        Handler().postDelayed({
+        delayHandler.postDelayed({
             KeyboardUtils.hideSoftInput(et_content)
             setEditingStatus(editStatus)
         }, 300)
@@ -162,6 +163,7 @@ class CollectionFragmentMain : BaseSupportFragment<CollectionPresenter>(),
      * contentType shown: -1 for all, then 4, 3, 5, 1, 2.
      */
     private fun initFragment() {
+        fragments.clear()
         allFragment = CollectionListFragmentMain.newInstance(-1,editStatus)
         allFragment.setSelectItemAction(this)
         fragments.add(allFragment)
@@ -297,6 +299,11 @@ class CollectionFragmentMain : BaseSupportFragment<CollectionPresenter>(),
     }
 
     override fun refreshSelectCount() {
+    }
+
+    override fun onDestroyView() {
+        delayHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
