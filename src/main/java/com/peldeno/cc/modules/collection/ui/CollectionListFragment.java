@@ -326,7 +326,12 @@ public class CollectionListFragment extends BaseSupportFragment<CollectionPresen
                     break;
                 }
             }
-            adapter.setNewData(data);
+            List<CollectionBean> shownList = data;
+            if (mCollectionType == -1) {
+                shownList = new ArrayList<>(data);
+                presenter.filterContent(shownList, queryKey);
+            }
+            adapter.setNewData(shownList);
             adapter.expandAll();
         }
     }
@@ -540,8 +545,9 @@ public class CollectionListFragment extends BaseSupportFragment<CollectionPresen
         queryKey = key;
         if (presenter == null) return;
         if (mCollectionType == -1) {
-            // Uses the current beginId and does not reset it to 0, so the request continues from
-            // the last loaded position.
+            // Resets beginId to 0 and clears data, so the search starts again from the first page.
+            beginId = 0;
+            data.clear();
             presenter.sendSocketRequestGetCollectionList(beginId, count, mCollectionType, callbackAllTypeData);
         } else {
             presenter.getAllCollectionListWhereType(mCollectionType, callbackTypeData);

@@ -375,7 +375,7 @@ public class CollectionListFragmentMain extends BaseSupportFragment<CollectionPr
     /*service返回已经删除了，然后收到删除消息，删除本地数据*/
     public void callbackDeleteCollection(CollectionBean collectionBean) {
         // Removes only the first item with the same collectionId. If none matches, the adapter is
-        // still reset to data.
+        // still reset.
         if (data == null || adapter == null) {
             return;
         }
@@ -388,8 +388,12 @@ public class CollectionListFragmentMain extends BaseSupportFragment<CollectionPr
                 break;
             }
         }
-        // The adapter gets the unfiltered data here, even when a search key is active.
-        adapter.setNewData(data);
+        List<CollectionBean> shownList = data;
+        if (mCollectionType == -1) {
+            shownList = new ArrayList<>(data);
+            presenter.filterContent(shownList, queryKey);
+        }
+        adapter.setNewData(shownList);
         adapter.expandAll();
     }
 
@@ -595,8 +599,11 @@ public class CollectionListFragmentMain extends BaseSupportFragment<CollectionPr
             return;
         }
 
-        // On the all-types page the current beginId is reused, not reset to 0.
+        // On the all-types page beginId is reset to 0 and data cleared, so the search starts again
+        // from the first page.
         if (mCollectionType == -1) {//全部页面分页拉取
+            beginId = 0;
+            data.clear();
             presenter.sendSocketRequestGetCollectionList(beginId, count, mCollectionType, callbackAllTypeData);
         } else {
             presenter.getAllCollectionListWhereType(mCollectionType, callbackTypeData);
