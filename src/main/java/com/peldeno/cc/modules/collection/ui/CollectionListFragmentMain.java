@@ -331,6 +331,9 @@ public class CollectionListFragmentMain extends BaseSupportFragment<CollectionPr
         if (data.size() > 0) {
             data.clear();
         }
+        if (adapter != null && adapter.getData() == data) {
+            adapter.notifyDataSetChanged();
+        }
         hasCollectionEvent = false;
         initMyData();
     }
