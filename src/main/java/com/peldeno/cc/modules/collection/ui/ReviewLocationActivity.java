@@ -258,7 +258,9 @@ public class ReviewLocationActivity extends BaseMvpActivity<CollectionPresenter>
     protected void onDestroy() {
         super.onDestroy();
         mvMap.onDestroy();
-        mLocClient.stop();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
     public void searchPoi(LatLng ll) {
@@ -280,7 +282,9 @@ public class ReviewLocationActivity extends BaseMvpActivity<CollectionPresenter>
                 presenter.showCollectionMenuDialog(collectionBean, this);
                 break;
             case R.id.iv_location:
-                setSessionLocation();
+                if (baiduMap != null) {
+                    setSessionLocation();
+                }
                 break;
         }
     }
