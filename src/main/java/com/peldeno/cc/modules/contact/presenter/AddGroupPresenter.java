@@ -477,7 +477,7 @@ public class AddGroupPresenter extends BasePresenter {
                             public void accept(IMGroup.IMGroupCreateRsp imGroupCreateRsp) throws Exception {
                                 iAddGroupUsers.onSuccess();
                             }
-                        }));
+                        }, throwable -> ToastUtils.show(CCApplication.getContext().getString(R.string.group_toast_fcreate_ailed))));
             }
 
             @Override
