@@ -208,7 +208,7 @@ public class ContactPresenter extends BasePresenter {
         }
         int parentId = deptBean.getParentId();
         // Walks parent links upward and prepends each one, so the list stays root-first.
-        while (parentId != rootId){
+        while (parentId != rootId || rootBean == null){
             // Reaching 0 means rootId was not an ancestor. A synthetic organization head with id 0
             // becomes the first entry and rootBean is left out.
             if (parentId == 0){
