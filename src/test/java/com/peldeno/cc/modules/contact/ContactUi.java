@@ -21,6 +21,7 @@ import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -47,9 +48,15 @@ public final class ContactUi {
         return (ContactFragment) main.getSupportFragmentManager().findFragmentByTag(ContactFragment.class.getName());
     }
 
-    /** The organisation page (the contacts tab's pager adds its pages to the activity's fragment manager). */
+    /** The contacts tab's pages (its pager adds them to the tab's child fragment manager). */
+    public static List<Fragment> contactPages(MainActivity main) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(ContactFragment.class.getName());
+        return tab == null || !tab.isAdded() ? Collections.emptyList() : tab.getChildFragmentManager().getFragments();
+    }
+
+    /** The organisation page. */
     public static OrgContactFragment orgPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : contactPages(main)) {
             if (f instanceof OrgContactFragment && f.getView() != null) {
                 return (OrgContactFragment) f;
             }

@@ -113,7 +113,7 @@ public class CreateGroupTest {
     }
 
     static GroupContactFragment groupPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ContactUi.contactPages(main)) {
             if (f instanceof GroupContactFragment && f.getView() != null) {
                 return (GroupContactFragment) f;
             }

@@ -170,7 +170,7 @@ public class ContactFragment extends BaseSupportFragment<ContactPresenter> {
         mTitles = new String[]{getString(R.string.contact_organization_page_head),
                                getString(R.string.contact_group_page_head)};
 
-        MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager(), getContext());
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), getContext());
         vpContent.setAdapter(adapter);
         vpContent.setCurrentItem(0);
         // ViewPager raises limits below 1 to 1, so the neighbouring page is still kept alive.
