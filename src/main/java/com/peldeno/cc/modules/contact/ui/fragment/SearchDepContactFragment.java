@@ -245,15 +245,17 @@ public class SearchDepContactFragment extends BaseSupportFragment<SearchDeptPres
     }
 
     /**
-     * Reloads the breadcrumb and content for the current deptId. With deptId 0 the content is also
-     * requested for id 0.
+     * Reloads the breadcrumb and content for the current deptId. With deptId 0 and no active query
+     * the content is also requested for id 0.
      */
     public void refreshData() {
         if (!inited) {
             return;
         }
         showDeptDir(deptId);
-        openDeptContent(deptId);
+        if (deptId != 0 || StringUtil.isEmpty(queryKey)) {
+            openDeptContent(deptId);
+        }
     }
 
     @Override
