@@ -114,6 +114,7 @@ public class ConversationActivity extends BaseSupportActivity<ConversationPresen
 
         // Type 1 looks up a user and type 2 a group. User type 7, or a group of type 3 whose admin
         // is not the logged-in user, gets ExamineFragment.
+        fragment = null;
         switch (sessionType) {
             case 1:
                 UserBean userBean = UserDaoHelper.instance().getUserById(String.valueOf(sessionId));
