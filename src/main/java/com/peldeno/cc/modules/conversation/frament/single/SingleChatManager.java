@@ -301,7 +301,7 @@ public class SingleChatManager {
                     UploadPartFileManager.instance().uploadWithFileMessageBean(imageMessageBean, (uploadTask, imageMessageBean1) -> {
                         processor.updateMessage(imageMessageBean1);
                     });
-                });
+                }, throwable -> LogUtils.e(throwable));
     }
 
     /**
