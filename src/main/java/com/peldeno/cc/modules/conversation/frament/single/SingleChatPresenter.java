@@ -575,8 +575,8 @@ public class SingleChatPresenter extends BasePresenter {
     }
 
     private void transmitPic(String sendMsg, MessageBean messageBean ,int forwardSessionType, int forwardSessionId,ConversationCallback.returnMessageBean callback) {
-        // Runs on an IO thread, so the callback and send for an image can arrive after the caption
-        // message that transmit sends straight away, and off the main thread.
+        // Parsing runs on an IO thread, so the callback and send for an image can arrive after the
+        // caption message that transmit sends straight away.
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
@@ -584,13 +584,12 @@ public class SingleChatPresenter extends BasePresenter {
                 ImageMessageBean newImageMessageBean = ImageMessageBean.createSendingMessageBean("",forwardSessionType, forwardSessionId);
                 newImageMessageBean.setMsgContent(messageBean.getMsgContent());
                 newImageMessageBean.setSendContent(imageMessageBean.getContentEncryptByte());
-                transmitCommonSetting(sendMsg,forwardSessionType, forwardSessionId, newImageMessageBean,callback);
-                return null;
+                return newImageMessageBean;
             }
 
             @Override
             public void onSuccess(Object result) {
-
+                transmitCommonSetting(sendMsg,forwardSessionType, forwardSessionId, (MessageBean) result,callback);
             }
         });
     }
