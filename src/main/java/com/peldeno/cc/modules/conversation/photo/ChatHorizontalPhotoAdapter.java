@@ -69,7 +69,7 @@ public class ChatHorizontalPhotoAdapter extends RecyclerViewCursorAdapter<ChatHo
         });
 
         holder.checkBtn.setOnClickListener(v -> {
-            if (checkSet.size() >= maxSelectedCount) {
+            if (holder.checkBtn.isChecked() && !checkSet.contains(model) && checkSet.size() >= maxSelectedCount) {
                 ToastUtils.showShort(v.getContext().getString(R.string.ip_select_limit, maxSelectedCount));
                 holder.checkBtn.setChecked(false);
             } else {
