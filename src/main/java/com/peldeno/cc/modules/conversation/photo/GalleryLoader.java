@@ -104,7 +104,7 @@ public class GalleryLoader extends CursorLoader {
                     int orientation = newCursor.getInt(newCursor.getColumnIndex(PROJECTION[8]));
                     photoCursor.addRow(new Object[]{_id, _display_name, _data, _size, date_added, date_modified, mime_type, duration, orientation});
                     if (itemId == _id)
-                        greenReaberHugResearch = count;
+                        greenReaberHugResearch = count - 1;
                     count++;
                 }
             } while (count < 200 && newCursor.moveToNext());
