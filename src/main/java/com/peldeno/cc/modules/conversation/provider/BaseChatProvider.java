@@ -108,10 +108,19 @@ public class BaseChatProvider extends BaseItemProvider<MessageBean, BaseViewHold
     public void setUserStatus(BaseViewHolder helper, final MessageBean item) {
         CircleImageView ivAvatar = helper.getView(R.id.iv_head_portrait);
         TextView tvName = helper.getView(R.id.tv_user_name);
-        // If the user is not in the local database, the name, avatar, header visibility and avatar
-        // handlers are all left unset.
+        // If the user is not in the local database, the avatar and name are reset, the avatar
+        // handlers are cleared, and header visibility is left unset.
         final UserBean user = UserDaoHelper.instance().getUserById(String.valueOf(item.getFromId()));
         if (user == null) {
+            if (ivAvatar != null) {
+                GlideApp.with(mContext).clear(ivAvatar);
+                ivAvatar.setImageResource(R.mipmap.default_avatar);
+                ivAvatar.setOnClickListener(null);
+                ivAvatar.setOnLongClickListener(null);
+            }
+            if (tvName != null) {
+                tvName.setText("");
+            }
             return;
         }
         String avatar = user.getAvatarUrl();
@@ -281,8 +290,8 @@ public class BaseChatProvider extends BaseItemProvider<MessageBean, BaseViewHold
         if (item.getFromId() == IMLoginManager.instance().getLoginId()) {
             tvWithDraw.setText("你撤回了一条消息");
             //播放暂停
-            if (item.getDisPlayType() == 501 || item.getDisPlayType() == 502) {
-                // Runs for any own voice row that has withdraw views, on every bind.
+            if ((item.getDisPlayType() == 501 || item.getDisPlayType() == 502) && item.getWithdrawStatus() == 1) {
+                // Runs for an own voice row that has been withdrawn.
                 AudioManager.instance().stopPlay();
             }
             // True for types other than 100/101, so the time check below cannot show re-edit for
