@@ -288,6 +288,7 @@ public class BaseChatProviderPresenter {
             } else {
                 boolean showThumb = !TextUtils.isEmpty(fileMessageBean.getThumbUrl());
                 if (fileMessageBean.getUrl().contains("http://")) {
+                    fileSaveDownloadPath(data, fileMessageBean);
                     fileCreateDownloadTask(helper, data, fileMessageBean);
                 } else {
                     DownloadPartFileManager.instance().requestDownloadFileUrl(fileMessageBean.getViewPath(), showThumb, url -> {
@@ -379,6 +380,7 @@ public class BaseChatProviderPresenter {
                 String localName = fileGetLocalName(fileMessageBean.getName(), file.getName());
                 FileUtils.rename(file.getPath(), localName);
                 progress.fileName = localName;
+                progress.filePath = new File(file.getParent(), localName).getPath();
                 downloadTask.save();
 
                 fileMessageBean.setPath(progress.filePath);
@@ -737,11 +739,14 @@ public class BaseChatProviderPresenter {
         // hidden. With a name, the pair is used instead.
         if (TextUtils.isEmpty(locationMessageBean.getName())) {
             tvOneAddress.setText(locationMessageBean.getAddress());
+            tvOneAddress.setVisibility(View.VISIBLE);
             tvName.setVisibility(View.GONE);
             tvAddress.setVisibility(View.GONE);
         } else {
             tvName.setText(locationMessageBean.getName());
             tvAddress.setText(locationMessageBean.getAddress());
+            tvName.setVisibility(View.VISIBLE);
+            tvAddress.setVisibility(View.VISIBLE);
             tvOneAddress.setVisibility(View.GONE);
         }
     }
