@@ -39,7 +39,7 @@ public class MyChatLocationProvider extends BaseChatProvider {
 
         vMask.setOnLongClickListener(v -> {
             showTagPopWindow(vMask, item);
-            return false;
+            return true;
         });
 
     }

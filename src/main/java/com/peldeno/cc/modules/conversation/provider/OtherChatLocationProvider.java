@@ -40,7 +40,7 @@ public class OtherChatLocationProvider extends BaseChatProvider {
         vMask.setOnClickListener(v -> openPosition(helper, messageBean, position));
         vMask.setOnLongClickListener(v -> {
             showTagPopWindow(vMask, messageBean);
-            return false;
+            return true;
         });
     }
 

@@ -64,11 +64,9 @@ public class HistoryMyLocationMsgProvider extends HistoryBaseMsgProvider {
         });
 
 
-        // Returning false leaves the long press unconsumed, so after the tag popup the click
-        // listener can still fire on release.
         vMask.setOnLongClickListener(v -> {
             showTagPopWindow(vMask, data);
-            return false;
+            return true;
         });
     }
 

@@ -66,11 +66,9 @@ public class HistoryOtherLocationMsgProvider extends HistoryBaseMsgProvider {
         });
 
 
-        // Returning false leaves the long press unconsumed, so after the tag popup the click
-        // listener can still fire.
         vMask.setOnLongClickListener(v -> {
             showTagPopWindow(vMask, data);
-            return false;
+            return true;
         });
     }
 
