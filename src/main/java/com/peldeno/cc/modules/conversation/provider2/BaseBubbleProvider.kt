@@ -181,6 +181,7 @@ abstract class BaseBubbleProvider(val bubbleType: BubbleType) : ChildLayoutProvi
     fun renderAvatar(helper: BaseViewHolder, data: MessageBean, position: Int) {
         val ivPortrait: ImageView = helper.getView(R.id.iv_head_portrait)
         val tvUserName: TextView = helper.getView(R.id.tv_user_name)
+        tvUserName.setTag(R.id.tv_user_name, data)
 
         // Only group chats show the sender's name and avatar.
         if (!data.isSingleChat()) {
@@ -196,7 +197,7 @@ abstract class BaseBubbleProvider(val bubbleType: BubbleType) : ChildLayoutProvi
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : CCApiObserver<List<UserBean>>() {
                         override fun onNext(t: List<UserBean>) {
-                            if (t.isNotEmpty()) {
+                            if (t.isNotEmpty() && tvUserName.getTag(R.id.tv_user_name) === data) {
 
                                 tvUserName.setText(t[0].getSenderName())
                                 GlideManager.loadAvatar(ivPortrait, t[0])
