@@ -39,10 +39,13 @@ class FileMsgProvider(bubbleType: BubbleType) : BaseBubbleProvider(bubbleType) {
         pbProgress.visibility = if (showProgress) View.VISIBLE else View.GONE
         pbProgress.progress = (UploadDownloadHelper.getProgressFraction(data, fileMsg) * 100).toInt()
         // A received file with no local copy and no running download offers the download icon.
+        val ivDownload = helper.getView<View>(R.id.iv_download)
         if (!data.isSender() && !showProgress && !UploadDownloadHelper.isOk(fileMsg)) {
-            val ivDownload = helper.getView<View>(R.id.iv_download)
             ivDownload.visibility = View.VISIBLE
             ivDownload.setOnClickListener { UploadDownloadHelper.openOrDown(mContext, downTag, fileMsg) }
+        } else {
+            ivDownload.visibility = View.GONE
+            ivDownload.setOnClickListener(null)
         }
     }
 
