@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -210,6 +212,7 @@ public class InputBottomLayout extends LinearLayout implements View.OnClickListe
         StringBuilder outputValue = new StringBuilder();
         int outputValueStart = 0;
         BreakableSpan[] spans = spInputContent.getText().getSpans(0, inputValue.length(), BreakableSpan.class);
+        Arrays.sort(spans, (a, b) -> Integer.compare(inputValue.getSpanStart(a), inputValue.getSpanStart(b)));
         for (BreakableSpan mMentionBreakableSpan : spans) {
             int inputValueSpanStart = inputValue.getSpanStart(mMentionBreakableSpan);
             int inputValueSpanEnd = inputValue.getSpanEnd(mMentionBreakableSpan);
