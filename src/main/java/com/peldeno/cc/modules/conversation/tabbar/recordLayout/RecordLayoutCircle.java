@@ -21,7 +21,7 @@ public class RecordLayoutCircle extends View {
     private boolean needToDrawFillCircle = false;
 
     public RecordLayoutCircle(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RecordLayoutCircle(Context context, AttributeSet attrs) {
