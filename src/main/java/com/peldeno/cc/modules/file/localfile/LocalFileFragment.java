@@ -193,6 +193,9 @@ public class LocalFileFragment extends BaseSupportFragment {
 
             @Override
             public void onNext(List<FileBean> fileBeans) {
+                if (!path.equals(lastPagePath)) {
+                    return;
+                }
                 fileAdapter.setNewData(fileBeans);
                 try {
                     // lastElement throws on an empty stack. Any exception here is swallowed, so
