@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,6 +45,7 @@ public class ForwardPageAdapter extends FragmentStatePagerAdapter implements Cus
     private ForwardUserFragment userFragment;
     private ForwardGroupFragment groupFragment;
     private ViewPager viewPager;
+    private ISelectItemAction iSelectItemAction;
 
     private Context context;
 
@@ -86,8 +88,30 @@ public class ForwardPageAdapter extends FragmentStatePagerAdapter implements Cus
 
     @Override
     public Fragment getItem(int position) {
-        // Fragments are built up front, so the pager always receives these same instances.
+        // Fragments are built up front; restored instances replace them in instantiateItem.
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item != fragments.get(position)) {
+            fragments.set(position, (Fragment) item);
+            if (item instanceof ForwardAllFragment) {
+                allFragment = (ForwardAllFragment) item;
+                allFragment.initFragment(context, iSelectItemAction);
+            } else if (item instanceof ForwardRecentFragment) {
+                recentFragment = (ForwardRecentFragment) item;
+                recentFragment.initFragment(context, iSelectItemAction);
+            } else if (item instanceof ForwardUserFragment) {
+                userFragment = (ForwardUserFragment) item;
+                userFragment.initFragment(context, iSelectItemAction);
+            } else if (item instanceof ForwardGroupFragment) {
+                groupFragment = (ForwardGroupFragment) item;
+                groupFragment.initFragment(context, iSelectItemAction);
+            }
+        }
+        return item;
     }
 
 
@@ -96,6 +120,7 @@ public class ForwardPageAdapter extends FragmentStatePagerAdapter implements Cus
      * positions.
      */
     private void initFragment(Context context, ISelectItemAction iSelectItemAction) {
+        this.iSelectItemAction = iSelectItemAction;
         allFragment = ForwardAllFragment.newInstance();
         allFragment.initFragment(context, iSelectItemAction);
         fragments.add(allFragment);
