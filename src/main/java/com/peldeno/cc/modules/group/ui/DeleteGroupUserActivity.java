@@ -422,6 +422,8 @@ public class DeleteGroupUserActivity extends BaseMvpActivity<DeleteGroupUserPres
                 groupBean = GroupDaoHelper.instance().getGroupBean(groupId);
 
                 List<UserBean> userBeanList = presenter.getGroupUserBeans(groupBean);
+                //过滤已删除用户
+                filterDeleteUser(userBeanList);
                 for (UserBean userBean : userBeanList) {
                     groupUserBeans.put(Integer.parseInt(userBean.getUserId()), userBean);
                 }
