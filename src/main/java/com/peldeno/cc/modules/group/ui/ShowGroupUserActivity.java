@@ -107,6 +107,7 @@ public class ShowGroupUserActivity extends BaseMvpActivity<SearchGroupUserPresen
                 this.finish();
                 break;
             case R.id.tv_add:
+                if (groupBean == null) return;
                 // Adding is refused at 200 members or more, before the add screen opens.
                 if (groupBean.getGroupCount() >= 200) {
                     ToastUtils.show(getString(R.string.group_toast_add_limit_200_user));
@@ -117,6 +118,7 @@ public class ShowGroupUserActivity extends BaseMvpActivity<SearchGroupUserPresen
                 startActivity(intentAdd);
                 break;
             case R.id.tv_content:
+                if (groupBean == null) return;
                 Intent intentSearch = new Intent(this, SearchGroupUserActivity.class);
                 intentSearch.putExtra(GROUP_ID_PARAMETER, groupBean.getGroupId());
                 startActivity(intentSearch);
@@ -148,7 +150,7 @@ public class ShowGroupUserActivity extends BaseMvpActivity<SearchGroupUserPresen
             case 2:
             case 3:
                 int groupId = getIntent().getIntExtra(GROUP_ID_PARAMETER, 0);
-                if (groupId == 0) return;
+                if (groupId == 0 || userListAdapter == null) return;
                 groupBean = GroupDaoHelper.instance().getGroupBean(groupId);
                 List<UserBean> userBeans = presenter.getGroupUserBeans(groupBean);
                 userListAdapter.setNewData(userBeans);
