@@ -50,8 +50,11 @@ public class HistorySearchAdapter extends BaseQuickAdapter<MessageBean, BaseView
         UserBean userBean = UserDaoHelper.instance().getUserById(String.valueOf(item.getFromId()));
         //缓存数据库中没有,有待优化
         if (userBean == null) {
-            // Avatar, name and content are set only when the sender is found in the local user
-            // table; otherwise the row gets only its time.
+            // When the sender is not in the local user table, the avatar and name are cleared
+            // and only the content is shown with the time.
+            helper.setImageDrawable(R.id.iv_item_history_text_avatar, null);
+            helper.setText(R.id.tv_item_history_text_user_name, "");
+            setChatText(helper, item);
             return;
         }
         ImageView ivAvatar = helper.getView(R.id.iv_item_history_text_avatar);
