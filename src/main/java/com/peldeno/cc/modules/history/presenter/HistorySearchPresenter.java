@@ -88,7 +88,8 @@ public class HistorySearchPresenter extends BasePresenter {
     private String getMessageContent(MessageBean messageBean) {
         String messageText;
         switch (messageBean.getDisPlayType()) {
-            case 5:   //位置信息的消息，解析地址
+            case 700:   //位置信息的消息，解析地址
+            case 701:
                 LocationMessageBean locationMessageSend = LocationMessageBean.parseMsgContent(messageBean);
                 // The name and address are joined with no separator, so a key that spans the join
                 // also matches. For example, "AB" plus "CD" gives "ABCD", which matches "BC".
