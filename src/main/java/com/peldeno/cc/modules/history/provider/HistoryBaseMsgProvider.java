@@ -119,9 +119,15 @@ public class HistoryBaseMsgProvider extends BaseItemProvider<MessageBean, BaseVi
         ImageView ivHeadPortrait = (ImageView) helper.getView(R.id.iv_head_portrait);
         TextView tvUserName = (TextView) helper.getView(R.id.tv_user_name);
 
-        // If no user is found, the avatar and name views are left as they were.
+        // If no user is found, the avatar and name views are cleared.
         UserBean userBean = UserDaoHelper.instance().getUserById(String.valueOf(messageBean.getFromId()));
         if (userBean == null) {
+            if (ivHeadPortrait != null) {
+                ivHeadPortrait.setImageDrawable(null);
+            }
+            if (tvUserName != null) {
+                tvUserName.setText("");
+            }
             return;
         }
         //头像
