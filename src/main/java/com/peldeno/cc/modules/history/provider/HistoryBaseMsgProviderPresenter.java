@@ -417,11 +417,14 @@ public class HistoryBaseMsgProviderPresenter {
     //加载地址显示
     if (TextUtils.isEmpty(locationMessageBean.getName())) {
       tvOnAddress.setText(locationMessageBean.getAddress());
+      tvOnAddress.setVisibility(View.VISIBLE);
       tvName.setVisibility(View.GONE);
       tvAddress.setVisibility(View.GONE);
     } else {
       tvName.setText(locationMessageBean.getName());
       tvAddress.setText(locationMessageBean.getAddress());
+      tvName.setVisibility(View.VISIBLE);
+      tvAddress.setVisibility(View.VISIBLE);
       tvOnAddress.setVisibility(View.GONE);
     }
   }
