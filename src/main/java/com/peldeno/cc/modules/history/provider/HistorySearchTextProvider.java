@@ -53,9 +53,14 @@ public class HistorySearchTextProvider extends BaseItemProvider<MessageBean, Bas
         helper.setText(R.id.tv_item_history_text_time,date);
 
         UserBean userBean = UserDaoHelper.instance().getUserById(String.valueOf(data.getFromId()));
-        // With no stored sender, only the time is bound; the avatar, name and content are left as
-        // they are.
-        if (null == userBean) return;
+        // With no stored sender, the avatar and name are cleared and only the time and content are
+        // bound.
+        if (null == userBean) {
+            helper.setImageDrawable(R.id.iv_item_history_text_avatar, null);
+            helper.setText(R.id.tv_item_history_text_user_name, "");
+            setChatText(helper, data);
+            return;
+        }
 
         ImageView ivAvatar = helper.getView(R.id.iv_item_history_text_avatar);
         GlideManager.loadAvatar(ivAvatar, userBean);
