@@ -264,7 +264,7 @@ public class BrowserImagesPresenter extends BasePresenter {
             }
             return result;
           }
-        }).observeOn(Schedulers.io())
+        }).observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<String>() {
           @Override
