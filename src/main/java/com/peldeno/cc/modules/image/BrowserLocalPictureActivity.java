@@ -173,7 +173,9 @@ public class BrowserLocalPictureActivity extends BaseMvpActivity<BrowserImagesPr
                 showImageMenuDialog(BrowserLocalPictureActivity.this);
                 break;
             case R.id.iv_save:
-                presenter.galleryAddPic(BrowserLocalPictureActivity.this, imageFile.getName(), imageFile);
+                if (imageFile != null) {
+                    presenter.galleryAddPic(BrowserLocalPictureActivity.this, imageFile.getName(), imageFile);
+                }
                 break;
             default:
                 break;
@@ -185,6 +187,9 @@ public class BrowserLocalPictureActivity extends BaseMvpActivity<BrowserImagesPr
         // msgId is narrowed to int for the lookup.
         MessageBean localMessageBean = MessageDaoHelper.instance().getMessageByMessageId(mFileMessageBean.getSessionKey(), (int) mFileMessageBean.getMsgId());
         if (localMessageBean == null) {
+            if (imageFile == null) {
+                return;
+            }
             // The message is not in the local database, so a bean is rebuilt from the original
             // message's file info (name, size, URLs) plus the local file path. The session, sender
             // and receiver fields are carried over so favourite and forward can still use it.
