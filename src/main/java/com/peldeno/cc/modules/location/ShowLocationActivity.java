@@ -185,24 +185,22 @@ public class ShowLocationActivity extends BaseMvpActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (allowLocation)
-            mvMap.onResume();
+        mvMap.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (allowLocation)
-            mvMap.onPause();
+        mvMap.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (allowLocation) {
-            mvMap.onDestroy();
             mLocClient.stop();
         }
+        mvMap.onDestroy();
     }
 
     @Override

@@ -207,28 +207,24 @@ public class ShowBaiduMapLocationActivity extends BaseMvpActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (allowLocation) {
-            mvMap.onResume();
-        }
+        mvMap.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (allowLocation) {
-            mvMap.onPause();
-        }
+        mvMap.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mLocClient exists only if permission was granted. Without it these calls are skipped to
+        // mLocClient exists only if permission was granted. Without it the stop call is skipped to
         // avoid using a null client.
         if (allowLocation) {
-            mvMap.onDestroy();
             mLocClient.stop();
         }
+        mvMap.onDestroy();
     }
 
 
