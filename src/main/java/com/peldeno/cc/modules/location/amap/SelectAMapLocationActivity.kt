@@ -155,7 +155,7 @@ class SelectAMapLocationActivity : BaseMvpActivity<BasePresenter>(), LocationSou
             poiSearch.setOnPoiSearchListener(object : PoiSearchV2.OnPoiSearchListener {
                 override fun onPoiSearched(poiResultV2: PoiResultV2, i: Int) {
                     data.clear()
-                    locationAdapter.curPoi = poiResultV2.pois[0]
+                    locationAdapter.curPoi = poiResultV2.pois.firstOrNull()
                     locationAdapter.data.addAll(poiResultV2.pois)
                     rv_content.scrollToPosition(0)
                     locationAdapter.setNewData(data)
