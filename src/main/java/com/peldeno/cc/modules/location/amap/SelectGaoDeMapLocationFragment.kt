@@ -264,10 +264,13 @@ class SelectGaoDeMapLocationFragment : BaseFragment(), LocationSource, AMapLocat
         deactivate()
     }
 
+    override fun onDestroyView() {
+        mv_map?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        super.onDestroy()
-        mv_map?.onDestroy()
         mlocationClient?.onDestroy()
     }
 
