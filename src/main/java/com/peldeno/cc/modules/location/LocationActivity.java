@@ -301,6 +301,7 @@ public class LocationActivity extends BaseMvpActivity {
         if (allowLocation) {
             mvMap.onDestroy();
             mLocClient.stop();
+            geoCoder.destroy();
         }
     }
 

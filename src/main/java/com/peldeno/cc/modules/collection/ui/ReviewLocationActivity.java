@@ -260,6 +260,7 @@ public class ReviewLocationActivity extends BaseMvpActivity<CollectionPresenter>
         mvMap.onDestroy();
         if (mLocClient != null) {
             mLocClient.stop();
+            geoCoder.destroy();
         }
     }
 

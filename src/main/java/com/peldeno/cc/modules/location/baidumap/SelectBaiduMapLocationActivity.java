@@ -290,6 +290,7 @@ public class SelectBaiduMapLocationActivity extends BaseMvpActivity {
         if (allowLocation) {
             mvMap.onDestroy();
             mLocClient.stop();
+            geoCoder.destroy();
         }
     }
 
