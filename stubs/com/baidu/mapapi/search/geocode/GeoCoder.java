@@ -52,9 +52,14 @@ public class GeoCoder {
                 }
             }
         }
-        OnGetGeoCoderResultListener target = listener;
-        if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() -> target.onGetReverseGeoCodeResult(result));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onGetReverseGeoCodeResult(result);
+            }
+        });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

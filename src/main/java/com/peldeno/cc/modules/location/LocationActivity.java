@@ -239,6 +239,11 @@ public class LocationActivity extends BaseMvpActivity {
                 if (location == null || LocationActivity.this.baiduMap == null) {
                     return;
                 }
+                if (location.getLocType() != BDLocation.TypeGpsLocation
+                        && location.getLocType() != BDLocation.TypeNetWorkLocation
+                        && location.getLocType() != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(location.getRadius())
                         .latitude(location.getLatitude())

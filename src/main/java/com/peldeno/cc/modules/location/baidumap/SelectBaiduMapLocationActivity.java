@@ -221,6 +221,11 @@ public class SelectBaiduMapLocationActivity extends BaseMvpActivity {
                 if (bdLocation == null || baiduMap == null) {
                     return;
                 }
+                if (bdLocation.getLocType() != BDLocation.TypeGpsLocation
+                        && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
+                        && bdLocation.getLocType() != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(bdLocation.getRadius())
                         .latitude(bdLocation.getLatitude())

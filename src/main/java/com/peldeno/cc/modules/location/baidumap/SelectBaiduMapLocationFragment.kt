@@ -230,6 +230,12 @@ class SelectBaiduMapLocationFragment : BaseFragment() {
         mLocClient = LocationClient(requireContext())
         mLocClient.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
+                if (location.locType != BDLocation.TypeGpsLocation &&
+                    location.locType != BDLocation.TypeNetWorkLocation &&
+                    location.locType != BDLocation.TypeOffLineLocation
+                ) {
+                    return
+                }
                 val locData = MyLocationData.Builder()
                     .accuracy(location.radius)
                     .latitude(location.latitude)
@@ -291,12 +297,13 @@ class SelectBaiduMapLocationFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         if (allowLocation) {
             mv_map?.onDestroy()
             mLocClient.stop()
+            geoCoder.destroy()
         }
+        super.onDestroyView()
     }
 
 
