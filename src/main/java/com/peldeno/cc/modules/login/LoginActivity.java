@@ -410,13 +410,19 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> {
         // Connection failures close the loading dialog and show the matching error; other socket
         // events are ignored.
         if (event == SocketEvent.CONNECT_MSG_SERVER_FAILED) {
-            loadingDialog.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             showCommonErrorDialog(getString(R.string.dialog_title_login_error), getString(R.string.connect_msg_server_failed));
         } else if (event == SocketEvent.GET_MSG_SERVER_IP_FAILED) {
-            loadingDialog.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             showCommonErrorDialog(getString(R.string.dialog_title_login_error), getString(R.string.get_msg_server_ip_failed));
         } else if (event == SocketEvent.MSG_SERVER_DISCONNECTED) {
-            loadingDialog.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             //延迟500毫秒后再展示错误提示
             Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
