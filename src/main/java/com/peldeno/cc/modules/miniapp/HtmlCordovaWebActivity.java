@@ -2,6 +2,7 @@ package com.peldeno.cc.modules.miniapp;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -396,7 +397,9 @@ public class HtmlCordovaWebActivity extends CordovaActivity implements View.OnCl
                                 .open("www/fonts/ionicons.woff"));
                     } else if (interceptUrl != null && interceptUrl.contains(IMG_TOKEN)) {
                         String path = interceptUrl.substring(interceptUrl.indexOf(IMG_TOKEN) + IMG_TOKEN.length());
-                        webResourceResponse = new WebResourceResponse("image/jpg", "UTF8", new FileInputStream(path));
+                        if (isImageFile(path)) {
+                            webResourceResponse = new WebResourceResponse("image/jpg", "UTF8", new FileInputStream(path));
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -404,6 +407,13 @@ public class HtmlCordovaWebActivity extends CordovaActivity implements View.OnCl
                 return webResourceResponse;
             }
         });
+    }
+
+    private boolean isImageFile(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 
     @Override
