@@ -49,28 +49,30 @@ public class PadAppsRecycleAdapterEdit extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Each position is its own view type, so holders never move between rows. The position is also
-     * kept for onCreateViewHolder.
+     * Each position is its own view type, so holders never move between rows. The type also carries
+     * the row's layout for onCreateViewHolder, and the position is kept in mPosition.
      */
     @Override
     public int getItemViewType(int position) {
         mPosition = position;
-        return position;
+        int layoutKind = (position == 0 && isShowTab) ? TYPE_HEADER : (position == mData.size() - 1 ? TYPE_FOTTER : 2);
+        return position * 3 + layoutKind;
 
     }
 
     private PadAppsRecycleAdapterEdit.OnRecycleAdapterListener_move recycleAdapterListener;
 
     /**
-     * Depends on getItemViewType having just been called for the same position. Row 0 takes the
+     * Reads the layout from the view type given by getItemViewType. Row 0 takes the
      * first-row layout only with isShowTab set, and the last row takes the footer layout. With
      * isShowTab off, a single row gets the footer.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mPosition == 0 && isShowTab) {
+        int layoutKind = viewType % 3;
+        if (layoutKind == TYPE_HEADER) {
             return new PadAppsRecycleAdapterEdit.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apps_recycleview_move_first, parent, false));
-        } else if (mPosition == mData.size() - 1) {
+        } else if (layoutKind == TYPE_FOTTER) {
             return new PadAppsRecycleAdapterEdit.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apps_foot_recycleview_move, parent, false));
         } else {
             return new PadAppsRecycleAdapterEdit.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apps_recycleview_move, parent, false));
