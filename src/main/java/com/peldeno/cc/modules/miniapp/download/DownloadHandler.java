@@ -18,6 +18,9 @@ public class DownloadHandler {
 
     public void onDownloadStart(Activity activity, String url, String userAgent, String contentDisposition,
                                 String mimetype, String downloadSize) {
+        if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
+            return;
+        }
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
                 .addRequestHeader("User-Agent", userAgent)
