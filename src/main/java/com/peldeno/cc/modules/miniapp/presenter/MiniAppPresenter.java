@@ -969,7 +969,7 @@ public class MiniAppPresenter extends BasePresenter implements BaseContract.Pres
                     public void accept(DeviceAppResult deviceAppResult) throws Exception {
 
                     }
-                });
+                }, throwable -> LogUtils.e(throwable));
         Intent intent = new Intent(context, DeviceAppService.class);
         intent.putExtra("appid", appPersonal.getAppId());
         intent.putExtra("appversion", appPersonal.getAppVersion());
