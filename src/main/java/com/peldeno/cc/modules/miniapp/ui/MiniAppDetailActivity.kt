@@ -36,8 +36,8 @@ class MiniAppDetailActivity : BaseMvpActivity<MiniAppPresenter>() {
             "where APP_ID = ? and STATUS = 1",
             "${appPersonal?.appId}"
         )
-        // Takes the first matching row and expects at least one: an empty result throws here.
-        appInfo = queryRaw[0]
+        // Takes the first matching row; an empty result leaves appInfo null.
+        appInfo = queryRaw.firstOrNull()
     }
 
     override fun initView() {
@@ -52,7 +52,7 @@ class MiniAppDetailActivity : BaseMvpActivity<MiniAppPresenter>() {
             this, appInfo?.appIcon, findViewById<EnlargeImageView>(R.id.iv_app_pic),
             R.mipmap.mini_app_default, R.mipmap.mini_app_default
         )
-        findViewById<EnlargeNormalSpxTextView>(R.id.tv_app_name).text = appInfo?.appName
+        findViewById<EnlargeNormalSpxTextView>(R.id.tv_app_name).text = appInfo?.appName ?: ""
         findViewById<EnlargeEditText>(R.id.et_mini_app_content).setText(appInfo?.description)
         //开发者管理者手机号
         val admin = appInfo?.appAdmin ?: ""
