@@ -245,8 +245,9 @@ class MiniAppFragmentV2 : BaseSupportFragment<MiniAppPresenter>() {
             }
 
             override fun onFailed(throwable: Throwable) {
-                // On failure only the spinner stops; the page keeps what it already shows.
+                // On failure the spinner stops and the loading dialog closes; the page keeps what it already shows.
                 requireView().findViewById<VpSwipeRefreshLayout>(R.id.swv_fragment_mini_app).setRefreshing(false)
+                if (dialogLoading!!.isVisible) dialogLoading!!.dismiss()
                 super.onFailed(throwable)
                 LogUtils.e("MiniAppFragment mergeRequest onFailed cost:" + (System.currentTimeMillis() - ms) + "ms")
             }
@@ -451,6 +452,7 @@ class MiniAppFragmentV2 : BaseSupportFragment<MiniAppPresenter>() {
             EventBus.getDefault().unregister(this)
         }
         mLocationClient?.stop()
+        mergeRequestDisposable?.dispose()
     }
 
     private fun editCommonApp() {
