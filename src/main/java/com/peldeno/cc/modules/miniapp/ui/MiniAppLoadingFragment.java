@@ -328,7 +328,7 @@ public class MiniAppLoadingFragment extends Fragment {
         @Override
         public void onInstallFail(AppPersonal appPersonal, Throwable throwable) {
             // The throwable's message is prefixed to the app description in the log remark.
-            miniAppLog.setRemark(throwable.getMessage().concat(appPersonal.toString()));
+            miniAppLog.setRemark((throwable.getMessage() == null ? "" : throwable.getMessage()).concat(appPersonal.toString()));
             miniAppLog.setResult("下载安装失败");
             MiniAppLogUtil.debugLog(miniAppLog);
 
