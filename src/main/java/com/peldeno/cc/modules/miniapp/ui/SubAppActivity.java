@@ -44,7 +44,16 @@ public class SubAppActivity extends BaseMvpActivity<MiniAppPresenter>
     private ImageView mBackIv;
     private RecyclerView mRecycleView;
     private List<RecycleItemModel> mDatas = new ArrayList<> ();
-    private WeakHashMap<String, List<AppPersonal>> weakHashMap = new WeakHashMap<> ();
+    private WeakHashMap<String, List<AppPersonal>> weakHashMap = new WeakHashMap<String, List<AppPersonal>> () {
+        // Keeps the keys reachable so entries stay for the life of the activity.
+        private final List<String> mKeys = new ArrayList<> ();
+
+        @Override
+        public List<AppPersonal> put (String key, List<AppPersonal> value) {
+            mKeys.add (key);
+            return super.put (key, value);
+        }
+    };
     private DaoSession mDaoSession;
     private String userId;
 
