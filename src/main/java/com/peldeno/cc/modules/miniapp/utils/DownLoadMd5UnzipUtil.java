@@ -122,8 +122,13 @@ public class DownLoadMd5UnzipUtil {
         try (ZipInputStream zis = new ZipInputStream(new java.io.FileInputStream(zipFile))) {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
+            String targetPath = target.getCanonicalPath();
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(target, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator)) {
+                    throw new IOException("zip entry outside target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
