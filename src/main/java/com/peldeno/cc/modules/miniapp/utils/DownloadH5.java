@@ -84,7 +84,7 @@ public class DownloadH5 {
         if (temp != null) appPersonal = temp;
 
         // Any URL type other than 1 is treated as remote and reported as installed at once.
-        if (appPersonal.getUrlType() != 1) {
+        if (appPersonal.getUrlType() == null || appPersonal.getUrlType() != 1) {
             //如果是远程的应用
             MiniAppLogUtil.debugLog("远程应用直接打开", appPersonal.getAppName(), appPersonal.toString());
             installAppCallBack.onInstallSuccess(appPersonal);
@@ -97,12 +97,13 @@ public class DownloadH5 {
         File fileMd5 = new File(path + appPersonal.getStartPath());
         boolean isInstall = fileMd5.exists();
         // The first active AppInfo row for this app holds the md5 of the latest version.
-        AppInfo appCommon = mDaoSession.queryRaw(AppInfo.class, " where APP_ID = ? and STATUS = 1", appPersonal.getAppId()).get(0);
+        List<AppInfo> appInfoList = mDaoSession.queryRaw(AppInfo.class, " where APP_ID = ? and STATUS = 1", appPersonal.getAppId());
+        AppInfo appCommon = appInfoList.isEmpty() ? null : appInfoList.get(0);
 
         if (!isInstall) {
             MiniAppLogUtil.debugLog("本地没有安装应用，需要重新安装", appPersonal.getAppName(), appPersonal.toString());
             // 如果安装路径不存在，需要 appPersonal.getMd5() ,  appPersonal.getUpdateUrl() 参数下载安装
-            if (TextUtils.isEmpty(appPersonal.getUpdateUrl()) || (appCommon != null && TextUtils.isEmpty(appCommon.getMd5()))) {
+            if (TextUtils.isEmpty(appPersonal.getUpdateUrl()) || appCommon == null || TextUtils.isEmpty(appCommon.getMd5())) {
                 MiniAppLogUtil.debugLog("启动失败, 应用缺失更新校验信息",
                         "miniapp local app need md5 (" + appPersonal.getMd5() + ")" +
                                 "and updateUrl(" + appPersonal.getUpdateUrl() + ")");
@@ -115,6 +116,10 @@ public class DownloadH5 {
             if (appCommon != null) {
                 downloadH5(appPersonal, appCommon, installAppCallBack);
             }
+        } else if (appCommon == null) {
+            installAppCallBack.onInstallFail(appPersonal,
+                    new MiniAppException("local app need md5 and updateUrl",
+                            R.string.mini_app_local_app_no_updateurl));
         } else {
             String newAppMd5 = appCommon.getMd5();
             String oldAppMd5 = appPersonal.getMd5();
