@@ -37,12 +37,12 @@ object H5UrlConverter {
                 // md5 "ab12" and ".../index.html" give "ab12/index.html".
                 var path = "${appPersonal.md5}${File.separator}${Uri.parse(appPersonal.appUrl).lastPathSegment}"
                 // When the current package file is missing, the last opened path is used only if
-                // it starts with PATH_DATA_FILES and still exists; otherwise the missing path is
-                // kept.
+                // its full path under the app's folder starts with PATH_DATA_FILES and still exists;
+                // otherwise the missing path is kept.
                 if (!File(contextPath, path).exists()) {
                     val lastPath = MiniAppLastOpenMmkv.instance().getPath(appPersonal.appId)
                     if (!TextUtils.isEmpty(lastPath)
-                            && lastPath.startsWith(Configs.PATH_DATA_FILES)
+                            && File(contextPath, lastPath).path.startsWith(Configs.PATH_DATA_FILES)
                             && File(contextPath, lastPath).exists()) {
                         LogUtils.i("miniapp load path[$lastPath] from oldVersion")
                         path = lastPath
