@@ -77,9 +77,8 @@ public class QuestionListActivity extends BaseMvpActivity<WorkPresenter> {
         srlContent.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The load-more indicator is closed at once rather than when the request
-                // completes, so a second pull can start another fetch.
-                refreshLayout.finishLoadMore();
+                // The load-more indicator stays open until the request completes, so a second
+                // pull cannot start another fetch for the same page.
                 fetchWorkList();
             }
         });
@@ -120,6 +119,7 @@ public class QuestionListActivity extends BaseMvpActivity<WorkPresenter> {
                 .subscribe(new CCApiObserver<WorkList>() {
                     @Override
                     public void onNext(WorkList workList) {
+                        srlContent.finishLoadMore();
                         // The first page replaces whatever was listed; later pages append.
                         if (index == 0) {
                             workItemBeans.clear();
@@ -154,6 +154,7 @@ public class QuestionListActivity extends BaseMvpActivity<WorkPresenter> {
                     protected void onFailed(Throwable throwable) {
                         // A failure leaves pageIndex and the list as they were, so the next
                         // load-more asks for the same page.
+                        srlContent.finishLoadMore();
                         super.onFailed(throwable);
                     }
                 });

@@ -85,8 +85,8 @@ public class NewsListFragment extends BaseSupportFragment<NewsListPresenter> {
                 // The next offset equals the count already shown, e.g. 20 items loaded means the
                 // request starts at 20.
                 startIndex = newsItemBeanList.size();
-                // The loading indicator is closed at once, before the response arrives.
-                refreshLayout.finishLoadMore();
+                // The loading indicator stays open until the request ends, so a second pull
+                // cannot fetch the same offset again.
                 searchNewsList(startIndex);
             }
         });
@@ -123,6 +123,11 @@ public class NewsListFragment extends BaseSupportFragment<NewsListPresenter> {
                             // at the top.
                             rvContent.smoothScrollToPosition(newsItemBeanList.size());
                         }
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                        srlContent.finishLoadMore();
                     }
                 });
     }

@@ -105,9 +105,8 @@ public class NoticeListActivity extends BaseMvpActivity<WorkPresenter> {
         srlContent.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The loading indicator is closed immediately. The result arrives later through
-                // the observer.
-                refreshLayout.finishLoadMore();
+                // The loading indicator stays open until the request ends, so a second pull
+                // cannot start another fetch for the same page.
                 searchNoticeList();
             }
         });
@@ -155,6 +154,11 @@ public class NoticeListActivity extends BaseMvpActivity<WorkPresenter> {
                         noticeBeans.addAll(result);
                         noticeListAdapter.setNewData(noticeBeans);
 
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                        srlContent.finishLoadMore();
                     }
                 });
     }
