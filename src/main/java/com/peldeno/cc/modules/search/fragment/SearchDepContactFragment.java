@@ -197,7 +197,9 @@ public class SearchDepContactFragment
             return;
         }
         showDeptDir(deptId);
-        openDeptContent(deptId);
+        if (deptId != 0) {
+            openDeptContent(deptId);
+        }
     }
 
     @Override
