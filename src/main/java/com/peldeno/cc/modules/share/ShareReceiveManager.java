@@ -1,6 +1,7 @@
 package com.peldeno.cc.modules.share;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -59,7 +60,7 @@ public class ShareReceiveManager {
             }
             String filePath = PathUtils.getPath(com.blankj.utilcode.util.Utils.getApp(), imageUri);
             // A file that resolves inside the app's own data directory is not shared out.
-            if (filePath != null && isAppPrivateFile(filePath)) {
+            if (filePath == null || isAppPrivateFile(filePath)) {
                 return;
             }
 
@@ -73,7 +74,14 @@ public class ShareReceiveManager {
             mShareData.add(new ShareData(TYPE_TEXT, sharedText));
         } else {
             // Only the first clip item is taken, and further items are ignored.
-            Uri fileUri = intentShareData.getClipData().getItemAt(0).getUri();
+            ClipData clipData = intentShareData.getClipData();
+            if (clipData == null || clipData.getItemCount() == 0) {
+                return;
+            }
+            Uri fileUri = clipData.getItemAt(0).getUri();
+            if (fileUri == null) {
+                return;
+            }
             String filePath = PathUtils.getPath(com.blankj.utilcode.util.Utils.getApp(), fileUri);
             if (StringUtil.isEmpty(filePath) || isAppPrivateFile(filePath)) {
                 return;
