@@ -114,9 +114,9 @@ public class TodoPresenter extends BasePresenter {
                                     // Display type 402 if the logged-in user sent the image, 401
                                     // otherwise.
                                     if (String.valueOf(rowBean.getFromId()).equals(IMLoginManager.instance().getLoginUser().getUserId()))
-                                        tempMessageBean.setDisPlayType(402);
+                                        messageBean.setDisPlayType(402);
                                     else
-                                        tempMessageBean.setDisPlayType(401);
+                                        messageBean.setDisPlayType(401);
                                     break;
                                 case 4:
                                     content = "&$#@~^@[{:" + content + ":}]&$~@#@";
