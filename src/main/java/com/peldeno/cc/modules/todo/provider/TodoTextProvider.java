@@ -50,6 +50,7 @@ public class TodoTextProvider extends BaseTodoProvider {
 
         Spannable spannable = setChatTextSpan(mContext.getResources().getColor(R.color.colorPrimary),
                 dataMsgContent);
+        tvChatText.setMaxLines(Integer.MAX_VALUE);
         tvChatText.setText(spannable, TextView.BufferType.SPANNABLE);
         tvChatText.setAutoLinkMask(Linkify.WEB_URLS);
         // The line count is only known after layout, so the check waits for the first pre-draw.

@@ -51,6 +51,7 @@ public class TodoTextProviderMain extends BaseTodoProviderMain {
         final SpXTextView tvChatText = helper.getView(R.id.tv_content);
         String dataMsgContent = data.getMessageBean().getMsgContent();
         Spannable spannable = setChatTextSpan(mContext.getResources().getColor(R.color.colorPrimary), dataMsgContent);
+        tvChatText.setMaxLines(Integer.MAX_VALUE);
         tvChatText.setText(spannable, TextView.BufferType.SPANNABLE);
         tvChatText.setAutoLinkMask(Linkify.WEB_URLS);
         // Line count is only known after layout, so it is checked just before the first draw. The
