@@ -291,9 +291,9 @@ public class MyProfileEditActivity extends BaseMvpActivity<EditMyProfilePresente
                 String picPath = Matisse.obtainPathResult(data).get(0);
                 //压缩图片，上传图片
                 presenter.compressUploadAvatar(this, picPath, userBean, latestAvatarUrl -> {
-                    // Runs after the upload callback. The avatar is shown from the local URI of
-                    // the picked image, not from latestAvatarUrl.
-                    userBean.setAvatarUrl(selectedPic.get(0).toString());
+                    // Runs after the upload callback. The avatar is shown from the uploaded
+                    // latestAvatarUrl.
+                    userBean.setAvatarUrl(latestAvatarUrl);
                     GlideManager.loadAvatar(civHeadImage, userBean);
                     EventBus.getDefault().post(new RemindAddEvent());
                 });
