@@ -24,9 +24,13 @@ public class UserProfileBackgroundColorSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        // Width is the text measured with the incoming paint plus 3dp on each side. For example,
-        // 40px of text at density 2 gives 6 + 40 + 6 = 52px.
-        return ConvertUtils.dp2px(3f) + (int) paint.measureText(text, start, end) + ConvertUtils.dp2px(3f);
+        // Width is the text measured at the span's own text size plus the 11dp of the background
+        // drawn below. For example, 40px of text at density 2 gives 40 + 22 = 62px.
+        float rawSize = paint.getTextSize();
+        paint.setTextSize(ConvertUtils.sp2px(textSize));
+        int specialWidth = (int) paint.measureText(text, start, end);
+        paint.setTextSize(rawSize);
+        return specialWidth + ConvertUtils.dp2px(11f);
     }
 
     @Override
