@@ -134,7 +134,7 @@ public class SettingPresenter extends BasePresenter {
         RxPermissions rxPermissions = new RxPermissions((FragmentActivity) context);
         rxPermissions
                 .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(permission -> {
                     if (permission.granted) {
                         //清空glide缓存
