@@ -444,7 +444,7 @@ public class UserProfilePresenter extends BasePresenter {
                         // characters is shown in full. Only later edits are held to 20 characters.
                         etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                         // 多行输入
-                        etContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                        etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                         etContent.setGravity(Gravity.TOP);
                         // These calls let a long remark wrap onto several lines instead of
                         // scrolling sideways.
