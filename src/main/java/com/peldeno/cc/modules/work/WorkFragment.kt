@@ -210,7 +210,12 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
     }
 
     private fun initCalendar() {
-        @SuppressLint("CommitTransaction") val fragmentTransaction = parentFragmentManager.beginTransaction()
+        val existing = childFragmentManager.findFragmentById(R.id.fl_schedule_home) as? HomeWorkFragment
+        if (existing != null) {
+            scheduleHomeFragment = existing
+            return
+        }
+        @SuppressLint("CommitTransaction") val fragmentTransaction = childFragmentManager.beginTransaction()
         // The reference is kept so the login sync can call syncRecently on it later.
         scheduleHomeFragment = HomeWorkFragment()
         fragmentTransaction.add(R.id.fl_schedule_home, scheduleHomeFragment!!)
@@ -266,6 +271,7 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
                     wc_work.visibility = View.GONE
                 } else {
                     refreshWorkRedPoint()
+                    wc_work.visibility = View.VISIBLE
                     wc_work.initData(workList)
                 }
             }, { t ->
@@ -303,13 +309,13 @@ class WorkFragment : BaseSupportFragment<WorkPresenter>() {
 
 
     fun refreshNoticeList() {
+        if (mv_notice_list == null) {
+            return
+        }
         mv_notice_list
                 .clearAnimation()
         mv_notice_list.setInAnimation(R.anim.animation_down_up_in_animation)
         mv_notice_list.setOutAnimation(R.anim.animation_down_up_out_animation)
-        if (mv_notice_list == null) {
-            return
-        }
         // An empty list keeps whatever labels the ticker already shows.
         if (noticeItemBeanList.isEmpty()) {
             return
