@@ -74,13 +74,15 @@ public abstract  class NewsItemBaseProvider {
 
     void setItemNewsBottomInfo(BaseViewHolder helper, NewsItemBean item){
         TextView tvType=(TextView) helper.getView(R.id.rstv_type);
-        // The category is padded with one space on each side. When it is empty, the view keeps
-        // whatever text it had before.
+        // The category is padded with one space on each side. When it is empty, the view is
+        // cleared.
         if(!StringUtil.isEmpty(item.getCategoryName())){
             tvType.setText(
                     " "
                     .concat(item.getCategoryName())
                     .concat(" "));
+        }else{
+            tvType.setText("");
         }
         TextView tvCommentCount=(TextView) helper.getView(R.id.tv_comment_num);
         // allowComment 0 shows the real comment count. Any other value shows a count of 0.
@@ -95,6 +97,7 @@ public abstract  class NewsItemBaseProvider {
 
         if(!TextUtils.isEmpty(item.getAuthorName())){
             helper.setText(R.id.tv_author, item.getAuthorName());
+            helper.getView(R.id.tv_author).setVisibility(View.VISIBLE);
         }else {
             helper.getView(R.id.tv_author).setVisibility(View.GONE);
         }
