@@ -78,13 +78,15 @@ public abstract  class NewsItemMainBaseProvider {
         // on every bind, before any text is set.
         RecShapeTextView tvType=(RecShapeTextView) helper.getView(R.id.rstv_type);
         tvType.setTextAppearance(context,R.style.item_news_type_default);
-        // An empty category leaves the previous text in place.
+        // An empty category clears the text.
         if(!StringUtil.isEmpty(item.getCategoryName())){
             tvType.setText(
                     " "
                     .concat(item.getCategoryName())
                     .concat(" "));
 
+        }else{
+            tvType.setText("");
         }
         TextView tvCommentCount=(TextView) helper.getView(R.id.tv_comment_num);
         // allowComment 0 shows the comment count. Any other value shows "0".
