@@ -429,7 +429,7 @@ class WorkPresenter : BasePresenter() {
                 getScheduleData()
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindLifecycle())
-                    .subscribe { ccApiObserver.onNext(it)}
+                    .subscribe({ ccApiObserver.onNext(it) }, { LogUtils.e(it) })
             }
         })
     }
