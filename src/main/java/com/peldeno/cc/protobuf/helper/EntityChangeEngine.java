@@ -357,6 +357,8 @@ public class EntityChangeEngine {
                     } else if ("notice_sys".equals(account)) {
                         // This account shows an empty preview whatever the message is.
                         return "";
+                    } else if (msgContent == null) {
+                        return "";
                     } else {
                         if (msgContent.contains("[banner_img_B]") || sessionBean.getMessageType() == 7) {
                             return CCApplication.getContext().getString(R.string.chat_system_message);
