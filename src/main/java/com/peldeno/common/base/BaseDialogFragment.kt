@@ -40,11 +40,13 @@ abstract class BaseDialogFragment : DialogFragment() {
     open fun initDialogWindow(window: Window) {
         val lp = window.attributes
         // With an anchor view the dialog sits at the anchor's left, 30px below its top; left and
-        // top are relative to the anchor's parent, not the screen.
+        // top are taken from the anchor's position on the screen.
         mPopupView?.let {
             window.setGravity(Gravity.START or Gravity.TOP)
-            lp.x = it.left
-            lp.y = it.top + 30
+            val location = IntArray(2)
+            it.getLocationOnScreen(location)
+            lp.x = location[0]
+            lp.y = location[1] + 30
         }
         // Sizes are in dp from showView; e.g. 300dp on a density-3 screen gives 900px.
         lp.width = ConvertUtils.dp2px(mWidthDp.toFloat())
