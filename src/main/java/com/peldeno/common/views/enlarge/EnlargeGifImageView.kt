@@ -21,6 +21,8 @@ class EnlargeGifImageView : GifImageView {
 
     var isEnLarge: Boolean = false
 
+    private var isMeasureEnlarged: Boolean = false
+
     /**
      * Only fixed sizes above 1 grow, so MATCH_PARENT and WRAP_CONTENT pass through unchanged. The
      * params object is modified in place, and the flag makes the addition happen at most once.
@@ -40,7 +42,7 @@ class EnlargeGifImageView : GifImageView {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (!isEnLarge) {
+        if (!isEnLarge || isMeasureEnlarged) {
             val widthSize = View.MeasureSpec.getSize(widthMeasureSpec)
             val heightSize = View.MeasureSpec.getSize(heightMeasureSpec)
             val widthModel = View.MeasureSpec.getMode(widthMeasureSpec)
@@ -49,9 +51,10 @@ class EnlargeGifImageView : GifImageView {
             val heightSize1 = heightSize + (SysConfigMmkv.getFontEnlarge() * ConvertUtils.dp2px(2f))
             val widthMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(widthSize1, widthModel)
             val heightMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(heightSize1, heightModel)
-            // The flag is set before measuring, so only this first pass is enlarged. Later passes
-            // use the parent's spec as is, and a later setLayoutParams no longer adds.
+            // The flag is set before measuring, so a later setLayoutParams no longer adds. Once
+            // measuring has enlarged, every later pass is enlarged the same way.
             isEnLarge = true
+            isMeasureEnlarged = true
             super.onMeasure(widthMeasureSpec1, heightMeasureSpec1)
         }else{
             super.onMeasure(widthMeasureSpec  ,heightMeasureSpec  )

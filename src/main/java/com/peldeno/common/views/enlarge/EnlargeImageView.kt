@@ -21,6 +21,8 @@ class EnlargeImageView : AppCompatImageView {
 
     var isEnLarge: Boolean = false
 
+    private var isMeasureEnlarged: Boolean = false
+
     /**
      * Sizes of 1 or less, including MATCH_PARENT and WRAP_CONTENT, stay as given. Params is
      * changed in place, and once either side grows the flag blocks both this and the enlargement
@@ -41,7 +43,7 @@ class EnlargeImageView : AppCompatImageView {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (!isEnLarge) {
+        if (!isEnLarge || isMeasureEnlarged) {
             val widthSize = View.MeasureSpec.getSize(widthMeasureSpec)
             val heightSize = View.MeasureSpec.getSize(heightMeasureSpec)
             val widthModel = View.MeasureSpec.getMode(widthMeasureSpec)
@@ -50,9 +52,10 @@ class EnlargeImageView : AppCompatImageView {
             val heightSize1 = heightSize + (SysConfigMmkv.getFontEnlarge() * ConvertUtils.dp2px(2f))
             val widthMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(widthSize1, widthModel)
             val heightMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(heightSize1, heightModel)
-            // Marked before measuring, so only the first pass gets the larger spec, with the mode
-            // kept. Later passes, and any later setLayoutParams, use sizes as given.
+            // Marked before measuring, so a later setLayoutParams uses sizes as given. Once
+            // measuring has enlarged, every later pass gets the larger spec, with the mode kept.
             isEnLarge = true
+            isMeasureEnlarged = true
             super.onMeasure(widthMeasureSpec1, heightMeasureSpec1)
         }else{
             super.onMeasure(widthMeasureSpec  ,heightMeasureSpec  )

@@ -19,6 +19,8 @@ class EnlargeImageViewRound : ImageViewRound {
 
     var isEnLarge: Boolean = false
 
+    private var isMeasureEnlarged: Boolean = false
+
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
         context,
         attrs,
@@ -45,7 +47,7 @@ class EnlargeImageViewRound : ImageViewRound {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (!isEnLarge) {
+        if (!isEnLarge || isMeasureEnlarged) {
             val widthSize = View.MeasureSpec.getSize(widthMeasureSpec)
             val heightSize = View.MeasureSpec.getSize(heightMeasureSpec)
             val widthModel = View.MeasureSpec.getMode(widthMeasureSpec)
@@ -54,9 +56,10 @@ class EnlargeImageViewRound : ImageViewRound {
             val heightSize1 = heightSize + (SysConfigMmkv.getFontEnlarge() * ConvertUtils.dp2px(2f))
             val widthMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(widthSize1, widthModel)
             val heightMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(heightSize1, heightModel)
-            // The flag is set ahead of super.onMeasure, so just the first pass is enlarged. Later
-            // passes take the parent's spec unchanged, and later layout params are not grown.
+            // The flag is set ahead of super.onMeasure, so later layout params are not grown. Once
+            // measuring has enlarged, every later pass is enlarged the same way.
             isEnLarge = true
+            isMeasureEnlarged = true
             super.onMeasure(widthMeasureSpec1, heightMeasureSpec1)
         }else{
             super.onMeasure(widthMeasureSpec  ,heightMeasureSpec  )
