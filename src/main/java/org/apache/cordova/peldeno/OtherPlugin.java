@@ -23,13 +23,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.INavTitleSetting;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +87,9 @@ public class OtherPlugin extends CordovaPlugin {
         OnTitleBarClickListener listener = new OnTitleBarClickListener() {
             @Override
             public void onClickRightSubtitle() {
-                callbackContext.success();
+                PluginResult result = new PluginResult(PluginResult.Status.OK);
+                result.setKeepCallback(true);
+                callbackContext.sendPluginResult(result);
             }
 
             @Override
@@ -175,7 +177,7 @@ public class OtherPlugin extends CordovaPlugin {
             map.put("signature", loginUser.getSignature());
             // 授权信息
             if (!TextUtils.isEmpty(MiniAppTokenMmkv.instance().getAuthData())) {
-                WeakHashMap<String, String> authDataMap = new WeakHashMap<>();
+                Map<String, String> authDataMap = new HashMap<>();
                 try {
                     JSONObject jsonObject = new JSONObject(MiniAppTokenMmkv.instance().getAuthData());
                     Iterator<String> iterator = jsonObject.keys();
@@ -254,6 +256,8 @@ public class OtherPlugin extends CordovaPlugin {
                 if (null != callbackContext) {
                     callbackContext.success(GsonUtils.toJson(appList));
                 }
+            } else if (null != callbackContext) {
+                callbackContext.success(GsonUtils.toJson(appList));
             }
         } catch (Exception e) {
             e.printStackTrace();
