@@ -21,6 +21,7 @@ import com.peldeno.cc.R;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.miniapp.adapter.AppsRecycleAdapter;
+import com.peldeno.cc.modules.miniapp.bean.AppPersonal;
 import com.peldeno.cc.modules.miniapp.customerview.DialogChooseApp;
 import com.peldeno.cc.modules.miniapp.ui.MiniAppDetailActivity;
 import com.peldeno.cc.modules.miniapp.ui.MiniAppFragment;
@@ -104,6 +105,13 @@ public class AppDetailAndChildAppsTest {
             }
         }
         opens(app, "订餐");
+
+        // An app with no active row still opens its "about" page.
+        AppPersonal gone = new AppPersonal();
+        gone.setAppId("no-such-app");
+        MiniAppDetailActivity missing = Robolectric.buildActivity(MiniAppDetailActivity.class,
+                new Intent(app, MiniAppDetailActivity.class).putExtra(MiniAppDetailActivity.PARAM_APP_INFO, gone)).setup().get();
+        assertEquals("", text(missing, R.id.tv_app_name));
     }
 
     /** The next started container opens the child's page, downloaded and unzipped from its package. */
