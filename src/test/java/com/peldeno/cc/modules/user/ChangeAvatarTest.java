@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.common.matisse.ui.MatisseActivity;
+import com.peldeno.cc.imservice.manager.IMLoginManager;
 import com.peldeno.cc.modules.Steps;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.protobuf.IMBuddy;
@@ -82,6 +83,8 @@ public class ChangeAvatarTest {
         lina.close();
         assertEquals(101, told.getChangedUserId());
         assertEquals(told.getAvatarUrl(), TestApiServer.state().user(101).avatarUrl);
+        LaunchToMainTest.await("the logged-in user does not hold the uploaded avatar URL",
+                () -> told.getAvatarUrl().equals(IMLoginManager.instance().getLoginUser().getAvatarUrl()));
         // a picture this small is sent as it is (Luban leaves files under 200 KB alone)
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(told.getAvatarUrl()).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), response.body().bytes());

@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.config.UrlConst;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.miniapp.HtmlCordovaWebActivity;
 import com.peldeno.cc.modules.work.adapter.HomeWorkListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -65,5 +69,21 @@ public class WorkItemCardTest {
             String body = page.body().string();
             assertTrue(body, body.contains("CC-1 登录页适配平板") && !body.contains("CC-2"));
         }
+
+        // With no items the card hides; it shows again when items arrive.
+        List<JsonObject> items;
+        synchronized (TestApiServer.state()) {
+            items = new ArrayList<>(TestApiServer.state().workItems);
+            TestApiServer.state().workItems.clear();
+        }
+        WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_message));
+        WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_work));
+        await("work card not hidden for no items", () -> card.getVisibility() == View.GONE);
+        synchronized (TestApiServer.state()) {
+            TestApiServer.state().workItems.addAll(items);
+        }
+        WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_message));
+        WorkTabNoticeTest.openTab(main, main.getString(R.string.main_page_work));
+        await("work card stays hidden after items arrived", () -> card.getVisibility() == View.VISIBLE);
     }
 }
