@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldeno.cc.R;
 import com.peldeno.cc.data.bean.LocationInfo;
 import com.peldeno.cc.data.bean.message.LocationMessageBean;
+import com.peldeno.cc.data.bean.message.MessageBean;
 import com.peldeno.cc.modules.location.baidumap.ShowBaiduMapLocationActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.protobuf.IMBaseDefine;
@@ -71,5 +72,13 @@ public class ReceiveLocationTest {
         ShowBaiduMapLocationActivity map = Robolectric.buildActivity(ShowBaiduMapLocationActivity.class, toMap).setup().get();
         assertEquals("天坛公园", text(map.getWindow().getDecorView(), R.id.tv_location_name));
         assertEquals("北京市东城区天坛东里甲1号", text(map.getWindow().getDecorView(), R.id.tv_location_addr));
+    }
+
+    /** A peer may send a place without an address; its name still reaches the chat. */
+    @Test
+    public void placeWithoutAddressKeepsItsName() {
+        MessageBean received = new MessageBean();
+        received.setMsgContent("{\"name\":\"天坛公园\",\"lon\":116.4066,\"lat\":39.8822}");
+        assertEquals("天坛公园", LocationMessageBean.parseMsgContent(received).getName());
     }
 }
