@@ -492,8 +492,7 @@ public class CCUpdateManager {
 
     public boolean checkHasInstallPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean cannotInstall = mContext.getPackageManager().canRequestPackageInstalls();
-            return cannotInstall;
+            return mContext.getPackageManager().canRequestPackageInstalls();
         }
         return true;
     }

@@ -45,8 +45,7 @@ public class QuestionHelpAdapter extends BaseQuickAdapter<String, BaseViewHolder
                     Intent intent = new Intent(mContext, HelpNextActivity.class);
 
                     // Throws ClassCastException if the list's implementation is not Serializable.
-                    Serializable secrityList = (Serializable) childrenMenu;
-                    intent.putExtra("childMenu", secrityList);
+                    intent.putExtra("childMenu", (Serializable) childrenMenu);
                     intent.putExtra("title", parentLabels.get(helper.getLayoutPosition()));
                     mContext.startActivity(intent);
                 }

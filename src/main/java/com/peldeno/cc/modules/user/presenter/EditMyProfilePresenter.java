@@ -411,11 +411,10 @@ public class EditMyProfilePresenter extends BasePresenter implements BaseContrac
         // That name is the one sent as the multipart filename.
         File saveFile = new File(FileUtil.getLubanTargetDir().concat("/").concat(String.valueOf(System.currentTimeMillis())));
         FileUtils.copy(imageFile, saveFile);
-        File file = saveFile;
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        RequestBody surveyBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        builder.addFormDataPart("file", file.getName(), surveyBody);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), saveFile);
+        builder.addFormDataPart("file", saveFile.getName(), fileBody);
         MultipartBody multipartBody = builder.build();
 
         // Upload runs on the io scheduler, and the result is handled on the main thread.
