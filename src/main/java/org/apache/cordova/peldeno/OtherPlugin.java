@@ -231,13 +231,13 @@ public class OtherPlugin extends CordovaPlugin {
     // 按名称关键字查找已安装的应用
     public void queryLocalApp(JSONArray args, CallbackContext callbackContext) {
         PackageManager pkgManager = Utils.getApp().getPackageManager();
-        List<PackageInfo> allTraces = pkgManager.getInstalledPackages(PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+        List<PackageInfo> installedPackages = pkgManager.getInstalledPackages(PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
         Map<String, Object> appList = new HashMap<>();
         try {
             for (int i = 0; i < args.length(); i++) {
                 JSONObject jsonObject = args.optJSONObject(i);
                 String key = jsonObject.optString("key");
-                for (PackageInfo app : allTraces) {
+                for (PackageInfo app : installedPackages) {
                     String appName = app.applicationInfo.loadLabel(pkgManager).toString();
                     if (appName.contains(key)) {
                         MyPackageInfo item = new MyPackageInfo();
