@@ -280,13 +280,13 @@ public class IMUserManager extends BaseIMManager {
 
     public void sendSocketRequestUpdateAvatar(String result, BasePacketListener basePacketListener) {
         int loginId = IMLoginManager.instance().getLoginId();
-        IMBuddy.IMAvatarChangedNotify mdrProto = IMBuddy.IMAvatarChangedNotify.newBuilder()
+        IMBuddy.IMAvatarChangedNotify avatarNotify = IMBuddy.IMAvatarChangedNotify.newBuilder()
                 .setChangedUserId(loginId)
                 .setAvatarUrl(result)
                 .build();
         int sid = 2;
         int cid = 524;
-        IMSocketManager.instance().sendRequest(mdrProto, sid, cid,basePacketListener);
+        IMSocketManager.instance().sendRequest(avatarNotify, sid, cid,basePacketListener);
     }
 
     public void onUpdateAvatarSocketResponse(IMBuddy.IMAvatarChangedNotify imAvatarChangedNotify) {
