@@ -359,7 +359,7 @@ public class AppendGroupUserActivity extends BaseMvpActivity<AddGroupPresenter> 
                 // the search if text is present, otherwise from the current department, so its
                 // checkboxes match.
                 refreshSelectCount();
-                if (!StringUtil.isEmpty(etContent.getText().toString().toString())) {
+                if (!StringUtil.isEmpty(etContent.getText().toString())) {
                     searchAddGroupUser();
                 } else {
                     getDeptContent(mDeptId);
@@ -437,7 +437,7 @@ public class AppendGroupUserActivity extends BaseMvpActivity<AddGroupPresenter> 
         // At the root, a non-empty search keeps the search results instead of replacing them with
         // the root list.
         if (deptId == ROOT_ORG_ID) {
-            if (!StringUtil.isEmpty(etContent.getText().toString().toString())) {
+            if (!StringUtil.isEmpty(etContent.getText().toString())) {
                 searchAddGroupUser();
                 return;
             }
