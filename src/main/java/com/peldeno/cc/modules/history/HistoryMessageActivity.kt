@@ -82,7 +82,6 @@ class HistoryMessageActivity : BaseSupportActivity<HistoryMessagePresenter>() {
         }.attach()
         tabs_history.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                val model by viewModels<HistoryPageViewModel>()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -232,10 +231,10 @@ class HistoryMessageActivity : BaseSupportActivity<HistoryMessagePresenter>() {
             return
         }
         // result of the calendar selection
-        if (requestCode == 39) {
+        if (requestCode == CalendarSelectionActivity.REQUEST_CODE_CALENDAR) {
             // The value is in seconds and defaults to 0 when the extra is missing. Picking the
             // current filter again reloads nothing.
-            val selectTimeInSeconds = data.getLongExtra("KeyCalendar", 0L)
+            val selectTimeInSeconds = data.getLongExtra(CalendarSelectionActivity.KEY_CALENDAR, 0L)
             val oldFilterStartTime = model.filterStartTimestamp.value ?: 0L
             if (selectTimeInSeconds == oldFilterStartTime) {
                 return
