@@ -95,7 +95,7 @@ public class IMSocketManager extends BaseIMManager {
             // 2.body序列化
             int bodySize = body.getSerializedSize();
             // Length covers the 16-byte header plus the body: a 100-byte body gives 116.
-            header.setLength(bodySize + 16);
+            header.setLength(bodySize + Header.LENGTH);
             seqNo = header.getSeqnum();
             // The listener is registered before the bytes go out, so a reply that arrives quickly
             // can already find it by sequence number.
@@ -108,7 +108,7 @@ public class IMSocketManager extends BaseIMManager {
             DataBuffer bodyBuf = new DataBuffer(bodySize);
             bodyBuf.writeBytes(body.toByteArray());
             // 合并数据
-            DataBuffer sendBuf = new DataBuffer(bodySize + 16);
+            DataBuffer sendBuf = new DataBuffer(bodySize + Header.LENGTH);
             sendBuf.writeBytes(headBuf.array());
             sendBuf.writeBytes(bodyBuf.array());
 
