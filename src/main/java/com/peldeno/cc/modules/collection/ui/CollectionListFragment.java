@@ -505,19 +505,19 @@ public class CollectionListFragment extends BaseSupportFragment<CollectionPresen
                 Intent intent = new Intent(getActivity(), ReviewVoiceActivity.class);
                 intent.putExtra("Message_Content", collectionBean);
                 intent.putExtra("Edit_Status", editStatus);
-                getActivity().startActivityForResult(intent, 4);
+                getActivity().startActivityForResult(intent, CollectionActivity.REQUEST_REVIEW_VOICE_CODE);
                 break;
             case 3://preview picture
                 Intent intent1 = new Intent(getActivity(), ReviewImageActivity.class);
                 intent1.putExtra("Message_Content", collectionBean);
                 intent1.putExtra("Edit_Status", editStatus);
-                getActivity().startActivityForResult(intent1, 2);
+                getActivity().startActivityForResult(intent1, CollectionActivity.REQUEST_REVIEW_IMAGE_CODE);
                 break;
             case 1://preview text
                 Intent intent2 = new Intent(getActivity(), ReviewTextActivity.class);
                 intent2.putExtra("Message_Content", collectionBean);
                 intent2.putExtra("Edit_Status", editStatus);
-                getActivity().startActivityForResult(intent2, 1);
+                getActivity().startActivityForResult(intent2, CollectionActivity.REQUEST_REVIEW_TEXT_CODE);
                 break;
             case 5://preview location
                 LocationMessageBean messageBean = LocationMessageBean.parseMsgContent(collectionBean);

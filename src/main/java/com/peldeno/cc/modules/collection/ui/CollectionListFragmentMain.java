@@ -565,19 +565,19 @@ public class CollectionListFragmentMain extends BaseSupportFragment<CollectionPr
                 intent = new Intent(getActivity(), ReviewTextActivity.class);
                 intent.putExtra("Message_Content", collectionBean);
                 intent.putExtra("Edit_Status", editStatus);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, CollectionActivity.REQUEST_REVIEW_TEXT_CODE);
                 break;
             case 2://语音
                 intent = new Intent(getActivity(), ReviewVoiceActivity.class);
                 intent.putExtra("Message_Content", collectionBean);
                 intent.putExtra("Edit_Status", editStatus);
-                getActivity().startActivityForResult(intent, 4);
+                getActivity().startActivityForResult(intent, CollectionActivity.REQUEST_REVIEW_VOICE_CODE);
                 break;
             case 3://图片
                 intent = new Intent(getActivity(), ReviewImageActivity.class);
                 intent.putExtra("Message_Content", collectionBean);
                 intent.putExtra("Edit_Status", editStatus);
-                getActivity().startActivityForResult(intent, 2);
+                getActivity().startActivityForResult(intent, CollectionActivity.REQUEST_REVIEW_IMAGE_CODE);
                 break;
             case 4://文件
                 FileMessageBean fileMessageBean = UploadDownloadHelper.createFileMessageBean(collectionBean);
