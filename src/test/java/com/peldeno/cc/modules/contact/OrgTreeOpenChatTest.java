@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.data.bean.ContactItemBean;
+import com.peldeno.cc.data.entity.DeptBean;
 import com.peldeno.cc.modules.Steps;
+import com.peldeno.cc.modules.contact.ui.ContactFragment;
 import com.peldeno.cc.modules.contact.ui.OrgContactActivity;
+import com.peldeno.cc.modules.contact.ui.fragment.OrgContactFragment;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 import com.peldeno.cc.modules.user.UserProfileActivity;
@@ -42,7 +45,7 @@ public class OrgTreeOpenChatTest {
     public void treeLeadsToColleaguesChat() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LaunchToMainTest.startAndLogIn("zhangwei", "123456");
-        ContactUi.openContactsTab(main);
+        ContactFragment contacts = ContactUi.openContactsTab(main);
         RecyclerView root = ContactUi.orgPage(main).rvOrgContent;
 
         ContactUi.tapRow(root, row(root, "总部"), R.id.tv_item_name);
@@ -65,6 +68,13 @@ public class OrgTreeOpenChatTest {
         Intent toChat = LaunchToMainTest.nextStartedActivity(app);
         assertEquals(ConversationActivity.class.getName(), toChat.getComponent().getClassName());
         assertEquals(102, toChat.getIntExtra(ConversationActivity.SESSION_ID, 0));
+
+        // The contact search hands back the first-level department the user opened there (总部).
+        contacts.onActivityResult(0, ContactFragment.RESULT_CODE_OPEN_DEPT,
+                new Intent().putExtra(ContactFragment.RESULT_DEPT_ID, 1));
+        OrgContactFragment org = ContactUi.orgPage(main);
+        assertTrue("总部 not in the path", ContactUi.<DeptBean>rowOf(org.rvOrgDir, DeptBean::getName, "总部") >= 0);
+        ContactUi.waitFor("研发中心", () -> row(org.rvOrgContent, "研发中心") >= 0);
     }
 
     private static int row(RecyclerView list, String name) {
