@@ -88,7 +88,7 @@ public class GalleryLoader extends CursorLoader {
 
         newCursor.getExtras().putBoolean(FLAG, true);
         MatrixCursor photoCursor = new MatrixCursor(PROJECTION);
-        int greenReaberHugResearch = 0;
+        int itemPosition = 0;
         if (newCursor.moveToFirst()) {
             int count = 1;
             do {
@@ -104,13 +104,13 @@ public class GalleryLoader extends CursorLoader {
                     int orientation = newCursor.getInt(newCursor.getColumnIndex(PROJECTION[8]));
                     photoCursor.addRow(new Object[]{_id, _display_name, _data, _size, date_added, date_modified, mime_type, duration, orientation});
                     if (itemId == _id)
-                        greenReaberHugResearch = count - 1;
+                        itemPosition = count - 1;
                     count++;
                 }
             } while (count < 200 && newCursor.moveToNext());
         }
 
-        photoCursor.moveToPosition(greenReaberHugResearch);
+        photoCursor.moveToPosition(itemPosition);
         return photoCursor;
     }
 
