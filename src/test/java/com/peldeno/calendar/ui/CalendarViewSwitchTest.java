@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.TestApiServer;
@@ -39,7 +41,8 @@ import stubserver.TestApiServer;
  * The calendar's week view pages one day at a time under a week bar with lunar dates; the
  * go-to-date dialog moves it to the picked date under that date's week and a tapped day of the
  * bar to that day.
- * In the month view a tapped day opens on top in the day view, and back returns to the month.
+ * In the month view a tapped day opens on top in the day view, and back returns to the month; an
+ * intent with a day code opens that day in the day view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewSwitchTest {
@@ -57,8 +60,9 @@ public class CalendarViewSwitchTest {
         CalendarEvent party = ScheduleCardTest.addOnServer("新春团拜", new DateTime(2026, 2, 18, 10, 0), new DateTime(2026, 2, 18, 11, 0));
         WorkTabNoticeTest.openTab(main, main.getString(com.peldeno.cc.R.string.main_page_work));
         Steps.click(main.findViewById(R.id.calendar_to_list));
-        HomeScheduleActivity schedule = Robolectric.buildActivity(HomeScheduleActivity.class,
-                LaunchToMainTest.nextStartedActivity(app)).setup().get();
+        ActivityController<HomeScheduleActivity> controller = Robolectric.buildActivity(HomeScheduleActivity.class,
+                LaunchToMainTest.nextStartedActivity(app)).setup();
+        HomeScheduleActivity schedule = controller.get();
         LaunchToMainTest.await("events not synced", () -> {
             try {
                 return CreateEventTest.local(eve.getId()) != null && CreateEventTest.local(party.getId()) != null;
@@ -94,6 +98,10 @@ public class CalendarViewSwitchTest {
         Steps.idle();
         assertTrue("month view not back on top", top(schedule) instanceof MonthFragmentsHolder);
         assertFalse(schedule.isFinishing());
+
+        controller.newIntent(new Intent().putExtra("day_code", "20260216"));
+        LaunchToMainTest.await("day view not opened on the intent's day", () -> top(schedule) instanceof DayFragmentsHolder
+                && Steps.shows(top(schedule).requireView(), "除夕值班"));
     }
 
     /** Opens the calendar's go-to-date dialog, picks the date and confirms it. */

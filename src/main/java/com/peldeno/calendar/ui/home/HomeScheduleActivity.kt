@@ -374,7 +374,7 @@ class HomeScheduleActivity:BaseCommonActivity(),EventChangeCallback {
         when (getConfig(this).storedView) {
             1 -> bundle.putString("day_code", dayCode)
             5 -> {
-                bundle.putString("week_start_date_time", DateTime().toString())
+                bundle.putString("week_start_date_time", Formatter.getDateTimeFromCode(dayCode).toString())
                 bundle.putInt("week_day_cnt", 1)
                 getConfig(this).weeklyViewDays = 1
             }
@@ -385,7 +385,7 @@ class HomeScheduleActivity:BaseCommonActivity(),EventChangeCallback {
                 getConfig(this).weeklyViewDays = 1// 同日视图
             }
             7 -> {
-                bundle.putString("week_start_date_time", DateTime().toString())
+                bundle.putString("week_start_date_time", Formatter.getDateTimeFromCode(dayCode).toString())
                 bundle.putInt("week_day_cnt", 3)
                 getConfig(this).weeklyViewDays = 3 //3天视图
             }

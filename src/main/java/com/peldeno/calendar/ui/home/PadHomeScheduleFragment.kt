@@ -311,7 +311,7 @@ class PadHomeScheduleFragment : CommonBaseFragment(), EventChangeCallback {
             }
 
             5 -> {
-                bundle.putString("week_start_date_time", DateTime().toString())
+                bundle.putString("week_start_date_time", Formatter.getDateTimeFromCode(dayCode).toString())
                 bundle.putInt("week_day_cnt", 1)
                 requireContext().getConfig().weeklyViewDays = 1
             }
