@@ -65,12 +65,12 @@ public class PreloadLastSessionMsgParam {
         @SerializedName("sessionType")
         private Integer sessionType;
         @SerializedName("targetId")
-        private Integer targetId;
+        private Long targetId;
 
         /**
          * Both values are stored as given, null included.
          */
-        public TargetIdsDTO(Integer sessionType, Integer targetId) {
+        public TargetIdsDTO(Integer sessionType, Long targetId) {
             this.sessionType = sessionType;
             this.targetId = targetId;
         }
@@ -83,11 +83,11 @@ public class PreloadLastSessionMsgParam {
             this.sessionType = sessionType;
         }
 
-        public Integer getTargetId() {
+        public Long getTargetId() {
             return targetId;
         }
 
-        public void setTargetId(Integer targetId) {
+        public void setTargetId(Long targetId) {
             this.targetId = targetId;
         }
     }

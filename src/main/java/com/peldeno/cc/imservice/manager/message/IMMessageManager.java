@@ -637,12 +637,12 @@ public class IMMessageManager extends BaseIMManager {
         LogUtils.d(TAG, "preloadHistoryMessage--------- ----------");
         PreloadLastSessionMsgParam param = new PreloadLastSessionMsgParam();
         // A size of 10 is both the page size and the cap on sessions: only the first 10 sessions
-        // in list order are requested. parseInt throws NumberFormatException if a session id is
+        // in list order are requested. parseLong throws NumberFormatException if a session id is
         // not numeric.
         param.setSize(10);
         param.setUserId(IMLoginManager.instance().getLoginId());
         for (SessionBean sessionBean : data) {
-            param.getTargetIds().add(new PreloadLastSessionMsgParam.TargetIdsDTO(sessionBean.getType(), Integer.parseInt(sessionBean.getSessionId())));
+            param.getTargetIds().add(new PreloadLastSessionMsgParam.TargetIdsDTO(sessionBean.getType(), Long.parseLong(sessionBean.getSessionId())));
             if (param.getTargetIds().size() == param.getSize()) {
                 break;
             }
