@@ -74,8 +74,9 @@ class ShowAMapLocationActivity : BaseMvpActivity<BasePresenter>(), LocationSourc
 
         findViewById<EnlargeNormalSpxTextView>(R.id.tv_location_name).text = locationInfo?.name
 
-        // The "from" title row is shown only when collectionBean is non-null.
+        // The menu and the "from" title row are shown only when collectionBean is non-null.
         collectionBean?.also {
+            findViewById<View>(R.id.civ_menu).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_title).visibility = View.VISIBLE
             val senderName = UserDaoHelper.instance().getUserNameById(it.senderId.toString())
             // The sender name goes through the shared lengthFilter built with 10 before being
