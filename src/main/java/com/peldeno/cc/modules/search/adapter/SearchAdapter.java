@@ -88,11 +88,12 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
 
     /**
      * Set the keys before setNewData so rows rebound by the new data already highlight with the
-     * new key. Title and collect rows get no key.
+     * new key. Title rows get no key.
      */
     public void queryKey(String queryKey,List<MultiItemEntity> data) {
         searchContactProvider.setQueryKey(queryKey);
         searchDepartmentProvider.setQueryKey(queryKey);
+        searchCollectProvider.setQueryKey(queryKey);
         setNewData(data);
     }
 }

@@ -14,6 +14,11 @@ import com.peldeno.cc.modules.search.presenter.SearchPresenter;
 public class SearchCollectProvider {
 
     private SearchPresenter searchPresenter;
+    private String queryKey = "";
+
+    public void setQueryKey(String queryKey) {
+        this.queryKey = queryKey;
+    }
 
     /**
      * Each provider builds its own presenter, used here only to highlight the keyword.
@@ -35,10 +40,9 @@ public class SearchCollectProvider {
                 ivImag,
                 R.mipmap.default_group);
         TextView tvDes = helper.getView(R.id.tv_des);
-        String query = "管理办法";
-        // Occurrences of query in the description are tinted with colorAccent before the text is
-        // shown.
-        tvDes.setText(searchPresenter.highlightKeyword(searchContentBean.getCollect().getDes(), query, context.getResources().getColor(R.color.colorAccent)));
+        // Occurrences of the query key in the description are tinted with colorAccent before the
+        // text is shown.
+        tvDes.setText(searchPresenter.highlightKeyword(searchContentBean.getCollect().getDes(), queryKey, context.getResources().getColor(R.color.colorAccent)));
 
         helper.setText(R.id.tv_form, searchContentBean.getCollect().getForm());
     }
