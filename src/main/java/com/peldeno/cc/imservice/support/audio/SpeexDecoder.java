@@ -258,8 +258,8 @@ public class SpeexDecoder
 				paused=true;
 				audioPlayListener.stopPlay();
 			}
+			randomAccessFile.close();
 		}
-		randomAccessFile.close();
 
 	}
 
