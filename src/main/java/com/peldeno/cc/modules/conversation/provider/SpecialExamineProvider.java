@@ -85,11 +85,11 @@ public class SpecialExamineProvider extends BaseChatProvider {
                 if (param.contains("UserOA")) {
                     param = param.replace("UserOA", loginUser.getOa());
                 }
-                if (param.contains("UserSAP")) {
-                    param = param.replace("UserSAP", loginUser.getSap());
-                }
                 if (param.contains("UserSAPvkorg")) {
                     param = param.replace("UserSAPvkorg", loginUser.getSapOrg());
+                }
+                if (param.contains("UserSAP")) {
+                    param = param.replace("UserSAP", loginUser.getSap());
                 }
                 if (param.contains("UserDeptId")) {
                     param = param.replace("UserDeptId", loginUser.getDeptId()+"");
