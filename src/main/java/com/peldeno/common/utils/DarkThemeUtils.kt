@@ -101,11 +101,11 @@ object DarkThemeUtils {
      * 设置图片跟随黑暗模式与否
      */
     fun setDarkImage(imageView: ImageView, resId: Int) {
-        // Below Q nothing is done, and the image is not set either.
+        // Force dark exists from Q on; the image is set on every version.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             imageView.isForceDarkAllowed = false
-            imageView.setImageResource(resId)
         }
+        imageView.setImageResource(resId)
     }
 
     /**
