@@ -22,9 +22,9 @@ public class ShellUtil {
                 os.writeBytes("\nexit\n");
                 os.flush();
             }
-            result = process.waitFor();
             read(new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)), successMsg);
             read(new BufferedReader(new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8)), errorMsg);
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
