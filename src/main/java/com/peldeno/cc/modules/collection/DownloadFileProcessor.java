@@ -18,7 +18,7 @@ import com.peldeno.common.utils.toast.ToastUtils;
 import com.peldeno.cc.common.views.NumberProgressBar;
 import com.peldeno.cc.common.views.clickView.RCRelativeLayout;
 import com.peldeno.cc.config.Configs;
-import com.peldeno.cc.data.bean.CollectionInfoBean;
+import com.peldeno.cc.data.bean.FileMessageBeanInfo;
 import com.peldeno.cc.data.bean.message.FileMessageBean;
 import com.peldeno.cc.data.entity.CollectionBean;
 import com.peldeno.common.config.FileUrlMmkv;
@@ -260,7 +260,7 @@ public class DownloadFileProcessor {
         // "<dir><millis>/<millis>.downloading". The two clock reads may differ by a millisecond.
         File file = new File(Configs.PATH_CHAT_FILE_DOWNLOAD.concat(String.valueOf(TimeUtils.getNowMills())).concat(File.separator).concat(TimeUtils.getNowMills() + ".downloading"));
         FileMessageBean fileMessageBean = FileMessageBean.createSendingMessageBean(file, 1, 1);
-        CollectionInfoBean fileInfoBean = CollectionTypeTool.getInstance().getFileCollectionBean(item.getContent());
+        FileMessageBeanInfo fileInfoBean = CollectionTypeTool.getInstance().getFileMessageBeanInfo(item.getContent());
         fileMessageBean.setName(fileInfoBean.getName());
         fileMessageBean.setLength(fileInfoBean.getSize());
         fileMessageBean.setViewPath(fileInfoBean.getPath());
