@@ -3,11 +3,16 @@ package com.peldeno.cc.modules.chat;
 import static com.peldeno.cc.modules.chat.ChatScreens.await;
 import static com.peldeno.cc.modules.chat.ChatScreens.row;
 import static com.peldeno.cc.modules.chat.ChatScreens.text;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +21,7 @@ import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.Security;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
+import com.peldeno.cc.modules.conversation.tabbar.InputBottomLayout;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import java.nio.charset.StandardCharsets;
@@ -33,7 +39,8 @@ import stubserver.TestApiServer;
 
 /**
  * A group chat: Li Na's text in a group shows in Zhang Wei's chat list under the group's name and
- * in the group's conversation, and his reply typed there reaches the group on the server.
+ * in the group's conversation, and his reply typed there reaches the group on the server. After
+ * thirty more of her notes, tapping the input bar's quote of a late note brings it back into view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTextMessageTest {
@@ -67,6 +74,30 @@ public class GroupTextMessageTest {
             chat.findViewById(R.id.rst_send).performClick();
             await("reply not in the group on the server", () -> received(101, groupId, "on my way"));
             assertTrue(row(messages, R.id.tv_chat_text, "on my way") != null);
+
+            // A long chat: he quotes one of her later notes, goes back to the top, then taps the quote.
+            for (int i = 1; i <= 30; i++) {
+                lina.sendText(102, 2, groupId, "note " + i);
+            }
+            await("notes not in the conversation", () -> row(messages, R.id.tv_chat_text, "note 30") != null);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            View bubble = row(messages, R.id.tv_chat_text, "note 28").findViewById(R.id.cl_msg_content);
+            int[] at = new int[2];
+            bubble.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                    at[0] + bubble.getWidth() / 2f, at[1] + bubble.getHeight() / 2f, 0));
+            bubble.performLongClick();
+            View quote = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_quote);
+            quote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            await("quote not in the input bar", () -> chat.findViewById(R.id.llr_reply).getVisibility() == View.VISIBLE);
+            messages.scrollToPosition(0);
+            assertNull("chat too short to scroll", row(messages, R.id.tv_chat_text, "note 28"));
+            // The strip registers no click listener of its own: its tap goes to the bar's handler here.
+            InputBottomLayout inputBar = chat.findViewById(R.id.ibl_bottom_layout);
+            inputBar.onClick(chat.findViewById(R.id.rst_reply_text));
+            await("quoted note not scrolled into view", () -> row(messages, R.id.tv_chat_text, "note 28") != null);
         }
     }
 

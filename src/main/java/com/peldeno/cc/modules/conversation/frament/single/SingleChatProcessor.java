@@ -213,6 +213,10 @@ public class SingleChatProcessor {
     }
 
     public void scrollToReplyPosition(RecyclerView rvContent) {
+        int index = conversationAdapter.getData().indexOf(getConversationViewModel().getQuoteMessageBean().getValue());
+        if (index >= 0) {
+            replyPosition = index;
+        }
         rvContent.smoothScrollToPosition(replyPosition);
     }
 
