@@ -21,7 +21,6 @@ import com.peldeno.cc.MainActivity;
 import com.peldeno.cc.R;
 import com.peldeno.cc.Security;
 import com.peldeno.cc.modules.conversation.ConversationActivity;
-import com.peldeno.cc.modules.conversation.tabbar.InputBottomLayout;
 import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import java.nio.charset.StandardCharsets;
@@ -94,9 +93,7 @@ public class GroupTextMessageTest {
             await("quote not in the input bar", () -> chat.findViewById(R.id.llr_reply).getVisibility() == View.VISIBLE);
             messages.scrollToPosition(0);
             assertNull("chat too short to scroll", row(messages, R.id.tv_chat_text, "note 28"));
-            // The strip registers no click listener of its own: its tap goes to the bar's handler here.
-            InputBottomLayout inputBar = chat.findViewById(R.id.ibl_bottom_layout);
-            inputBar.onClick(chat.findViewById(R.id.rst_reply_text));
+            chat.findViewById(R.id.rst_reply_text).performClick();
             await("quoted note not scrolled into view", () -> row(messages, R.id.tv_chat_text, "note 28") != null);
         }
     }

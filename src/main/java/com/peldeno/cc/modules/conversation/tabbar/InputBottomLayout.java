@@ -84,6 +84,7 @@ public class InputBottomLayout extends LinearLayout implements View.OnClickListe
         // Starts disabled; afterTextChanged enables it once the text is non-empty.
         rstSend.setEnabled(false);
         ivDelReply.setOnClickListener(this);
+        tvReply.setOnClickListener(this);
         spInputContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
