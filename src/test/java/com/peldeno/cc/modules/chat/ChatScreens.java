@@ -1,5 +1,10 @@
 package com.peldeno.cc.modules.chat;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +17,12 @@ import com.peldeno.cc.modules.login.LaunchToMainTest;
 
 import java.util.function.BooleanSupplier;
 
-/** What the job tests of the chat screens share: waiting on the main looper and finding rows. */
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the job tests of the chat screens share: waiting on the main looper, finding rows and picking
+ * from a message's menu.
+ */
 public final class ChatScreens {
 
     private ChatScreens() {
@@ -77,5 +87,17 @@ public final class ChatScreens {
             }
         }
         return false;
+    }
+
+    /** Picks the item from a message bubble's menu; the menu opens at the last touch, so it presses first. */
+    public static void pickFromMenu(Activity chat, View bubble, int item) {
+        int[] at = new int[2];
+        bubble.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + bubble.getWidth() / 2f, at[1] + bubble.getHeight() / 2f, 0));
+        bubble.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,15 +79,7 @@ public class GroupTextMessageTest {
             await("notes not in the conversation", () -> row(messages, R.id.tv_chat_text, "note 30") != null);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
-            View bubble = row(messages, R.id.tv_chat_text, "note 28").findViewById(R.id.cl_msg_content);
-            int[] at = new int[2];
-            bubble.getLocationInWindow(at);
-            long now = SystemClock.uptimeMillis();
-            chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                    at[0] + bubble.getWidth() / 2f, at[1] + bubble.getHeight() / 2f, 0));
-            bubble.performLongClick();
-            View quote = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_quote);
-            quote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            ChatScreens.pickFromMenu(chat, row(messages, R.id.tv_chat_text, "note 28").findViewById(R.id.cl_msg_content), R.id.ll_quote);
             await("quote not in the input bar", () -> chat.findViewById(R.id.llr_reply).getVisibility() == View.VISIBLE);
             messages.scrollToPosition(0);
             assertNull("chat too short to scroll", row(messages, R.id.tv_chat_text, "note 28"));

@@ -1,5 +1,6 @@
 package com.peldeno.cc.modules.collection;
 
+import static com.peldeno.cc.modules.chat.ChatScreens.pickFromMenu;
 import static com.peldeno.cc.modules.chat.ChatScreens.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,16 +71,7 @@ public class CollectPictureAndDeleteFromPreviewTest {
                 LaunchToMainTest.nextStartedActivity(app)).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_content);
         assertTrue("picture row not shown", Steps.waitFor(() -> rowWith(messages, R.id.iv_chat_pic) != null));
-        // The menu opens at the last touch: press on the bubble, then long-press it.
-        View bubble = rowWith(messages, R.id.iv_chat_pic).findViewById(R.id.cl_msg_content);
-        int[] at = new int[2];
-        bubble.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + bubble.getWidth() / 2f, at[1] + bubble.getHeight() / 2f, 0));
-        bubble.performLongClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_collect)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        pickFromMenu(chat, rowWith(messages, R.id.iv_chat_pic).findViewById(R.id.cl_msg_content), R.id.ll_collect);
         String collected = app.getString(R.string.collection_toast_collect_success);
         assertTrue("not collected", Steps.waitFor(() -> ShadowToast.getLatestToast() != null
                 && collected.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));

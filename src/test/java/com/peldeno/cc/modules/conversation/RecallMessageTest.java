@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -60,16 +58,7 @@ public class RecallMessageTest {
         Thread.sleep(200);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        // The menu opens at the last touch: press on the bubble, then long-press it.
-        View bubble = row(messages, R.id.tv_chat_text, "wrong chat, sorry").findViewById(R.id.cl_msg_content);
-        int[] at = new int[2];
-        bubble.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + bubble.getWidth() / 2f, at[1] + bubble.getHeight() / 2f, 0));
-        bubble.performLongClick();
-        View recall = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_recall);
-        recall.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ChatScreens.pickFromMenu(chat, row(messages, R.id.tv_chat_text, "wrong chat, sorry").findViewById(R.id.cl_msg_content), R.id.ll_recall);
 
         await("not recalled on the server", () -> "1".equals(message("wrong chat, sorry").status));
         await("recall notice not shown", () -> ChatScreens.shows(messages, app.getString(R.string.conversation_message_you_recall))

@@ -1,15 +1,13 @@
 package com.peldeno.cc.modules.todo;
 
 import static com.peldeno.cc.modules.chat.ChatScreens.await;
+import static com.peldeno.cc.modules.chat.ChatScreens.pickFromMenu;
 import static com.peldeno.cc.modules.chat.ChatScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,16 +58,7 @@ public class TodoFromChatTest {
         RecyclerView messages = chat.findViewById(R.id.rv_content);
         await("message not shown", () -> row(messages, R.id.tv_chat_text, "明早九点前把合同发给客户") != null);
 
-        // The menu opens at the last touch: press on the bubble, then long-press it.
-        View bubble = row(messages, R.id.tv_chat_text, "明早九点前把合同发给客户").findViewById(R.id.cl_msg_content);
-        int[] at = new int[2];
-        bubble.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + bubble.getWidth() / 2f, at[1] + bubble.getHeight() / 2f, 0));
-        bubble.performLongClick();
-        View todoItem = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_backlog);
-        todoItem.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        pickFromMenu(chat, row(messages, R.id.tv_chat_text, "明早九点前把合同发给客户").findViewById(R.id.cl_msg_content), R.id.ll_backlog);
         await("to-do not saved", () -> TestApiServer.state().reminders.size() == 1);
         controller.pause().stop().destroy();
 
